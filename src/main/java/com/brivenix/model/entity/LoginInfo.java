@@ -1,0 +1,7 @@
+package com.brivenix.model.entity;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class LoginInfo {
+}

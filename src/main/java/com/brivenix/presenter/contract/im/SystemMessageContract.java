@@ -1,0 +1,33 @@
+package com.brivenix.presenter.contract.im;
+
+import android.content.Context;
+
+import com.alibaba.mobileim.YWIMKit;
+import com.alibaba.mobileim.conversation.YWMessage;
+import com.brivenix.ui.BasePresenter;
+import com.brivenix.ui.BaseView;
+
+import java.util.List;
+
+/**
+ * Contract for the IM system message list and its paging.
+ */
+public interface SystemMessageContract {
+    interface View extends BaseView<SystemMessageContract.Presenter> {
+
+        void refreshAdapter(List<YWMessage> messageList);
+
+        void notifyDataSetChangedWithAsyncLoad();
+
+        void listViewStop();
+    }
+
+    interface Presenter extends BasePresenter {
+        void loadMoreMessage();
+
+        /**
+         * size is the number of messages to fetch with the given IM kit.
+         */
+        void getYWMessage(YWIMKit mIMKit, Context context, int size);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brivenix.services;
+
+/**
+ * This is interface for custom different services.
+ */
+public interface IService {
+}

@@ -1,0 +1,7 @@
+package com.brivenix.services;
+
+/**
+ * Marker implementation with no members.
+ */
+public class PlaceholderService implements IService {
+}
