@@ -7,7 +7,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.brivenix.BuildInfo;
 import com.brivenix.common.utils.AppUtils;
-import com.brivenix.common.utils.activity.ActivityStack;
+import com.brivenix.common.utils.AppNavigator.ActivityStack;
 import com.brivenix.framework.basiclibrary.utils.FileUtil;
 import com.brivenix.framework.basiclibrary.utils.ThreadPoolManager;
 import com.brivenix.framework.hybrid.cfg.JwnConfigMgr;
@@ -53,7 +53,7 @@ public class BriveNix extends MultiDexApplication {
      * 退出app
      */
     public final static void exitApp() {
-        Logger.b(TAG).i("....exitApp()");
+        Logger.t(TAG).i("....exitApp()");
         // Activities are finished and analytics flushed before the process is ended, because
         // nothing after System.exit runs.
         ActivityStack.getInstance().finishAll();

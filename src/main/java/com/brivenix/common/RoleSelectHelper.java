@@ -32,7 +32,7 @@ public class RoleSelectHelper {
                     UserRole.getInstance().setLandlord();
 
                     if (LoginService.getInstance().isLoggedIn()) {
-                        EventBus.a().d(new ToggleState(true,-1));
+                        EventBus.getDefault().post(new ToggleState(true,-1));
                     } else {
                         LoginActivity.start(activity,true);
                     }
@@ -45,7 +45,7 @@ public class RoleSelectHelper {
                 if (!UserRole.getInstance().isTenant()) {
                     // Tenant does not require login, so the change event is posted directly.
                     UserRole.getInstance().setTenant();
-                    EventBus.a().d(new ToggleState(true,-1));
+                    EventBus.getDefault().post(new ToggleState(true,-1));
                 }
             }
 
@@ -55,7 +55,7 @@ public class RoleSelectHelper {
                 if (!UserRole.getInstance().isVendor()){
                     UserRole.getInstance().setVendor();
                     if (LoginService.getInstance().isLoggedIn()) {
-                        EventBus.a().d(new ToggleState(true,-1));
+                        EventBus.getDefault().post(new ToggleState(true,-1));
                     } else {
                         LoginActivity.start(activity,true);
                     }
@@ -66,7 +66,7 @@ public class RoleSelectHelper {
             public void onCancel(RoleSelectDialog dialog) {
                 dialog.dismiss();
                 // Cancelling posts BoolHolder(false) so subscribers know no role was chosen.
-                EventBus.a().d(new BoolHolder(false));
+                EventBus.getDefault().post(new BoolHolder(false));
             }
         });
         roleSelectDialog.show();

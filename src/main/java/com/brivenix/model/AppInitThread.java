@@ -146,7 +146,7 @@ public class AppInitThread implements Runnable {
 
     private void sendResultMsg(RequestParam request) {
         Logger.t(TAG).i("发送初始化结果通知");
-        EventBus.getDefault().d(request);
+        EventBus.getDefault().post(request);
     }
 
 }

@@ -12,7 +12,7 @@ import com.brivenix.model.entity.methodparam.EventInfo;
 import com.brivenix.okhttp.OkHttpUtils;
 import com.brivenix.okhttp.callback.JsonCallback;
 import com.brivenix.okhttp.utils.ResponseField;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.UnsupportedEncodingException;
@@ -63,7 +63,7 @@ public class CommonJs extends AbsBasePlugin {
      */
     public void event(String eventId, String eventLable, String jsonData) {
         try {
-            d.b(TAG).i("埋点 eventId=" + eventId + ", eventLable=" + eventLable + ", jsonData=" + jsonData);
+            Logger.t(TAG).i("埋点 eventId=" + eventId + ", eventLable=" + eventLable + ", jsonData=" + jsonData);
             if (!TextUtils.isEmpty(eventId)) {
                 if (TextUtils.isEmpty(eventLable) && TextUtils.isEmpty(jsonData)) {
                     MobclickAgent.onEvent(mActivity, eventId);

@@ -9,7 +9,7 @@ import com.brivenix.framework.hybrid.entity.IHeader;
 import com.brivenix.framework.hybrid.plugin.absPlugins.AbsBasePlugin;
 import com.brivenix.framework.hybrid.utils.UrlUtils;
 import com.brivenix.framework.hybrid.webview.IWebPage;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 public class HeaderJs extends AbsBasePlugin {
     IHeader mHeader;
@@ -40,7 +40,7 @@ public class HeaderJs extends AbsBasePlugin {
         if (headerInfo == null) {
             return;
         }
-        d.b(TAG).i("当前页面:" + mWebPage.getWebInfo().getUrlShowing());
+        Logger.t(TAG).i("当前页面:" + mWebPage.getWebInfo().getUrlShowing());
         String curMid = mWebPage.getWebInfo().getMid();
         if (TextUtils.isEmpty(symbol)) {
             if (TextUtils.isEmpty(mid) || curMid.equals(mid)) {
@@ -54,7 +54,7 @@ public class HeaderJs extends AbsBasePlugin {
             if (isCurHeaderInfo(symbolPath)) {
                 mHeader.setHeader(headerInfo);
             } else {
-                d.b(TAG).i("保存非当前页面的header信息，对应页面：" + symbolPath);
+                Logger.t(TAG).i("保存非当前页面的header信息，对应页面：" + symbolPath);
                 HeaderInfoCache.getInstance().putHeaderInfo(symbolPath, headerInfo);
             }
         }

@@ -8,7 +8,7 @@ import com.alibaba.mobileim.conversation.EServiceContact;
 import com.alibaba.mobileim.conversation.YWConversation;
 import com.google.gson.Gson;
 import com.brivenix.app.BriveNix;
-import com.brivenix.common.utils.activity.ActivityNavigator;
+import com.brivenix.common.utils.AppNavigator.ActivityNavigator;
 import com.brivenix.common.utils.AppUiHelper;
 import com.brivenix.features.im.LoginSampleHelper;
 import com.brivenix.features.im.custom.ChattingOperationCustom;

@@ -77,7 +77,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                     view.setRegisterBtnEnable(true);
                     view.toast("注册成功");
                     // Posts true so other subscribers learn that the user is now signed in.
-                    EventBus.a().d(new BoolHolder(true));
+                    EventBus.getDefault().post(new BoolHolder(true));
                     view.navigateToAreaActivity();
                 }
             }

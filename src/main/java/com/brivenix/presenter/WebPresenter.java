@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.brivenix.app.BriveNix;
 import com.brivenix.common.utils.WebClickGuard;
-import com.brivenix.common.utils.activity.ActivityStack;
+import com.brivenix.common.utils.AppNavigator.ActivityStack;
 import com.brivenix.common.view.head.SearchHeadView;
 import com.brivenix.framework.hybrid.JwnHybrid;
 import com.brivenix.framework.hybrid.entity.HeadVVMContract;

@@ -8,7 +8,7 @@ import com.brivenix.model.db.Controller;
 import com.brivenix.services.LoginService;
 import com.brivenix.services.UserRole;
 import com.brivenix.ui.activity.login.LoginActivity;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.regex.Pattern;
 
@@ -44,7 +44,7 @@ public class AccountUtils {
             if (currentActivity != null) {
                 LoginActivity.start(currentActivity, true);
             } else {
-                d.b("当前没有合适的activity去打开登录页面", new Object[0]);
+                Logger.e("当前没有合适的activity去打开登录页面");
             }
         } else {//其他身份退出
             if (currentActivity != null) {
@@ -52,7 +52,7 @@ public class AccountUtils {
                 intent.setAction("start.ui.activity.main.MainActivity");
                 currentActivity.startActivity(intent);
             } else {
-                d.b("当前没有合适的activity去打开登录页面", new Object[0]);
+                Logger.e("当前没有合适的activity去打开登录页面");
             }
         }
     }

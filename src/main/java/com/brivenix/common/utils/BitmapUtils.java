@@ -12,7 +12,7 @@ import android.util.Base64;
 
 import com.brivenix.framework.basiclibrary.log.JLog;
 import com.brivenix.model.entity.methodparam.PhotoOptions;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -151,7 +151,7 @@ public class BitmapUtils {
     public static Bitmap rotateBitmap(int angle2, Bitmap bmp) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle2);
-        d.b(TAG).d("angle2=" + angle2);
+        Logger.t(TAG).d("angle2=" + angle2);
         // Returns a new bitmap; the caller's original is neither recycled nor returned.
         bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
         return bmp;

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.brivenix.R;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 /**
  * 描述：dialog工具<br />
@@ -24,7 +24,7 @@ public class DialogUtils {
   private static ProgressDialog progressDialog = null;
 
   public static void showLoading(Context context) {
-    d.b(TAG).i("globalDialog-1");
+    Logger.t(TAG).i("globalDialog-1");
     try {
       if (progressDialog == null) {
         // Non-cancelable and indeterminate, so only dismissLoading closes it.

@@ -1,6 +1,6 @@
 package com.brivenix.common.utils;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 /**
  * 此类用来防止同一页面在较短时间内多次点击
@@ -23,7 +23,7 @@ public class WebClickGuard {
         // interval from a clock change is let through.
         if ((lastUrl != null && lastUrl.equals(pageUrl)) || (interval >= 0 && interval <= 800)) {
             //点击了重复的按钮
-            d.b(TAG).e("打开的是重复页面或者点击间隔太短，不继续打开页面：" + pageUrl);
+            Logger.t(TAG).e("打开的是重复页面或者点击间隔太短，不继续打开页面：" + pageUrl);
             return false;
         } else {
             // State is updated only on an accepted click.

@@ -90,8 +90,8 @@ public class HouseImAds extends FrameLayout implements View.OnClickListener {
     public void setContent(@NonNull ImChattingInfo.HouseInfo houseInfo) {
         Picasso.with(BriveNix.getInstance())
                 .load(houseInfo.getHousePicUrl())
-                .b(R.drawable.house_default_pic)
-                .b()
+                .error(R.drawable.house_default_pic)
+                .fit()
                 .into(ivHouse);
 
         tvHouseTitle.setText(houseInfo.getTitle());

@@ -11,7 +11,7 @@ import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.brivenix.framework.hybrid.plugin.Validable;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class BDSearch {
                     callback.onSearchFailed("抱歉，未找到结果");
                 } else {
                     String result = poiDetailResult.getName() + ": " + poiDetailResult.getAddress();
-                    d.b(TAG).i("搜索到详细信息：%s", result);
+                    Logger.t(TAG).i("搜索到详细信息：%s", result);
                 }
                 // The search object is final and created once, so after any destroy the same
                 // instance cannot be reused for a later search.

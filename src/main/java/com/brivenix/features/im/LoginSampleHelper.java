@@ -20,7 +20,7 @@ import com.brivenix.model.entity.IMLoginInfo;
 import com.brivenix.model.entity.UserInfo;
 import com.brivenix.model.net.IMLoginInfoInteractor;
 import com.brivenix.okhttp.utils.Platform;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -158,7 +158,7 @@ public class LoginSampleHelper {
 
             @Override
             public void onRegisterSuccess(final IMLoginInfo loginInfo) {
-                d.b(TAG).i("获取用于IM登录的信息成功,%s", loginInfo);
+                Logger.t(TAG).i("获取用于IM登录的信息成功,%s", loginInfo);
                 LoginSampleHelper.this.setImLoginInfo(loginInfo);
                 // Login state is checked again after the async fetch, since another login may have
                 // finished in the meantime.
@@ -194,7 +194,7 @@ public class LoginSampleHelper {
             @Override
             public void onSuccess(Object... result) {
                 getInstance().setLoggedIn(true);
-                d.b(TAG).i("IM 登录成功");
+                Logger.t(TAG).i("IM 登录成功");
                 isLoggingIn = false;
                 finalLoginCallback.onSuccess();
             }
@@ -204,7 +204,7 @@ public class LoginSampleHelper {
                 isLoggingIn = false;
                 getInstance().setLoggedIn(false);
                 finalLoginCallback.onError(code, info);
-                d.b(TAG).e("IM 登录失败。code:%s，错误信息:%s", code, info);
+                Logger.t(TAG).e("IM 登录失败。code:%s，错误信息:%s", code, info);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class LoginSampleHelper {
     public void setLoggedIn(boolean loggedIn) {
         // The event is posted before the field changes, so a subscriber that reads isLoggedIn()
         // right away still sees the old value.
-        EventBus.a().d(new FlagHolder(loggedIn));
+        EventBus.getDefault().post(new FlagHolder(loggedIn));
         this.loggedIn = loggedIn;
     }
 
@@ -239,13 +239,13 @@ public class LoginSampleHelper {
                 @Override
                 public void onSuccess(Object... objects) {
                     UserCenterManager.getInstance().notifyLoginStatusChange(false);
-                    d.b(TAG).i("IM退出登录成功");
+                    Logger.t(TAG).i("IM退出登录成功");
                 }
 
                 @Override
                 public void onError(int i, String s) {
                     UserCenterManager.getInstance().notifyLoginStatusChange(false);
-                    d.b(TAG).i("IM退出登录失败,code＝%s，msg＝%s", i, s);
+                    Logger.t(TAG).i("IM退出登录失败,code＝%s，msg＝%s", i, s);
                 }
 
                 @Override

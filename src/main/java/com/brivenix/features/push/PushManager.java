@@ -3,7 +3,7 @@ package com.brivenix.features.push;
 import android.content.Context;
 
 import com.brivenix.framework.hybrid.cfg.JwnConfigMgr;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 import com.umeng.message.PushAgent;
 
 /**
@@ -29,7 +29,7 @@ public class PushManager {
         mPushAgent = PushAgent.getInstance(context.getApplicationContext());
         //非生产环境，强制打开发送消息检查功能
         if (!JwnConfigMgr.isPrdEnv()) {
-            d.b("PushManager").i("测试环境，开始检查配置");
+            Logger.t("PushManager").i("测试环境，开始检查配置");
             mPushAgent.setPushCheck(true);
         }
     }

@@ -14,7 +14,7 @@ import com.brivenix.framework.hybrid.listener.ModulesScanListener;
 import com.brivenix.framework.hybrid.manager.ModulesManager;
 import com.brivenix.framework.hybrid.manager.ModulesScaner;
 import com.brivenix.framework.hybrid.manager.callback.OnUpdateFinishedListener;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -153,10 +153,10 @@ public class JwnHybrid {
             ModuleInfo moduleInfo = JwnDBController.getInstance().getModuleDao().getModule(moduleId);
             // A module that is not in the database is skipped and still counts as success.
             if (moduleInfo != null) {
-                d.b(TAG).i("开始加载" + moduleInfo.getMid() + " 的清单文件");
+                Logger.t(TAG).i("开始加载" + moduleInfo.getMid() + " 的清单文件");
                 // 将本地config文件中的信息（流信息）加载到内存中
                 ModulesScaner.getInstance().loadManifest(moduleInfo);
-                d.b(TAG).i("完成加载" + moduleInfo.getMid() + " 的清单文件");
+                Logger.t(TAG).i("完成加载" + moduleInfo.getMid() + " 的清单文件");
             }
         } catch (Exception e) {
             isSuccess = false;

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.brivenix.app.BriveNix;
 import com.brivenix.model.entity.AreaInfo;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class AreaOfChinaDB implements IAreaDB {
 		synchronized (DBHelper.lockedObject) {
 			// A null or empty list returns before the delete, so the existing rows are kept.
 			if (areaGroups == null || (areaGroups.size() == 0)) {
-				d.b(TAG).w("要保存的数据为空，不继续进行插入数据");
+				Logger.t(TAG).w("要保存的数据为空，不继续进行插入数据");
 				return;
 			}
 			SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
@@ -99,7 +99,7 @@ public class AreaOfChinaDB implements IAreaDB {
 					db.insert(TABLENAME, null, contentValues);
 				}
 				db.setTransactionSuccessful();
-				d.b(TAG).w("地区数据替换完成");
+				Logger.t(TAG).w("地区数据替换完成");
 			} catch (Exception e) {
 				// The exception is only printed, so callers cannot tell that the replace failed.
 				e.printStackTrace();
@@ -145,7 +145,7 @@ public class AreaOfChinaDB implements IAreaDB {
 	@Override
 	public ArrayList<AreaInfo> getAllAreas() {
 		ArrayList<AreaInfo> areaGroups;
-		d.b(TAG).w("获取全国的地区数据开始");
+		Logger.t(TAG).w("获取全国的地区数据开始");
 		areaGroups = new ArrayList<AreaInfo>();
 		synchronized (DBHelper.lockedObject) {
 			SQLiteDatabase db = null;
@@ -163,7 +163,7 @@ public class AreaOfChinaDB implements IAreaDB {
 						areaGroups.add(info);
 					}
 				}
-				d.b(TAG).w("获取全国的地区数据成功");
+				Logger.t(TAG).w("获取全国的地区数据成功");
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {

@@ -8,7 +8,7 @@ import com.brivenix.framework.basiclibrary.task.Task;
 import com.brivenix.model.entity.PhotoInfo;
 import com.brivenix.model.entity.UserInfo;
 import com.brivenix.okhttp.OkHttpUtils;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,12 +50,12 @@ public class QiNiuUploadTask extends Task<PhotoInfo, PhotoInfo> {
 
         Response uploadRep = upload(photoInfo);
         if (isUploadSuccesses(uploadRep)) {
-            d.b(TAG).i("上传成功，photoId" + photoInfo.getPhotoId());
+            Logger.t(TAG).i("上传成功，photoId" + photoInfo.getPhotoId());
             // An upload result of 0 means HTTP 200 from the upload host; 1 means any other status,
             // and the photo is cleared in that case.
             photoInfo.setUploadResult(0);
         } else {
-            d.b(TAG).e("上传失败，photoId" + photoInfo.getPhotoId());
+            Logger.t(TAG).e("上传失败，photoId" + photoInfo.getPhotoId());
             photoInfo.setUploadResult(1);
             photoInfo.clear();
         }
@@ -207,8 +207,8 @@ public class QiNiuUploadTask extends Task<PhotoInfo, PhotoInfo> {
 
     @Override
     protected void onPostExecute(Task task, PhotoInfo photoInfo) {
-        d.b(TAG).i("task = " + task);
-        d.b(TAG).i("info = " + photoInfo);
+        Logger.t(TAG).i("task = " + task);
+        Logger.t(TAG).i("info = " + photoInfo);
         // Keeps the last result so callers can read it through getResultPhotoInfo after the task
         // finishes; the value is null until then.
         mResultPhotoInfo = photoInfo;

@@ -6,7 +6,7 @@ import com.brivenix.event.SearchResultHolder;
 import com.brivenix.model.entity.SearchResultInfo;
 import com.brivenix.okhttp.OkHttpUtils;
 import com.brivenix.okhttp.callback.JsonCallback;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -56,10 +56,10 @@ public class WordSearchInteractor {
                 .execute(new JsonCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        d.b(TAG).e(e, "搜索提示词失败，city_id=%s key=%s", cityCode, keyWord);
+                        Logger.t(TAG).e(e, "搜索提示词失败，city_id=%s key=%s", cityCode, keyWord);
                         // On a network failure a holder with a null list is posted, so subscribers
                         // must handle null.
-                        EventBus.a().d(new SearchResultHolder(null));
+                        EventBus.getDefault().post(new SearchResultHolder(null));
                     }
 
                     @Override
@@ -69,15 +69,15 @@ public class WordSearchInteractor {
                         // on this path or on the empty-data paths below.
                         if (ret != 0) {
                             String msg = response.optString("msg");
-                            d.b(TAG).e("搜索提示词失败，msg=%s key=%s", msg, keyWord);
+                            Logger.t(TAG).e("搜索提示词失败，msg=%s key=%s", msg, keyWord);
                         } else {
                             JSONObject data = response.optJSONObject("data");
                             if (data == null) {
-                                d.b(TAG).e("搜索提示词失败 data为空");
+                                Logger.t(TAG).e("搜索提示词失败 data为空");
                             } else {
                                 JSONArray suggests = data.optJSONArray("suggests");
                                 if (suggests == null) {
-                                    d.b(TAG).e("搜索提示词失败，suggests为空");
+                                    Logger.t(TAG).e("搜索提示词失败，suggests为空");
                                 } else {
                                     Type listType = new TypeToken<List<SearchResultInfo>>() {
                                     }.getType();
@@ -85,7 +85,7 @@ public class WordSearchInteractor {
                                     // Converts the suggests array into a list of SearchResultInfo;
                                     // an empty array gives an empty list, which is still posted.
                                     List<SearchResultInfo> searchResultInfoList = gson.fromJson(suggests.toString(), listType);
-                                    EventBus.a().d(new SearchResultHolder(searchResultInfoList));
+                                    EventBus.getDefault().post(new SearchResultHolder(searchResultInfoList));
                                 }
                             }
                         }

@@ -3,7 +3,7 @@ package com.brivenix.okhttp.utils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.ByteArrayOutputStream;
 
@@ -34,14 +34,14 @@ public class BitmapUtil {
 
         if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
 
-            d.c("fileupload------原始缩放比例 --------" + (float) newOpts.outWidth / ww);
+            Logger.i("fileupload------原始缩放比例 --------" + (float) newOpts.outWidth / ww);
             be = (int) (newOpts.outWidth / ww);
             if ((float) newOpts.outWidth / ww > be) {
                 be = be + 1;
             }
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
 
-            d.c("fileupload------原始缩放比例 --------" + (float) newOpts.outHeight / hh);
+            Logger.i("fileupload------原始缩放比例 --------" + (float) newOpts.outHeight / hh);
             be = (int) (newOpts.outHeight / hh);
             if ((float) newOpts.outHeight / hh > be) {
                 be = be + 1;
@@ -52,7 +52,7 @@ public class BitmapUtil {
 
         newOpts.inSampleSize = be;//设置缩放比例
 
-        d.c("fileupload------设置缩放比例 --------" + newOpts.inSampleSize);
+        Logger.i("fileupload------设置缩放比例 --------" + newOpts.inSampleSize);
 //重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 
 
@@ -71,11 +71,11 @@ public class BitmapUtil {
 
         int length = baos.size() / 1024;
 
-        d.b("BM").d("图片质量压缩前的大小为：%s kb", length);
+        Logger.t("BM").d("图片质量压缩前的大小为：%s kb", length);
 
         while (baos.toByteArray().length / 1024 >= maxSize) {  //循环判断如果压缩后图片是否大于maxSize kb,大于继续压缩
 
-            d.c("fileupload------ByteArray--------" + baos.toByteArray().length / 1024);
+            Logger.i("fileupload------ByteArray--------" + baos.toByteArray().length / 1024);
             baos.reset();//重置baos即清空baos
 
 //first参数 ：图片格式
@@ -88,7 +88,7 @@ public class BitmapUtil {
 
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
 
-            d.c("fileupload------压缩质量--------" + options);
+            Logger.i("fileupload------压缩质量--------" + options);
 
         }
 
@@ -104,7 +104,7 @@ public class BitmapUtil {
 
         length = baos.toByteArray().length / 1024;
 
-        d.b("BM").d("图片质量压缩后的大小为：%s kb", length);
+        Logger.t("BM").d("图片质量压缩后的大小为：%s kb", length);
 
         return bytes;
 

@@ -25,7 +25,7 @@ import com.brivenix.framework.hybrid.utils.UrlUtils;
 import com.brivenix.presenter.WebPresenter;
 import com.brivenix.ui.activity.base.HeaderActivity;
 import com.brivenix.ui.fragment.web.WebFragment;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 /**
  * 创建了WebFragment
@@ -146,7 +146,7 @@ public class WebActivity extends HeaderActivity<HeadVVMContract.View> {
                 if (dialog.isLoadingCancelable()) {
                     dialog.closeLoading();
                 } else {
-                    d.a((Object) "点击了WebActivity的返回键，loading 无法取消");
+                    Logger.d((Object) "点击了WebActivity的返回键，loading 无法取消");
                 }
             } else if (mWebPresenter != null) {
                 mWebPresenter.onBackPressed();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivenix.R;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 
@@ -54,7 +54,7 @@ public class HeadResources {
             }
             view.setVisibility(View.VISIBLE);
         } else {
-            d.b(TAG).e("没有找到要设置的图片资源:" + key);
+            Logger.t(TAG).e("没有找到要设置的图片资源:" + key);
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivenix.R;
-import com.brivenix.common.utils.activity.ActivityNavigator;
+import com.brivenix.common.utils.AppNavigator.ActivityNavigator;
 import com.brivenix.event.SearchResultHolder;
 import com.brivenix.app.BriveNix;
 import com.brivenix.features.im.MessageListManager;
@@ -36,7 +36,7 @@ import com.brivenix.model.net.WordSearchInteractor;
 import com.brivenix.model.usercase.GetSelectedAreaTask;
 import com.brivenix.scheduler.UseCase;
 import com.brivenix.scheduler.UseCaseHandler;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
         initView(mActivity);
         mUseCaseHandler = Injection.provideUseCaseHandler();
         mGetSelectedAreaTask = Injection.provideGetSelectedArea(activity.getApplicationContext());
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public SearchHeadView(Activity activity, String style, AttributeSet attrs) {
@@ -94,7 +94,7 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
         initView(mActivity);
         mUseCaseHandler = Injection.provideUseCaseHandler();
         mGetSelectedAreaTask = Injection.provideGetSelectedArea(activity.getApplicationContext());
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -213,7 +213,7 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
     @Override
     public void update(SearchHeadModel headModel) {
         if (headModel == null) {
-            d.b(TAG).w("设置的 Model 为null， 请检查");
+            Logger.t(TAG).w("设置的 Model 为null， 请检查");
             return;
         }
         reset();  //清空所有
@@ -270,8 +270,8 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
 
     @Override
     public void onStop() {
-        d.b(TAG).i("onStop search view");
-        EventBus.a().c(this);
+        Logger.t(TAG).i("onStop search view");
+        EventBus.getDefault().unregister(this);
         dismissDropDown();
     }
 
@@ -287,7 +287,7 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        d.b(TAG).i("onDetachedFromWindow search view");
+        Logger.t(TAG).i("onDetachedFromWindow search view");
         ActivityNavigator.closeSoftInput(mActivity);
         dismissDropDown();
     }
@@ -303,7 +303,7 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSearchFinishedEvent(SearchResultHolder search) {
-        d.b(TAG).i("接收到搜索结果");
+        Logger.t(TAG).i("接收到搜索结果");
         if (isSearch) {
             dismissDropDown();
         }
@@ -321,17 +321,17 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
 
     public void showDropDown() {
         if (linearLayout == null) {
-            d.b(TAG).i("无法显示提示词：mListPop已销毁");
+            Logger.t(TAG).i("无法显示提示词：mListPop已销毁");
             return;
         }
         if (mActivity == null || mActivity.isFinishing()) {
-            d.b(TAG).i("无法显示提示词：Activity已销毁");
+            Logger.t(TAG).i("无法显示提示词：Activity已销毁");
             return;
         }
         if (linearLayout != null && linearLayout.getVisibility() == View.GONE) {
             linearLayout.setVisibility(VISIBLE);
         }
-        d.b(TAG).i("showDropDown");
+        Logger.t(TAG).i("showDropDown");
     }
 
     @Override
@@ -486,7 +486,7 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
                 return;
             if (TextUtils.isEmpty(selectedPopTextContent)) return;
             if (selectedPopTextContent.equals(s.toString())) {
-                d.b(TAG).i("用户点击了搜索提示词：content=%s", selectedPopTextContent);
+                Logger.t(TAG).i("用户点击了搜索提示词：content=%s", selectedPopTextContent);
             }
         }
     }
@@ -505,7 +505,7 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
 
                     @Override
                     public void onError(int code, String error) {
-                        d.b(TAG).i("获取城市编码失败,%s", error);
+                        Logger.t(TAG).i("获取城市编码失败,%s", error);
                     }
 
                     void handleAreaResponse(GetSelectedAreaTask.ResponseValue response) {
@@ -514,7 +514,7 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
                         if (!TextUtils.isEmpty(cityCode)) {
                             WordSearchInteractor.getInstance().search(cityCode, word, "");
                         } else {
-                            d.b(TAG).i("获取城市编码失败");
+                            Logger.t(TAG).i("获取城市编码失败");
                         }
                     }
                 });

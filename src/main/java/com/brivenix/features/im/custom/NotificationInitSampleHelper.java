@@ -31,7 +31,7 @@ import com.brivenix.model.entity.methodparam.ImChattingInfo;
 import com.brivenix.ui.activity.WebActivity;
 import com.brivenix.ui.activity.login.LoginActivity;
 import com.brivenix.ui.activity.main.StartActivity;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +64,7 @@ public class NotificationInitSampleHelper extends IMNotification {
             imKit.setEnableNotification(true);
             SettingInfo settingNotificationSound = SettingRepository.getInstance(SettingLocalDataSource.getInstance(BriveNix.getInstance()))
                     .getSetting("switcher_name_notification_sound");
-            d.b(TAG).i("初始化设置-通知是否使用声音，%s", settingNotificationSound);
+            Logger.t(TAG).i("初始化设置-通知是否使用声音，%s", settingNotificationSound);
             // A missing setting keeps sound on. Otherwise only the value "true" (in any case)
             // enables it, and any other value, including null, turns it off.
             mNeedSound = settingNotificationSound != null ? Boolean.valueOf(settingNotificationSound.getValue()) : true;

@@ -109,14 +109,14 @@ public class AlbumGridViewAdapter extends BaseAdapter {
         // A path containing "camera_default" shows the placeholder drawable, whether it is the
         // fallback above or a real path that happens to contain that text.
         if (path.contains("camera_default")) {
-            Picasso.with(BriveNix.getInstance()).load(R.drawable.plugin_camera_no_pictures).b(100, 100).d().into(holder.imageView);
+            Picasso.with(BriveNix.getInstance()).load(R.drawable.plugin_camera_no_pictures).resize(100, 100).centerInside().into(holder.imageView);
         } else {
             ImageItem item = dataList.get(i);
             holder.imageView.setTag(item.getImagePath());
             // The thumbnail is preferred when present; otherwise the full image path is loaded,
             // e.g. an empty thumbnail path loads the original file.
             String thumbnail = !TextUtils.isEmpty(item.getThumbnailPath()) ? item.getThumbnailPath() : item.getImagePath();
-			Picasso.with(BriveNix.getInstance()).load(new File(thumbnail)).b(100, 100).d().into(holder.imageView);
+			Picasso.with(BriveNix.getInstance()).load(new File(thumbnail)).resize(100, 100).centerInside().into(holder.imageView);
         }
 
         // The row position is stored on the buttons so the shared click listener can read it back,

@@ -110,7 +110,7 @@ public class FolderAdapter extends BaseAdapter {
             ImageItem item = AlbumActivity.contentList.get(i).imageList.get(0);
 			holder.fileImage.setTag(item.getImagePath());
             String thumbnail = !TextUtils.isEmpty(item.getThumbnailPath()) ? item.getThumbnailPath() : item.getImagePath();
-			Picasso.with(BriveNix.getInstance()).load(new File(thumbnail)).b(100, 100).d().into(holder.fileImage);
+			Picasso.with(BriveNix.getInstance()).load(new File(thumbnail)).resize(100, 100).centerInside().into(holder.fileImage);
         }
         // A new listener is bound per call so it carries this row's position and chooseBack view.
         holder.fileImage.setOnClickListener(new FolderClickListener(i, mIntent, holder.chooseBack));

@@ -210,13 +210,13 @@ public class PreviewFragment extends BaseFragment {
             // http, https and file URLs are passed to Picasso as strings; anything else is treated
             // as a plain file path.
             if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url) || URLUtil.isFileUrl(url) || URLUtil.isFileUrl(url)) {
-                Picasso.with(BriveNix.getInstance()).load(url).config(Bitmap.Config.RGB_565).b(R.drawable.house_default_pic).into(photoView, new ImageLoadCallback(progressBar, loadImageState, position));
+                Picasso.with(BriveNix.getInstance()).load(url).config(Bitmap.Config.RGB_565).error(R.drawable.house_default_pic).into(photoView, new ImageLoadCallback(progressBar, loadImageState, position));
             } else {
                 // An empty url loads nothing, so the progress bar shown above stays visible for
                 // that page.
                 if (!TextUtils.isEmpty(url)) {
                     File file = new File(url);
-                    Picasso.with(BriveNix.getInstance()).load(file).config(Bitmap.Config.RGB_565).b(R.drawable.house_default_pic).into(photoView, new ImageLoadCallback(progressBar, loadImageState, position));
+                    Picasso.with(BriveNix.getInstance()).load(file).config(Bitmap.Config.RGB_565).error(R.drawable.house_default_pic).into(photoView, new ImageLoadCallback(progressBar, loadImageState, position));
                 }
                 // This is logged for every local path, including ones loaded above.
                 Logger.t(TAG).i("图片路径格式不正确:%s", url);

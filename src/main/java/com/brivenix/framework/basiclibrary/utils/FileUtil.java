@@ -6,7 +6,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import com.brivenix.framework.basiclibrary.log.JLog;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -60,7 +60,7 @@ public class FileUtil {
             File file = newFileWithPath(path.toString());
             if (file.exists()) {
                 file.delete();
-                d.b(TAG).d("文件已存在 则先删除: " + path.toString());
+                Logger.t(TAG).d("文件已存在 则先删除: " + path.toString());
             }
 
             fos = new FileOutputStream(file);
@@ -97,7 +97,7 @@ public class FileUtil {
             File file = newFileWithPath(path.toString());
             if (file.exists()) {
                 file.delete();
-                d.b(TAG).d("文件已存在 则先删除: " + path.toString());
+                Logger.t(TAG).d("文件已存在 则先删除: " + path.toString());
             }
 
             fos = new FileOutputStream(file);
@@ -192,9 +192,9 @@ public class FileUtil {
                     File dir = new File(file_dir.toString());
                     if (!dir.exists() && !dir.isDirectory()) {
                         if (dir.mkdirs()) {
-                            d.b(TAG).d("创建文件夹成功：" + dir.getPath());
+                            Logger.t(TAG).d("创建文件夹成功：" + dir.getPath());
                         } else {
-                            d.b(TAG).e("创建文件夹失败：" + dir.getPath());
+                            Logger.t(TAG).e("创建文件夹失败：" + dir.getPath());
                         }
                     }
                 }
@@ -265,7 +265,7 @@ public class FileUtil {
     public static boolean delete(String path) {
         File filePath = new File(path);
         if (!filePath.exists()) {
-            d.b(TAG).e("删除文件失败：" + path + "文件不存在");
+            Logger.t(TAG).e("删除文件失败：" + path + "文件不存在");
             return false;
         }
         if (filePath.isFile()) {
@@ -285,11 +285,11 @@ public class FileUtil {
         File file = new File(filePath);
         if (file.isFile() && file.exists()) {
             file.delete();
-            d.b(TAG).d("删除单个文件" + filePath + "成功！");
+            Logger.t(TAG).d("删除单个文件" + filePath + "成功！");
             return true;
 
         } else {
-            d.b(TAG).e("删除单个文件" + filePath + "失败！");
+            Logger.t(TAG).e("删除单个文件" + filePath + "失败！");
             return false;
         }
 
@@ -308,7 +308,7 @@ public class FileUtil {
         }
         File dirFile = new File(filePath);
         if (!dirFile.exists() || !dirFile.isDirectory()) {
-            d.b(TAG).e("删除目录失败" + filePath + "目录不存在！");
+            Logger.t(TAG).e("删除目录失败" + filePath + "目录不存在！");
             return false;
         }
         boolean flag = true;
@@ -331,15 +331,15 @@ public class FileUtil {
             }
         }
         if (!flag) {
-            d.b(TAG).e("删除目录失败");
+            Logger.t(TAG).e("删除目录失败");
             return false;
         }
         //删除当前目录
         if (dirFile.delete()) {
-            d.b(TAG).d("删除目录" + filePath + "成功！");
+            Logger.t(TAG).d("删除目录" + filePath + "成功！");
             return true;
         } else {
-            d.b(TAG).e("删除目录" + filePath + "失败！");
+            Logger.t(TAG).e("删除目录" + filePath + "失败！");
             return false;
         }
 
@@ -465,7 +465,7 @@ public class FileUtil {
             bos = new BufferedOutputStream(fos);
             bos.write((content).getBytes(DEFAULT_ENCODE));
         } catch (Exception e) {
-            d.b(TAG).d("保存文件错误.path=" + file + ",content=" + content);
+            Logger.t(TAG).d("保存文件错误.path=" + file + ",content=" + content);
             e.printStackTrace();
         } finally {
             if (bos != null) {

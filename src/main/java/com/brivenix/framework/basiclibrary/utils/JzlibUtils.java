@@ -1,6 +1,6 @@
 package com.brivenix.framework.basiclibrary.utils;
 
-import com.jcraft.jzlib.l;
+import com.jcraft.jzlib.ZStream;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,58 +13,58 @@ public class JzlibUtils {
 	public static final int COMPRESSION_DEFAULT = -1;
 
 	public static byte[] compressfile(byte[] bt) throws Exception {
-		l compresser = new l();
-		compresser.c(COMPRESSION_MAX);
+		ZStream compresser = new ZStream();
+		compresser.deflateInit(COMPRESSION_MAX);
 
 		byte[] compressedByteArray = new byte[(int) Math.round(bt.length
 				* 1.001) + 1 + 12];
-		compresser.a = bt;
-		compresser.b = 0;
-		compresser.c = bt.length;
-		compresser.e = compressedByteArray;
-		compresser.f = 0;
-		compresser.g = compressedByteArray.length;
+		compresser.next_in = bt;
+		compresser.next_in_index = 0;
+		compresser.avail_in = bt.length;
+		compresser.next_out = compressedByteArray;
+		compresser.next_out_index = 0;
+		compresser.avail_out = compressedByteArray.length;
 		// 2 is the flush mode handed to the deflater
-		int error = compresser.d(2);
+		int error = compresser.deflate(2);
 		if (error != 0) {
 			throw new Exception("Compression failed with return value : "
 					+ error);
 		}
 
-		byte[] retBytes = new byte[compresser.f];
-		for (int i = 0; i < compresser.f; i++) {
+		byte[] retBytes = new byte[compresser.next_out_index];
+		for (int i = 0; i < compresser.next_out_index; i++) {
 			retBytes[i] = compressedByteArray[i];
 		}
 		return retBytes;
 	}
 
 	public static byte[] uncompressfile(byte[] bt) throws Exception {
-		l decompresser = new l();
-		decompresser.a();
+		ZStream decompresser = new ZStream();
+		decompresser.inflateInit();
 
 		byte[] compressedByteArray = new byte[bt.length * 2];
-		decompresser.a = bt;
-		decompresser.b = 0;
-		decompresser.c = bt.length;
-		decompresser.e = compressedByteArray;
-		decompresser.f = 0;
-		decompresser.g = compressedByteArray.length;
+		decompresser.next_in = bt;
+		decompresser.next_in_index = 0;
+		decompresser.avail_in = bt.length;
+		decompresser.next_out = compressedByteArray;
+		decompresser.next_out_index = 0;
+		decompresser.avail_out = compressedByteArray.length;
 
 		int error = 0;
 		List<Byte> list = new ArrayList<Byte>();
 		while (true) {
 			// 2 is the flush mode handed to the inflater
-			error = decompresser.b(2);
+			error = decompresser.inflate(2);
 			switch (error) {
 			// -5: output buffer full, 0: ok
 			case -5:
 			case 0:
-				for (int i = 0; i < decompresser.f; i++) {
+				for (int i = 0; i < decompresser.next_out_index; i++) {
 					list.add(compressedByteArray[i]);
 				}
-				decompresser.f = 0;
-				decompresser.g = compressedByteArray.length;
-				if (decompresser.c <= 0) {
+				decompresser.next_out_index = 0;
+				decompresser.avail_out = compressedByteArray.length;
+				if (decompresser.avail_in <= 0) {
 					byte[] ret = new byte[list.size()];
 					for (int i = 0; i < list.size(); i++) {
 						ret[i] = list.get(i);
@@ -74,9 +74,9 @@ public class JzlibUtils {
 				break;
 			default:
 				list.clear();
-				if (decompresser.i != null) {
+				if (decompresser.msg != null) {
 					throw new Exception("Unknown error. Error code : " + error
-							+ " and message : " + decompresser.i);
+							+ " and message : " + decompresser.msg);
 				}
 				throw new Exception("Unknown error. Error code : " + error);
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.brivenix.framework.hybrid.plugin.IPlugin;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -81,7 +81,7 @@ public class JsInject {
             stringBuffer.append(data);
         }
         stringBuffer.append("]);");
-        d.b(TAG).d("getInjectString:" + stringBuffer);
+        Logger.t(TAG).d("getInjectString:" + stringBuffer);
         return stringBuffer.toString();
     }
 

@@ -6,7 +6,7 @@ import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.brivenix.framework.basiclibrary.utils.SharedPreferencesUtil;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -54,10 +54,10 @@ public class JwnConfigMgr {
     @SuppressLint("NewApi")
     public static void init(Context context) {
 
-        d.b(TAG).w(TAG + ".init() IS_INIT=" + IS_INIT + ": " + context);
+        Logger.t(TAG).w(TAG + ".init() IS_INIT=" + IS_INIT + ": " + context);
 
         if (context == null) {
-            d.b(TAG).i("There is no Context. Is this on the lock screen?");
+            Logger.t(TAG).i("There is no Context. Is this on the lock screen?");
             return;
         }
 
@@ -70,11 +70,11 @@ public class JwnConfigMgr {
         int configId = context.getResources().getIdentifier(configName, "xml", context.getPackageName());
         //读取码文件
         if (configId == 0) {
-            d.b(TAG).w(configName + ".xml missing. Ignoring...");
+            Logger.t(TAG).w(configName + ".xml missing. Ignoring...");
             return;
         }
 //        xml解析
-        d.b(TAG).i("init " + TAG + " begin =======================");
+        Logger.t(TAG).i("init " + TAG + " begin =======================");
         XmlResourceParser configParser = context.getResources().getXml(configId);
         try {
 
@@ -90,7 +90,7 @@ public class JwnConfigMgr {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        d.b(TAG).i("init " + TAG + " end =======================");
+        Logger.t(TAG).i("init " + TAG + " end =======================");
     }
 
     /**
@@ -103,13 +103,13 @@ public class JwnConfigMgr {
     }
 
     private static void printConfigLog(ConfigGroup group) {
-        d.b(TAG).i(group.toString());
+        Logger.t(TAG).i(group.toString());
         for (Config config : group.getConfigs()) {
             if (config.isConfigGroup()) {
                 printConfigLog((ConfigGroup) config);
                 continue;
             }
-            d.b(TAG).i(config.toString());
+            Logger.t(TAG).i(config.toString());
         }
     }
 
@@ -157,7 +157,7 @@ public class JwnConfigMgr {
             eventType = configParser.next();
 
         }
-        d.b(TAG).i("init xml finished");
+        Logger.t(TAG).i("init xml finished");
         return rootConfig;
     }
 
@@ -265,7 +265,7 @@ public class JwnConfigMgr {
         if (config != null && config.isConfigGroup()) {
             configs = ((ConfigGroup) config).getConfigs();
         } else {
-            d.b(TAG).i("没有找到H5的模块信息");
+            Logger.t(TAG).i("没有找到H5的模块信息");
         }
         return configs;
     }
@@ -311,7 +311,7 @@ public class JwnConfigMgr {
         if (config != null) {
             config.resetLogicValue(value);
         } else {
-            d.b(TAG).i("没有找到配置修改配置失败，key ＝ " + key);
+            Logger.t(TAG).i("没有找到配置修改配置失败，key ＝ " + key);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 
@@ -71,7 +71,7 @@ public class ConfigDao extends JwnDB {
 	 */
 	public synchronized boolean updateConfig(final String key, final String value) {
 		if (TextUtils.isEmpty(key)) {
-			d.b(TAG).w("updateConfig key is null");
+			Logger.t(TAG).w("updateConfig key is null");
 			return false;
 		}
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.BaseColumns;
 
 import com.brivenix.framework.hybrid.entity.ModuleInfo;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -68,7 +68,7 @@ public class ModuleDao extends JwnDB {
      */
     public synchronized boolean updateModule(ModuleInfo moduleInfo) {
         if (null == moduleInfo) {
-            d.b(TAG).w("module" + " is null");
+            Logger.t(TAG).w("module" + " is null");
             return false;
         }
         HashMap<String, Object> item = new HashMap<String, Object>();

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.brivenix.framework.hybrid.entity.WishBottleInfo;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class ReceiveWishBottleDao extends JwnDB {
      */
     public synchronized boolean inserReciveWishBottle(String wishId, String wishContent) {
         if (TextUtils.isEmpty(wishId)) {
-            d.b(TAG).w("info is null");
+            Logger.t(TAG).w("info is null");
             return false;
         }
         HashMap<String, Object> item = new HashMap<String, Object>();

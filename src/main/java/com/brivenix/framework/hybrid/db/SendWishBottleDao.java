@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.BaseColumns;
 
 import com.brivenix.framework.hybrid.entity.WishBottleInfo;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class SendWishBottleDao extends JwnDB {
      */
     public synchronized boolean inserWishBottle(WishBottleInfo info) {
         if (null == info) {
-            d.b(TAG).w("info is null");
+            Logger.t(TAG).w("info is null");
             return false;
         }
         HashMap<String, Object> item = new HashMap<String, Object>();

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.BaseColumns;
 import android.text.TextUtils;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ public class WebCacheDao extends JwnDB {
      */
     public synchronized boolean updateConfig(String key, String value) {
         if (TextUtils.isEmpty(key)) {
-            d.b(TAG).w("updateConfig" + " key is null");
+            Logger.t(TAG).w("updateConfig" + " key is null");
             return false;
         }
         HashMap<String, Object> item = new HashMap<String, Object>();

@@ -4,7 +4,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -253,7 +253,7 @@ public interface HeadVVMContract {
     OnHeaderItemClickedListener DEFAULT_LISTENER = new OnHeaderItemClickedListener() {
         @Override
         public void onHeaderItemClick(final String regionId, final android.view.View view, final HeaderItemInfo headerItemInfo) {
-            d.b("HeadVVMContract.View.DEFAULT.LISTENER").d("默认的点击监听,%s", regionId);
+            Logger.t("HeadVVMContract.View.DEFAULT.LISTENER").d("默认的点击监听,%s", regionId);
         }
     };
 

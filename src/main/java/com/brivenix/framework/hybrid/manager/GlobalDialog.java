@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.brivenix.framework.hybrid.JwnHybrid;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 /**
  * Holds at most one progress dialog for the whole app; all access runs on the UI thread.
@@ -45,13 +45,13 @@ public class GlobalDialog {
     public static void showDialog(final Activity activity, final String title,
                                   final String message, final boolean isCancelable) {
         if (activity == null) {
-            d.b(TAG).w("activity is null");
+            Logger.t(TAG).w("activity is null");
             return;
         }
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 if (null != sGlobalDialog && sGlobalDialog.isShowing()) {
-                    d.c("已有loading，仅修改内容。", new Object[0]);
+                    Logger.i("已有loading，仅修改内容。", new Object[0]);
                     sGlobalDialog.setCancelable(isCancelable);
                     sGlobalDialog.setTitle(title);
                     sGlobalDialog.setMessage(message);

@@ -7,7 +7,7 @@ import com.brivenix.framework.hybrid.cfg.Config;
 import com.brivenix.framework.hybrid.cfg.JwnConfigMgr;
 import com.brivenix.framework.hybrid.db.JwnDBController;
 import com.brivenix.framework.hybrid.entity.ModuleInfo;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -66,7 +66,7 @@ public class ModulesManager {
         // Parsed once and cached; later calls return the same list, including changes made by
         // callers.
         if (modulesInConfig == null) {
-            d.b(TAG).i("开始读取apk配置文件，解析模块信息");
+            Logger.t(TAG).i("开始读取apk配置文件，解析模块信息");
             modulesInConfig = new ArrayList<>();
             List<Config> configs = JwnConfigMgr.getList();
             for (int i = 0; i < configs.size(); i++) {
@@ -85,9 +85,9 @@ public class ModulesManager {
                 }
                 moduleInfo.setAssestPath(config.getConfigValueNamed("path"));
                 modulesInConfig.add(moduleInfo);
-                d.b(TAG).i("成功读取：" + moduleInfo.getMid());
+                Logger.t(TAG).i("成功读取：" + moduleInfo.getMid());
             }
-            d.b(TAG).i("开始读取apk配置文件，完成");
+            Logger.t(TAG).i("开始读取apk配置文件，完成");
         }
         return modulesInConfig;
     }

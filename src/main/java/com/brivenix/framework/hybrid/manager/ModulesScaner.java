@@ -13,7 +13,7 @@ import com.brivenix.framework.hybrid.cfg.JwnConfigMgr;
 import com.brivenix.framework.hybrid.entity.ModuleInfo;
 import com.brivenix.framework.hybrid.listener.ModulesScanListener;
 import com.brivenix.framework.hybrid.utils.DecompressZip;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -154,7 +154,7 @@ public class ModulesScaner {
         long timeB = System.currentTimeMillis();
         String content = readManifest(manifestPath);
         long timeE = System.currentTimeMillis();
-        d.b(TAG).i("readManifest time:" + (timeE - timeB) + "  " + manifestPath);
+        Logger.t(TAG).i("readManifest time:" + (timeE - timeB) + "  " + manifestPath);
         if (content != null) {
             parseManifest(content, moduleInfo);
         }
@@ -223,13 +223,13 @@ public class ModulesScaner {
         }
         String manifestMD5 = manifestMD5Map.get(resourcePath);
         if (TextUtils.isEmpty(manifestMD5)) {
-            d.b(TAG).v("文件清单中，找不到该文件的MD5值，则认为该文件不需要校验MD5:" + resourcePath);
+            Logger.t(TAG).v("文件清单中，找不到该文件的MD5值，则认为该文件不需要校验MD5:" + resourcePath);
             return;
         }
         String md5 = calculationMD5(resourcePath);
-        d.b(TAG).i("url:" + resourcePath + ",manifestMD5：" + manifestMD5 + ",计算的MD5：" + md5);
+        Logger.t(TAG).i("url:" + resourcePath + ",manifestMD5：" + manifestMD5 + ",计算的MD5：" + md5);
         if (!manifestMD5.equals(md5) && !isCheckMd5(resourcePath)) {
-            d.b(TAG).w("资源被篡改：" + resourcePath);
+            Logger.t(TAG).w("资源被篡改：" + resourcePath);
             if (modulesScanListener != null) {
                 if (resourcePath.startsWith(mCurrentModule.getAbsolutePath(""))) {
                     modulesScanListener.onModuleScanException(2, "资源被篡改", mCurrentModule, resourcePath);
@@ -238,7 +238,7 @@ public class ModulesScaner {
                 }
             }
         }else{
-            d.b(TAG).i("资源扫描安全："+resourcePath);
+            Logger.t(TAG).i("资源扫描安全："+resourcePath);
         }
     }
 

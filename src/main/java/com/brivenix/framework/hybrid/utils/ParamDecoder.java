@@ -2,7 +2,7 @@ package com.brivenix.framework.hybrid.utils;
 
 import android.text.TextUtils;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -44,7 +44,7 @@ public class ParamDecoder {
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
-                    d.b(TAG).d("URL decode failed!");
+                    Logger.t(TAG).d("URL decode failed!");
                 }
             }
         }

@@ -24,7 +24,7 @@ import com.brivenix.framework.hybrid.webview.jscallback.BaseJsCallBack;
 import com.brivenix.framework.hybrid.webview.jscallback.CallProtocalCallBack;
 import com.brivenix.framework.hybrid.webview.manager.WebManager;
 import com.brivenix.framework.hybrid.webview.manager.WebRecord;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
     @Override
     @SuppressLint("NewApi")
     public void initWebView() {
-        d.b(TAG).d("initWebView enter!");
+        Logger.t(TAG).d("initWebView enter!");
 
         webSettings = getSettings();
         /* 是否支持JavaScript */
@@ -215,7 +215,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
                 + "/"
                 + JwnConfigMgr.getConfig(BUILD)
                 + ")";
-        d.b(TAG).d("userAgentStringNeedAdd " + userAgentStringNeedAdd);
+        Logger.t(TAG).d("userAgentStringNeedAdd " + userAgentStringNeedAdd);
         return userAgentStringNeedAdd;
     }
 
@@ -232,7 +232,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
     @Override
     public void callJsTrigger() {
         String callJS = "HybridKit.domEvent.trigger(\"deviceReady\");";
-        d.b(TAG).i("callJS:" + PROTOCOL + callJS);
+        Logger.t(TAG).i("callJS:" + PROTOCOL + callJS);
         Message msg = Message.obtain(mHandler);
         msg.what = 0;
         msg.obj = PROTOCOL + callJS;
@@ -247,7 +247,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
     private void callJS(final String message) {
         if (isDestroy) {
 
-            d.b(TAG).e("webview已经销毁，callJS 无法执行该操作 " + message);
+            Logger.t(TAG).e("webview已经销毁，callJS 无法执行该操作 " + message);
         } else {
 
             super.loadUrl(message);

@@ -315,9 +315,9 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
 
     private com.orhanobut.logger.Settings initLoggerSetting() {
         return Logger.init("JWN")
-                .a(3)
+                .methodCount(3)
                 .hideThreadInfo()
-                .b(5)
+                .methodOffset(5)
                 .logAdapter(new JLogAdapter());
     }
 

@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 import com.brivenix.R;
 import com.brivenix.common.utils.AppUiHelper;
-import com.brivenix.common.utils.navigator.ActivityNavigator;
-import com.brivenix.common.utils.navigator.ActivityStack;
+import com.brivenix.common.utils.AppNavigator.ActivityNavigator;
+import com.brivenix.common.utils.AppNavigator.ActivityStack;
 import com.brivenix.common.view.CancelWatcher;
 import com.brivenix.common.view.RoleSelectDialog;
 import com.brivenix.framework.hybrid.manager.GlobalDialog;

@@ -164,7 +164,7 @@ public class VerificationCodeLoginFragment extends BaseFragment implements Cance
             case R.id.textView_login:
                 // Login preparation runs before the request so it is done before the presenter can
                 // complete login.
-                AppNavigator.ActivityNavigator.prepareLogin(getActivity());
+                AppNavigator.ActivityNavigator.clearTask(getActivity());
                 String codeLoginUrl = JwnAPI.getCodeLoginUrl();
                 mPresenter.login(mMobileView.getText().toString().trim(), editText_code.getText().toString().trim(),
                         codeLoginUrl, false);

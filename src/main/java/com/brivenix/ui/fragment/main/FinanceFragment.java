@@ -58,7 +58,7 @@ public class FinanceFragment extends BaseFragment implements FinanceContract.Vie
         // Registered here and unregistered in onDestroy, so role events arrive even while the view
         // is destroyed; onSelectAppRole then touches mWebFragment, which is set only once
         // onCreateView has run.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             mWebPageInfo = getArguments().getParcelable(ARG_PARAM_PAGE_INFO);
         }
@@ -154,7 +154,7 @@ public class FinanceFragment extends BaseFragment implements FinanceContract.Vie
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

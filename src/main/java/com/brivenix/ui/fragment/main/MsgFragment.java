@@ -24,7 +24,7 @@ import com.alibaba.mobileim.utility.UserContext;
 import com.brivenix.R;
 import com.brivenix.common.utils.AccountUtils;
 import com.brivenix.common.utils.AppUiHelper;
-import com.brivenix.common.utils.activity.ActivityStack;
+import com.brivenix.common.utils.AppNavigator.ActivityStack;
 import com.brivenix.common.view.JwnCommonDialog;
 import com.brivenix.common.view.head.GeneraHeadModel;
 import com.brivenix.common.view.head.GeneraHeadView;
@@ -86,7 +86,7 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
         // Listeners are added here only if IM is already logged in; a later login triggers the
         // same setup through onImLoginStateChangedMsgEvent.
         initListeners(LoginSampleHelper.getInstance().isLoggedIn());
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
             mConversationUnreadChangeListener = null;
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (titleHelper != null) {
             titleHelper.release();
         }

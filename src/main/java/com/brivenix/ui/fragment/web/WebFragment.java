@@ -112,7 +112,7 @@ public class WebFragment extends BaseFragment implements WebContract.View {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class WebFragment extends BaseFragment implements WebContract.View {
         mWebPresenter.destroy();
         getActivity().unregisterReceiver(mWebBroadCastReceiver);
         finishWebView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void finishWebView() {
@@ -342,7 +342,7 @@ public class WebFragment extends BaseFragment implements WebContract.View {
         if (mWebPresenter != null) {
             webInfo = mWebPresenter.getWebPageInfo();
         } else {
-            Logger.b("获取页面信息失败");
+            Logger.t("获取页面信息失败");
             webInfo = WebPageInfo.EMPTY;
         }
         return webInfo;

@@ -9,7 +9,7 @@ import com.brivenix.framework.hybrid.entity.ModuleInfo;
 import com.brivenix.framework.hybrid.manager.ModulesManager;
 import com.brivenix.framework.hybrid.manager.callback.Action;
 import com.brivenix.framework.hybrid.utils.DecompressZip;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -71,7 +71,7 @@ public class DecompressAssetsFileWork implements IWork<ModuleInfo>,Runnable{
             sendSuccessResult2MainThread(CODE_SUCCESS, "已解压过预置模块", moduleInfo);
             return;
         }
-        d.b(TAG).i("开始检测解压--");
+        Logger.t(TAG).i("开始检测解压--");
         Config config = ModulesManager.getInstance().getConfigItemNamed(mid);
         // A missing config entry is reported with the same code as a missing asset, so callers
         // treat both as "no preset package".
@@ -88,11 +88,11 @@ public class DecompressAssetsFileWork implements IWork<ModuleInfo>,Runnable{
                 InputStream localStream = openAssetsFileStream(assetsPath);
                 if (localStream == null) {
                     // 配置的预置模块，但是assets里面没有放对应的资源包，告知外面
-                    d.b(TAG).i("预置模块资源包不存在 " + moduleInfo);
+                    Logger.t(TAG).i("预置模块资源包不存在 " + moduleInfo);
                     sendErrorResult2MainThread(CODE_ERROR_ASSETS_FILE_NOT_EXIST, "预置模块资源包不存在", moduleInfo);
                     return;
                 }
-                d.b(TAG).i("开始解压--" + mid);
+                Logger.t(TAG).i("开始解压--" + mid);
                 // The target folder comes from the config's "name" value, not from mid.
                 String dest = AppGlobal.getInstance().getWebroot() + File.separator + config.getConfigValueNamed("name");
                 DecompressZip decompressZip = new DecompressZip(localStream, dest);
@@ -100,7 +100,7 @@ public class DecompressAssetsFileWork implements IWork<ModuleInfo>,Runnable{
                 // DecompressZip signals success only with the string "0"; any other result counts
                 // as failure.
                 if (result.equals("0")) {
-                    d.b(TAG).i("解压成功--- "+dest);
+                    Logger.t(TAG).i("解压成功--- "+dest);
                     // The database is updated before the module is marked unpacked, so a failure
                     // here skips the in-memory mark.
                     updateModuleDB(mid,version);
@@ -124,7 +124,7 @@ public class DecompressAssetsFileWork implements IWork<ModuleInfo>,Runnable{
             e.printStackTrace();
             sendErrorResult2MainThread(CODE_ERROR_DECOMPRESS_FAILED, "解压出现异常"+e.getMessage(), mid);
         }
-        d.b(TAG).i("检测解压完成--");
+        Logger.t(TAG).i("检测解压完成--");
     }
     /**
      * Despite the name, both senders call the action directly on the current thread.

@@ -13,7 +13,7 @@ import com.brivenix.framework.hybrid.manager.ModulesScaner;
 import com.brivenix.framework.hybrid.manager.callback.Action;
 import com.brivenix.framework.hybrid.utils.DecompressZip;
 import com.brivenix.okhttp.utils.Platform;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 
@@ -99,7 +99,7 @@ public class DecompressSdcardFileWork implements IWork<ModuleVersionEntity>,Runn
         DecompressZip decompressZip = new DecompressZip(zipFile, dest, true);
         String result = decompressZip.unzip();
         if (result.equals("0")) {
-            d.b(TAG).i("成功解压Modules到" + dest);
+            Logger.t(TAG).i("成功解压Modules到" + dest);
             // The database and config are updated before the zip is deleted, so a crash in between
             // leaves the zip to be unpacked again.
             updateDBandConfig(moduleVersionEntity.getModuleInfo());

@@ -12,7 +12,7 @@ import com.brivenix.framework.hybrid.entity.ModuleVersionEntity;
 import com.brivenix.framework.hybrid.manager.ModulesManager;
 import com.brivenix.framework.hybrid.manager.callback.Action;
 import com.brivenix.framework.hybrid.manager.callback.OnUpdateFinishedListener;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public class ModuleResourceUpdater {
                 decompressAssetsNotUpdate(moduleInfo);
             }
         } else {
-            d.b(TAG).i("需要检查更新的模块有：" + Arrays.toString(mModuleNeedCheckUpdate));
+            Logger.t(TAG).i("需要检查更新的模块有：" + Arrays.toString(mModuleNeedCheckUpdate));
             // The listener counts one pending result per module here; every path for a module must
             // end in exactly one success or error call.
             mOnUpdateFinishedListener.addCount(mModuleNeedCheckUpdate.length);
@@ -114,7 +114,7 @@ public class ModuleResourceUpdater {
     }
 
     private void decompressAssetsNotUpdate(final ModuleInfo module) {
-        d.b(TAG).i("开始检查解压assets下的模块资源，" + module);
+        Logger.t(TAG).i("开始检查解压assets下的模块资源，" + module);
         new DecompressAssetsFileWork(module)
                 .success(new Action<ModuleInfo>() {
                     @Override
@@ -138,7 +138,7 @@ public class ModuleResourceUpdater {
      * 检测解压assets目录下的文件
      */
     private void decompressAssets(final ModuleInfo module) {
-        d.b(TAG).i("开始检查解压assets下的模块资源，" + module);
+        Logger.t(TAG).i("开始检查解压assets下的模块资源，" + module);
         new DecompressAssetsFileWork(module)
                 .success(new Action<ModuleInfo>() {
                     @Override
@@ -171,7 +171,7 @@ public class ModuleResourceUpdater {
      * 开始请求依赖包的json
      */
     private void requestDependsJson(final ModuleInfo module) {
-        d.b(TAG).i("开始请求依赖表" + module);
+        Logger.t(TAG).i("开始请求依赖表" + module);
         new RelyJsonDownloadWork(module)
                 .success(new Action<ModuleDependsPacket>() {
                     @Override
@@ -219,7 +219,7 @@ public class ModuleResourceUpdater {
      * 开始请求更新包的json
      */
     private void requestUpdateJson(ModuleInfo module) {
-        d.b(TAG).i("开始请求更新json" + module);
+        Logger.t(TAG).i("开始请求更新json" + module);
         new UpdateJsonDownloadWork(module)
                 .success(new Action<ModuleVersionEntity>() {
                     @Override
@@ -264,7 +264,7 @@ public class ModuleResourceUpdater {
     }
 
     private void download(final ModuleVersionEntity versionEntity, final boolean isBackGroundDownLoad) {
-        d.b(TAG).i("开始下载zip包" + versionEntity);
+        Logger.t(TAG).i("开始下载zip包" + versionEntity);
         new ZipDownloadWork(versionEntity)
                 .success(new Action<ModuleVersionEntity>() {
                     @Override
@@ -292,7 +292,7 @@ public class ModuleResourceUpdater {
     }
 
     private void unZip(final ModuleVersionEntity versionEntity, final boolean isBackGroundDownLoad) {
-        d.b(TAG).i("开始解压zip包" + versionEntity);
+        Logger.t(TAG).i("开始解压zip包" + versionEntity);
         new DecompressSdcardFileWork(versionEntity)
                 .success(new Action<ModuleVersionEntity>() {
                     @Override

@@ -12,7 +12,7 @@ import com.brivenix.framework.hybrid.manager.callback.Action;
 import com.brivenix.okhttp.OkHttpUtils;
 import com.brivenix.okhttp.callback.ErrorCodeIOException;
 import com.brivenix.okhttp.callback.JsonCallback;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import okhttp3.Call;
 
@@ -99,7 +99,7 @@ public class RelyJsonDownloadWork implements IWork<ModuleDependsPacket> {
 
                     @Override
                     public void onResponse(Call call, JSONObject json, int id) {
-                        d.b(TAG).i("onHttpFinish-----获取模块依赖模块json信息 ：");
+                        Logger.t(TAG).i("onHttpFinish-----获取模块依赖模块json信息 ：");
                         int finishCode = HAS_DEPENDS_MODULE_UPDATE;
                         try {
                             JSONArray jsonArray = json.getJSONArray("depends");

@@ -13,7 +13,7 @@ import com.brivenix.framework.hybrid.utils.RSAUtils;
 import com.brivenix.framework.hybrid.utils.UrlUtils;
 import com.brivenix.okhttp.OkHttpUtils;
 import com.brivenix.okhttp.callback.JsonCallback;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public class UpdateJsonDownloadWork implements IWork<ModuleVersionEntity> {
     public void execute() {
         boolean isOuterModule = ModulesManager.getInstance().isOuterModule(mModule.getMid());
         if(isOuterModule){
-            d.b(TAG).w("要检测更新的模块为外部页面模块,不需要更新");
+            Logger.t(TAG).w("要检测更新的模块为外部页面模块,不需要更新");
             mSuccessAction.doAction(NO_NEW_MODULE_UPDATE, "要检测更新的模块为外部页面模块,不需要更新", mModule);
             return;
         }

@@ -6,7 +6,7 @@ import com.brivenix.framework.hybrid.entity.ModuleVersionEntity;
 import com.brivenix.framework.hybrid.manager.callback.Action;
 import com.brivenix.okhttp.OkHttpUtils;
 import com.brivenix.okhttp.callback.FileCallBack;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,8 +71,8 @@ public class ZipDownloadWork implements IWork<ModuleVersionEntity> {
             file.delete();
         }
 
-        d.b(TAG).i("下载最新资源-----savePath："+savePath);
-        d.b(TAG).i("下载最新资源-----UpdateUrl："+moduleVersionEntity.getUpdateUrl());
+        Logger.t(TAG).i("下载最新资源-----savePath："+savePath);
+        Logger.t(TAG).i("下载最新资源-----UpdateUrl："+moduleVersionEntity.getUpdateUrl());
 
         OkHttpUtils
                 .get()

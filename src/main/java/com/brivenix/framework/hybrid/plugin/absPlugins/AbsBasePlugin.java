@@ -10,7 +10,7 @@ import com.brivenix.framework.hybrid.plugin.IPlugin;
 import com.brivenix.framework.hybrid.plugin.Validable;
 import com.brivenix.framework.hybrid.utils.IActResultHandler;
 import com.brivenix.framework.hybrid.webview.IWebPage;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public abstract class AbsBasePlugin implements IPlugin {
     protected void onJsError(@NonNull JsErrorMsgInfo info) {
         info.setUrl(mWebPage.getWebInfo().getUrlShowing());
         String json = new Gson().toJson(info);
-        d.b(TAG).i(json);
+        Logger.t(TAG).i(json);
         mWebPage.callJsListener("onError", json);
     }
 

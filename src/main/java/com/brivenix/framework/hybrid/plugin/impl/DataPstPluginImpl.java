@@ -11,7 +11,7 @@ import com.brivenix.framework.hybrid.plugin.absPlugins.AbsDataPstPlugin;
 import com.brivenix.framework.hybrid.utils.H5ResponseFactory;
 import com.brivenix.framework.hybrid.utils.ObjectTypeToValueUtils;
 import com.brivenix.framework.hybrid.webview.IWebPage;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -42,7 +42,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
      */
     @Override
     public void setData(String strName, String strValue, String strCallback) {
-        d.b(TAG).i("setData name:" + strName + " value:" + strValue + " callback:" + strCallback);
+        Logger.t(TAG).i("setData name:" + strName + " value:" + strValue + " callback:" + strCallback);
         if (AppGlobal.getInstance().setData(strName, strValue)) {
             mWebPage.getWebView().callJS(strCallback, "", null); //返回null，表示正确
         } else {
@@ -58,7 +58,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
      */
     @Override
     public void getData(String strName, String strCallback) {
-        d.b(TAG).i("getData name:" + strName + " callback:" + strCallback);
+        Logger.t(TAG).i("getData name:" + strName + " callback:" + strCallback);
         String value = AppGlobal.getInstance().getData(strName);
         mWebPage.getWebView().callJS(strCallback, value);
     }
@@ -71,7 +71,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
      */
     @Override
     public void removeData(String strName, String strCallback) {
-        d.b(TAG).i("removeData name:" + strName + " callback:" + strCallback);
+        Logger.t(TAG).i("removeData name:" + strName + " callback:" + strCallback);
         AppGlobal.getInstance().removeData(strName);
         mWebPage.getWebView().callJS(strCallback, "");
     }
@@ -83,7 +83,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
      */
     @Override
     public void clearData(String strCallback) {
-        d.b(TAG).i("clearData callback:" + strCallback);
+        Logger.t(TAG).i("clearData callback:" + strCallback);
         if (AppGlobal.getInstance().clearData()) {
             mWebPage.getWebView().callJS(strCallback, "");
         }
@@ -98,7 +98,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
      */
     @Override
     public void setLocalData(String strName, String strValue, String strCallback) {
-        d.b(TAG).i("setLocalData name:" + strName + " value:" + strValue + " callback:" + strCallback);
+        Logger.t(TAG).i("setLocalData name:" + strName + " value:" + strValue + " callback:" + strCallback);
         if (mWebCacheDao.updateConfig(strName, strValue)) {
             mWebPage.getWebView().callJS(strCallback, "", null); //返回null，表示正确
         } else {
@@ -114,7 +114,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
      */
     @Override
     public void getLocalData(String strName, String strCallback) {
-        d.b(TAG).i("getLocalData name:" + strName + " callback:" + strCallback);
+        Logger.t(TAG).i("getLocalData name:" + strName + " callback:" + strCallback);
         String result = mWebCacheDao.getConfig(strName);
         if (TextUtils.isEmpty(result)) {
             result = "";
@@ -130,7 +130,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
      */
     @Override
     public void removeLocalData(String strName, String strCallback) {
-        d.b(TAG).i("removeLocalData name:" + strName + " callback:" + strCallback);
+        Logger.t(TAG).i("removeLocalData name:" + strName + " callback:" + strCallback);
         if (mWebCacheDao.removeConfig(strName)) {
             mWebPage.getWebView().callJS(strCallback, "");
         }
@@ -143,7 +143,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
      */
     @Override
     public void clearLocalData(String strCallback) {
-        d.b(TAG).i("clearLocalData callback:" + strCallback);
+        Logger.t(TAG).i("clearLocalData callback:" + strCallback);
         if (mWebCacheDao.clear()) {
             mWebPage.getWebView().callJS(strCallback, "");
         }
@@ -157,7 +157,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
      */
     @Override
     public void clearAppointData(String strJsonArray, String strCallback) {
-        d.b(TAG).i("clearAppointData callback:" + strCallback);
+        Logger.t(TAG).i("clearAppointData callback:" + strCallback);
         try {
             JSONArray array = new JSONArray(strJsonArray);
             if (array == null) {
@@ -176,7 +176,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            d.b(TAG).w("clearAppointData传入的data不是一个json数组");
+            Logger.t(TAG).w("clearAppointData传入的data不是一个json数组");
         }
     }
 

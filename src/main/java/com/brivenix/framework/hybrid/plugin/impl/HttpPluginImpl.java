@@ -11,7 +11,7 @@ import com.brivenix.okhttp.OkHttpUtils;
 import com.brivenix.okhttp.builder.OkHttpRequestBuilder;
 import com.brivenix.okhttp.builder.PostStringBuilder;
 import com.brivenix.okhttp.callback.StringCallback;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.Iterator;
 
@@ -141,11 +141,11 @@ public class HttpPluginImpl extends AbsBasePlugin {
 
             @Override
             public void onError(Call call, Exception e, int something) {
-                d.b(TAG).e(e.getMessage());
+                Logger.t(TAG).e(e.getMessage());
                 String[] tag = (String[]) call.request().tag();
                 // 执行网络请求后的回调
                 if (mBaseWebView == null) {
-                    d.b(TAG).e("onHttpFinish webView == null " + e);
+                    Logger.t(TAG).e("onHttpFinish webView == null " + e);
                 } else {
                     mBaseWebView.callJS(tag[1], null, WebViewErrorCode.getWebViewCode(e.toString()));
                 }
@@ -156,7 +156,7 @@ public class HttpPluginImpl extends AbsBasePlugin {
                 String[] tag = (String[]) call.request().tag();
                 // 执行网络请求后的回调
                 if (mBaseWebView == null) {
-                    d.b(TAG).e("onHttpFinish webView == null " + s);
+                    Logger.t(TAG).e("onHttpFinish webView == null " + s);
                 } else {
                     mBaseWebView.callJS(tag[0], s);
                 }

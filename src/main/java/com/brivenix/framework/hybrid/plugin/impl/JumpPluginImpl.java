@@ -9,7 +9,7 @@ import com.brivenix.framework.hybrid.plugin.absPlugins.AbsJumpPlugin;
 import com.brivenix.framework.hybrid.webview.IWebPage;
 import com.brivenix.framework.hybrid.webview.manager.WebJumpHelper;
 import com.brivenix.framework.hybrid.webview.manager.WebManager;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 /**
  * Description : 跳转插件，实质执行的是WebJumpHelper中的跳转
@@ -55,7 +55,7 @@ public class JumpPluginImpl extends AbsJumpPlugin {
 
     @Override
     public void gotoNative(String strData, String strCallback) {
-        d.b("JumpPluginImpl").w("未实现该接口");
+        Logger.t("JumpPluginImpl").w("未实现该接口");
     }
 
     @Override

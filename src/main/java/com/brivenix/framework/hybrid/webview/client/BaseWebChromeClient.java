@@ -11,7 +11,7 @@ import com.brivenix.framework.hybrid.plugin.IPlugin;
 import com.brivenix.framework.hybrid.utils.ParamDecoder;
 import com.brivenix.framework.hybrid.utils.UrlParse;
 import com.brivenix.framework.hybrid.webview.BaseWebView;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class BaseWebChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-        d.b(TAG).i("h5调用native的onJsPrompt方法， 传入的url是:" + url + " 传入的message是:" + message);
+        Logger.t(TAG).i("h5调用native的onJsPrompt方法， 传入的url是:" + url + " 传入的message是:" + message);
         boolean result2 = true;
         if (isCustomProtocol(defaultValue)) {
             handleLoadResource(defaultValue);
@@ -57,7 +57,7 @@ public class BaseWebChromeClient extends WebChromeClient {
             Map<String, String> params = ParamDecoder.decodeUrl(url);
             String protocolType = params.get(ParamDecoder.PROTOCOL_TYPE);
             if (!"JWN".equals(protocolType)) {
-                d.b(TAG).d("This protocol is not support.---->"+protocolType);
+                Logger.t(TAG).d("This protocol is not support.---->"+protocolType);
                 result = false;
             } else {
                 if ("event.domEvent".equals(params.get(ParamDecoder.PLUGIN_NAME)) && "onHybridKitJSReady".equals(params.get(ParamDecoder.FUNCTION_NAME))) {

@@ -6,7 +6,7 @@ import com.brivenix.framework.hybrid.bridge.Bridge;
 import com.brivenix.framework.hybrid.utils.ParamDecoder;
 import com.brivenix.framework.hybrid.utils.UrlParse;
 import com.brivenix.framework.hybrid.webview.BaseWebView;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class InjectBridgeWebViewClient extends BaseWebViewClient {
     }
 
     public void onLoadResource(WebView view, String url) {
-        d.b(TAG).d("URL---->" + url);
+        Logger.t(TAG).d("URL---->" + url);
         super.onLoadResource(view, url);
         handleLoadResource(url);
     }
@@ -32,7 +32,7 @@ public class InjectBridgeWebViewClient extends BaseWebViewClient {
             Map<String, String> params = ParamDecoder.decodeUrl(url);
             String protocolType = params.get(ParamDecoder.PROTOCOL_TYPE);
             if (!"JWN".equals(protocolType)) {
-                d.b(TAG).d("This protocol is not support.---->" + protocolType);
+                Logger.t(TAG).d("This protocol is not support.---->" + protocolType);
             } else {
                 if ("event.domEvent".equals(params.get(ParamDecoder.PLUGIN_NAME)) && "onHybridKitJSReady".equals(params.get(ParamDecoder.FUNCTION_NAME))) {
                     mWebView.addPlugins();

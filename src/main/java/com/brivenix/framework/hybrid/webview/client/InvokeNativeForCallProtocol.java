@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.brivenix.framework.hybrid.entity.JsErrorMsgInfo;
 import com.brivenix.framework.hybrid.plugin.IPlugin;
 import com.brivenix.framework.hybrid.webview.BaseWebView;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -91,13 +91,13 @@ public class InvokeNativeForCallProtocol {
      */
     public String callNative(WebView view, String _url) {
         String url = _url;
-        d.b(TAG).i("callNative url: " + url);
+        Logger.t(TAG).i("callNative url: " + url);
         String methodName = null;
         String[] params = null;
         Object[] inputParams = null;
         if (Build.VERSION.SDK_INT > 10) {
             if (url.startsWith("call://")) {
-                d.b(TAG).i("call method :" + url);
+                Logger.t(TAG).i("call method :" + url);
                 int callIndex = url.indexOf("call://");
                 String className = null;
                 try {
@@ -156,7 +156,7 @@ public class InvokeNativeForCallProtocol {
                         Method method = getMethod(container.mMethodsMap, methodName, params);
                         if (method == null) {
                             mBaseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "没有该方法")));
-                            d.b(TAG).e("not method :" + intentMethodName);
+                            Logger.t(TAG).e("not method :" + intentMethodName);
                         } else {
                             try {
                                 method.invoke(plugin, inputParams);
@@ -166,15 +166,15 @@ public class InvokeNativeForCallProtocol {
                         }
                     } else {
                         mBaseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "没有加载名字为*****" + className + "*****的插件")));
-                        d.b(TAG).e("Native没有加载名字为*****" + className + "*****的插件");
+                        Logger.t(TAG).e("Native没有加载名字为*****" + className + "*****的插件");
                     }
                 } else {
                     mBaseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "插件名字为空，请检查H5代码:" + _url)));
-                    d.b(TAG).e("插件名字为空，请检查H5代码:%s", _url);
+                    Logger.t(TAG).e("插件名字为空，请检查H5代码:%s", _url);
                 }
 
             } else {
-                d.b(TAG).i("no call :" + url);
+                Logger.t(TAG).i("no call :" + url);
             }
         }
         return "";

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,10 +34,10 @@ public class CallProtocalCallBack extends BaseJsCallBack {
     public void callJS(String callbackName, String data, String errCode) {
         // Without a callback name there is nothing to call, so the result is dropped.
         if (TextUtils.isEmpty(callbackName)) {
-            d.b(TAG).w("callJS callback is isEmpty！" + callbackName);
+            Logger.t(TAG).w("callJS callback is isEmpty！" + callbackName);
             return;
         }
-        d.b(TAG).d("callJS: " + data);
+        Logger.t(TAG).d("callJS: " + data);
 
         String callString;
         if (!TextUtils.isEmpty(data)) {
@@ -81,7 +81,7 @@ public class CallProtocalCallBack extends BaseJsCallBack {
                     + getErrorObject(errCode) + ",'"
                     + data + "')";
         }
-        d.b(TAG).i("callJS:" + callString);
+        Logger.t(TAG).i("callJS:" + callString);
         // Message.obtain binds the message to handler, so sendToTarget runs the script on that
         // handler's thread.
         Message messageCallJs = Message.obtain(handler);
@@ -159,7 +159,7 @@ public class CallProtocalCallBack extends BaseJsCallBack {
         } else {
             callString = "javascript:$$.EventListener[" + JSONObject.quote(functionName) + "]()";
         }
-        d.b(TAG).i("callJS:" + callString);
+        Logger.t(TAG).i("callJS:" + callString);
         Message messageCallJs = Message.obtain(handler);
         messageCallJs.what = BaseJsCallBack.HANDLER_WHAT_CALL_JS;
         messageCallJs.obj = callString;

@@ -22,7 +22,7 @@ import com.brivenix.framework.hybrid.manager.update.UpdateFrequencyMgr;
 import com.brivenix.framework.hybrid.utils.PreferenceUtils;
 import com.brivenix.framework.hybrid.webview.IWebPage;
 import com.brivenix.framework.hybrid.webview.IWebView;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.util.List;
 
@@ -67,11 +67,11 @@ public class WebJumpHelper {
         }
         String mid = backTo.getMid();
         String backtoUrl = backTo.getAbsoluteUrl();
-        d.b(TAG).i("调用back方法，mid＝" + mid + ", url=" + backtoUrl);
+        Logger.t(TAG).i("调用back方法，mid＝" + mid + ", url=" + backtoUrl);
         // The returned action is logged without a null check, so getBackSteps must never return
         // null.
         BackAction backAction = WebManager.getInstance().getBackSteps(mid, backtoUrl);
-        d.b(TAG).i("根据mid和url，计算得到：" + backAction.toString());
+        Logger.t(TAG).i("根据mid和url，计算得到：" + backAction.toString());
         back(backAction);
     }
 
@@ -81,7 +81,7 @@ public class WebJumpHelper {
      * @param backAction 返回操作
      */
     private static void back(BackAction backAction) {
-        d.b(TAG).i("根据返回操作backAction执行返回");
+        Logger.t(TAG).i("根据返回操作backAction执行返回");
         List<WebRecord> records = WebManager.getInstance().getRecords();
         if (records == null || records.isEmpty() || backAction == null) {
             return;
@@ -116,7 +116,7 @@ public class WebJumpHelper {
             data = dataParam.toString();
         }
         if (TextUtils.isEmpty(referParam)) {
-            d.b(TAG).w("传入的referer错误，空字符串或者空指针");
+            Logger.t(TAG).w("传入的referer错误，空字符串或者空指针");
         }
         urlBackStart = referParam;
     }
@@ -132,7 +132,7 @@ public class WebJumpHelper {
         // both are reset afterwards either way, so a cached payload is used at most once.
         if (!TextUtils.isEmpty(urlBackStart) && !TextUtils.isEmpty(onBackCallback)
                 && iWebView != null) {
-            d.b(TAG).d("返回指定页面，并执行回调方法：%s，传递参数：%s", urlBackStart,
+            Logger.t(TAG).d("返回指定页面，并执行回调方法：%s，传递参数：%s", urlBackStart,
                     data);
             JSONObject jsonObject = new JSONObject();
             try {
@@ -193,12 +193,12 @@ public class WebJumpHelper {
         }
         long timeGap = System.currentTimeMillis() - lastModuleUrlTime;
         String currentUrl = newModuleUrl.getAbsoluteUrl();
-        d.b(TAG).i("newModuleUrl:" + currentUrl + " \nlastModuleUrl:" + lastModuleUrl +
+        Logger.t(TAG).i("newModuleUrl:" + currentUrl + " \nlastModuleUrl:" + lastModuleUrl +
                 "\ntimegap:" + timeGap);
         // 如果两次点击的是同一个URL或者点击的时间很短了，则不再切换
         if ((lastModuleUrl != null && lastModuleUrl.equals(currentUrl)) || (timeGap >= 0
                 && timeGap <= 800)) {
-            d.b(TAG).e("打开的是重复模块页面或者点击间隔太短，不继续打开页面：" + newModuleUrl.getMid());
+            Logger.t(TAG).e("打开的是重复模块页面或者点击间隔太短，不继续打开页面：" + newModuleUrl.getMid());
             return;
         } else {
             // Time and URL are recorded before the open succeeds, so a failed open still blocks

@@ -8,7 +8,7 @@ import com.brivenix.framework.hybrid.entity.BackAction;
 import com.brivenix.framework.hybrid.utils.UrlUtils;
 import com.brivenix.framework.hybrid.webview.IWebPage;
 import com.brivenix.framework.hybrid.webview.IWebView;
-import com.orhanobut.logger.d;
+import com.orhanobut.logger.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class WebManager implements Serializable {
 
     public void addRecord(IWebPage webPage) {
 
-        d.b(TAG).i("添加一个WebRecord，%s", webPage.getContainerActivity());
+        Logger.t(TAG).i("添加一个WebRecord，%s", webPage.getContainerActivity());
 
         WebRecord record = new WebRecord(webPage.getWebInfo().getMid(),
                 webPage);
@@ -109,7 +109,7 @@ public class WebManager implements Serializable {
      */
     public void removeRecord(IWebPage webPage) {
 
-        d.b(TAG).i("移除一个WebRecord，%s", webPage.getContainerActivity());
+        Logger.t(TAG).i("移除一个WebRecord，%s", webPage.getContainerActivity());
         // Leaves the loop right after removing, which avoids a ConcurrentModificationException
         // from the for-each.
         for (WebRecord record : records) {
@@ -132,14 +132,14 @@ public class WebManager implements Serializable {
      * @param closeNum
      */
     public void removeTopRecords(int closeNum) {
-        d.b(TAG).i("关闭" + closeNum + "个WebPage");
+        Logger.t(TAG).i("关闭" + closeNum + "个WebPage");
 
         if (closeNum > 0) {
             int size = records.size();
             // When closeNum covers the whole stack, every page is closed; records are not removed
             // here.
             if (closeNum >= size) {//关闭所有webpage
-                d.b(TAG).i("关闭全部WebPage");
+                Logger.t(TAG).i("关闭全部WebPage");
                 for (WebRecord record : records) {
                     record.getWebPage().close();
                 }
@@ -166,7 +166,7 @@ public class WebManager implements Serializable {
             mid = getTopMid();
         }
 
-        d.b(TAG).i("执行返回操作，返回到mid＝" + mid + ",url=" + url);
+        Logger.t(TAG).i("执行返回操作，返回到mid＝" + mid + ",url=" + url);
 
         if (TextUtils.isEmpty(url)) {
             //路由只有mid，未指定返回的url
@@ -220,11 +220,11 @@ public class WebManager implements Serializable {
 
         // 每个容器（WebPage/Activity）都有一个url队列，bottom -> top ，前进页面 -> 后退页面
         int recordsSize = records.size();
-        d.b(TAG).i("getBackStepsByMidAndUrl,WebRecord栈大小＝" + recordsSize);
+        Logger.t(TAG).i("getBackStepsByMidAndUrl,WebRecord栈大小＝" + recordsSize);
 
         // Scans from the top; each record passed without a match adds one container to close.
         for (int i = recordsSize - 1; i >= 0; i--) {
-            d.b(TAG).i("getBackStepsByMidAndUrl,在第" + i + "个WebView中查找是否存在url:"
+            Logger.t(TAG).i("getBackStepsByMidAndUrl,在第" + i + "个WebView中查找是否存在url:"
                     + backToUrl);
             // records中的每个都是一个webview的url队列
 
@@ -236,23 +236,23 @@ public class WebManager implements Serializable {
                 int backsteps = curRecord.getBackSteps(backToUrl);
                 if (backsteps != -1) {
                     //返回步数
-                    d.b(TAG).i("getBackStepsByMidAndUrl,同模块找到历史纪录");
+                    Logger.t(TAG).i("getBackStepsByMidAndUrl,同模块找到历史纪录");
 
                     result.backSteps = backsteps;
 
                     // 要被关闭的WebPage/Activity层级数=当前关闭的层级数-相同Activity页面数
                     int sameActivitySteps = checkIsSameActivity(records, result.actionCloseWebSteps);
-                    d.b(TAG).i("要减少关闭的个数为 %s", sameActivitySteps);
+                    Logger.t(TAG).i("要减少关闭的个数为 %s", sameActivitySteps);
                     result.actionCloseWebSteps -= sameActivitySteps;
                     return result;
                 } else {
                     //历史浏览记录中不存在指定url
-                    d.b(TAG).i("getBackStepsByMidAndUrl,同模块未找到");
+                    Logger.t(TAG).i("getBackStepsByMidAndUrl,同模块未找到");
 
                     result.actionCloseWebSteps++;
                 }
             } else {
-                d.b(TAG).i("getBackStepsByMidAndUrl,非同模块");
+                Logger.t(TAG).i("getBackStepsByMidAndUrl,非同模块");
 
                 result.actionCloseWebSteps++;
             }
@@ -274,7 +274,7 @@ public class WebManager implements Serializable {
      * return 返回步数
      */
     private BackAction getBackStepsByMid(String mid) {
-        d.b(TAG).i("getBackStepsByMid，mid=" + mid);
+        Logger.t(TAG).i("getBackStepsByMid，mid=" + mid);
 
         // A back to the current module goes one container down when the page still shows its first
         // URL; otherwise it steps back within this page's own history.
@@ -345,7 +345,7 @@ public class WebManager implements Serializable {
         if (index >= 0) {
             result = list.getItemAtIndex(index).getUrl();
         } else {
-            d.b(TAG).d("无法根据返回的步数得到返回操作后的url，越界了");
+            Logger.t(TAG).d("无法根据返回的步数得到返回操作后的url，越界了");
             result = getTopUrl();
         }
         return result;
