@@ -144,8 +144,9 @@ public class JwnAPI {
     }
 
     public static String getQiniuUploadUrl() {
-        // Absolute upload address, independent of rootUrl and the environment setting.
-        return "https://upload.qiniu.com/";
+        // Absolute upload address from the config setting "url_qiniu_upload" (per environment),
+        // independent of rootUrl.
+        return JwnConfigMgr.getConfig("url_qiniu_upload");
     }
 
     public static String getIMLoginInfoUrl() {
