@@ -214,7 +214,7 @@ public class ModulesSafeScaner {
         }
         String md5 = "";
         try {
-            String fileContentMD5 = FileUtil.readStream(FileUtil.readFile(url));
+            byte[] fileContentMD5 = FileUtil.readStream(FileUtil.readFile(url));
             md5 = MD5.GetMD5Code(fileContentMD5);
         } catch (IOException e) {
             e.printStackTrace();

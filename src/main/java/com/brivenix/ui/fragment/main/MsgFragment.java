@@ -283,7 +283,7 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
             public void onDisconnect(int code, String info) {
                 // -3: the account was logged in on another device
                 if (code == -3) {
-                    com.orhanobut.logger.d.b(TAG).i("聊天被踢下线,%s", info);
+                    com.orhanobut.logger.Logger.t(TAG).i("聊天被踢下线,%s", info);
                     // The flag keeps repeated -3 disconnects from stacking dialogs; it resets once
                     // the user confirms.
                     if (!isImDisconnect) {
