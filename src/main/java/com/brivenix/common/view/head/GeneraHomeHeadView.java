@@ -266,23 +266,19 @@ public class GeneraHomeHeadView extends BaseHeaderView<GeneraHeadModel> implemen
                 break;
         }
         HeaderInfo headerInfo = mModel.getHeaderInfo();
-        // With no header info nothing is dispatched at all, so the listener only ever receives
-        // non-null header info.
+        // With no header info the click goes to the listener with a null item.
         if (headerInfo != null) {
-            if (headerInfo != null) {
-                HeaderItemInfo headerItemInfo = headerInfo.getHeaderItemById(position);
-                // A slot missing from the header info, or "right_2" with no callback, opens role
-                // selection instead of notifying the listener. The string is compared by
-                // reference, which matches here because both sides are the same literal.
-                if (headerItemInfo == null || (TextUtils.isEmpty(headerItemInfo.getCallback()) && position == "right_2")) {
-                    // Casting the context requires that this view was created with an Activity.
-                    RoleSelectHelper.showRoleSelect((Activity) mContext, true);
-                    return;
-                }
+            HeaderItemInfo headerItemInfo = headerInfo.getHeaderItemById(position);
+            // A slot missing from the header info, or "right_2" with no callback, opens role
+            // selection instead of notifying the listener.
+            if (headerItemInfo == null || (TextUtils.isEmpty(headerItemInfo.getCallback()) && "right_2".equals(position))) {
+                // Casting the context requires that this view was created with an Activity.
+                RoleSelectHelper.showRoleSelect((Activity) mContext, true);
+                return;
             }
-            mOnHeaderItemClickedListener.onHeaderItemClick(position, this,
-                    headerInfo == null ? null : headerInfo.getHeaderItemById(position));
         }
+        mOnHeaderItemClickedListener.onHeaderItemClick(position, this,
+                headerInfo == null ? null : headerInfo.getHeaderItemById(position));
     }
 
 

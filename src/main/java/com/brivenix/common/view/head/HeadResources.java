@@ -1,5 +1,6 @@
 package com.brivenix.common.view.head;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,9 +18,10 @@ public class HeadResources {
     private static HashMap<String, Integer> drawableMap = new HashMap<>();
 
     static {
-        colorMap.put("red", R.color.red);
-        colorMap.put("blue", R.color.blue);
-        colorMap.put("black", R.color.black);
+        // Colour values, not resource ids: the header paints the value it reads here.
+        colorMap.put("red", Color.RED);
+        colorMap.put("blue", Color.BLUE);
+        colorMap.put("black", Color.BLACK);
 
         drawableMap.put("icon_jwn", R.drawable.icon_jwn_new);
         drawableMap.put("icon_back", R.drawable.top_icon_back);

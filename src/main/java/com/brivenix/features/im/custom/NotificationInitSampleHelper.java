@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.brivenix.R;
 import com.brivenix.app.BriveNix;
 import com.brivenix.common.view.head.GeneraHeadModel;
-import com.brivenix.common.view.head.HeaderStyleManager;
+import com.brivenix.common.view.head.HeaderInfoCache;
 import com.brivenix.features.im.CustomMessageParser;
 import com.brivenix.features.im.LoginSampleHelper;
 import com.brivenix.features.im.activity.SystemMessageActivity;
@@ -213,7 +213,7 @@ public class NotificationInitSampleHelper extends IMNotification {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("web_page_info", WebPageInfo.create(host, path,
                 new GeneraHeadModel().setTitleTextRaw(title)));
-        intent.putExtra("EXTRA_HEADER_STYLE", HeaderStyleManager.getInstance().getStyle(webHttpsUrl));
+        intent.putExtra("EXTRA_HEADER_STYLE", HeaderInfoCache.getInstance().getStyle(webHttpsUrl));
         return intent;
     }
 

@@ -90,6 +90,7 @@ public abstract class HeaderActivity<T extends HeadVVMContract.View> extends Bas
     public void replaceHeadView() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
+            getHeaderView().setToolBar(mToolbar);
             setCustomHeadView(actionBar);
         }
     }
