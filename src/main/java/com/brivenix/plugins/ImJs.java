@@ -81,12 +81,10 @@ public class ImJs extends AbsBasePlugin{
             }
         }
         Intent intent;
-        // The service account uses an EServiceContact intent. This branch also calls startActivity
-        // itself, so the ActivityNavigator call below starts the same intent a second time.
+        // The service account uses an EServiceContact intent.
         if ("jwn_kefu".equals(imChattingInfo.getImUserInfo().getImUid())) {
             EServiceContact contact = new EServiceContact("jwn_kefu", 0);
             intent = LoginSampleHelper.getInstance().getIMKit().getChattingActivityIntent(contact);
-            mActivity.startActivity(intent);
         } else {
             //普通IM会话
             intent = LoginSampleHelper.getInstance().getIMKit().getChattingActivityIntent(imChattingInfo.getImUserInfo().getImUid(), LoginSampleHelper.APP_KEY);

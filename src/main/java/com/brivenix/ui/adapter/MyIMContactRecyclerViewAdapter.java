@@ -45,7 +45,7 @@ public class MyIMContactRecyclerViewAdapter extends RecyclerView.Adapter<MyIMCon
         // The item is stored on the holder so the click handler reports the item this holder is
         // bound to now.
         holder.mItem = mValues.get(position);
-        holder.mIdView.setText(mValues.get(position).ID);
+        holder.mIdView.setText(mValues.get(position).id);
         holder.mContentView.setText(mValues.get(position).phone);
 
         // The listener is set again on every bind. The captured position can go stale if items

@@ -62,8 +62,8 @@ public class SystemMessageAdapter extends YWAsyncBaseAdapter implements AdapterV
         mMessageListShow.clear();
         BottleMatchMessage bm;
         for (YWMessage msg : mMessageList) {
-            bm = CustomMessageParser.parse(msg, msgCache);
-            if (bm == null || "0".equals(bm.getShowFlag())) {
+            bm = CustomMessageParser.parseMessageCached(msg, msgCache);
+            if (bm == null || "0".equals(bm.getGreeting())) {
                 continue;
             }
             mMessageListShow.add(msg);
@@ -110,17 +110,17 @@ public class SystemMessageAdapter extends YWAsyncBaseAdapter implements AdapterV
                 YWMessage msg = mMessageListShow.get(pos);
                 // Only messages that parsed to non-null were kept in the visible list, so cmsg is
                 // not null here.
-                BottleMatchMessage cmsg = CustomMessageParser.parse(msg, msgCache);
+                BottleMatchMessage cmsg = CustomMessageParser.parseMessageCached(msg, msgCache);
 
-                holder.title.setText(cmsg.getTitle());
-                holder.content.setText(cmsg.getContent());
+                holder.title.setText(cmsg.getNickName());
+                holder.content.setText(cmsg.getAvatarUrl());
 
                 // Message time is in seconds and is scaled to milliseconds before formatting; for
                 // example, 1000 becomes 1000000 ms.
                 String timeAll = DateUtils.formatDate(msg.getTime() * 1000L, "yyyy-MM-dd HH:mm:ss");
                 holder.day.setText(DateUtils.toDayString(timeAll));
                 holder.time.setText(DateUtils.toTimeString(timeAll));
-                setSystemIcon(cmsg.getIcon(), holder.headIcon);
+                setSystemIcon(cmsg.getUserId(), holder.headIcon);
             }
         }
 
@@ -164,10 +164,10 @@ public class SystemMessageAdapter extends YWAsyncBaseAdapter implements AdapterV
             if (pos >= 0) {
                 try {
                     YWMessage msg = mMessageListShow.get(pos);
-                    BottleMatchMessage bmsg = CustomMessageParser.parse(msg, msgCache);
-                    String url = bmsg.getUrl();
+                    BottleMatchMessage bmsg = CustomMessageParser.parseMessageCached(msg, msgCache);
+                    String url = bmsg.getContent();
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
-                        String title = bmsg.getTitle();
+                        String title = bmsg.getNickName();
                         // This cast requires the adapter to be built with an Activity context.
                         com.brivenix.ui.activity.WebActivity.startWeb((Activity) mContext, url, "jwn", title);
                     }

@@ -104,7 +104,7 @@ public class NotificationInitSampleHelper extends IMNotification {
         // Parsing here has a side effect: wish bottles are stored whenever the SDK asks about
         // quiet mode. This runs before the session check, so bottles are also saved for messages
         // that end up silenced.
-        BottleMatchMessage bottleMatchMessage = CustomMessageParser.parseMessage(message.getContent());
+        BottleMatchMessage bottleMatchMessage = CustomMessageParser.parseJson(message.getContent());
         if (bottleMatchMessage != null) {
             savaWishBottle(bottleMatchMessage);
         }
@@ -143,7 +143,7 @@ public class NotificationInitSampleHelper extends IMNotification {
                 return null;
             }
 
-            BottleMatchMessage bottleMatchMessage = CustomMessageParser.parseMessage(message.getContent());
+            BottleMatchMessage bottleMatchMessage = CustomMessageParser.parseJson(message.getContent());
             if (bottleMatchMessage != null) {
                 jwnMsg = bottleMatchMessage.getAvatarUrl() + bottleMatchMessage.getNickName();
             }
@@ -332,7 +332,7 @@ public class NotificationInitSampleHelper extends IMNotification {
             return msgInfo;
         }
 
-        BottleMatchMessage jwnMsg = CustomMessageParser.parseMessage(message.getContent());
+        BottleMatchMessage jwnMsg = CustomMessageParser.parseJson(message.getContent());
         if (jwnMsg != null) {
             msgInfo = jwnMsg.getAvatarUrl() + jwnMsg.getNickName();
         }
