@@ -47,6 +47,18 @@ public class AreaActivity extends HeaderActivity<GeneraHeadView> {
     }
 
     /**
+     * Entries of the "area" route (ActivityRouter), called by reflection with or without the
+     * page's data; the picker opens with no area given.
+     */
+    public static void start(Activity activity) {
+        start(activity, AreaInfo.EMPTY, false);
+    }
+
+    public static void start(Activity activity, String data) {
+        start(activity);
+    }
+
+    /**
      * Entry from a fragment. The selection comes back through that fragment's onActivityResult
      * with requestCode. isSaveCity controls whether the picker stores the chosen city.
      */
@@ -72,8 +84,12 @@ public class AreaActivity extends HeaderActivity<GeneraHeadView> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AreaFragment fragment = AreaFragment.newInstance();
-        ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.contentFrame);
+        // A fragment restored after recreation is reused, so it gets the presenter below.
+        AreaFragment fragment = (AreaFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (fragment == null) {
+            fragment = AreaFragment.newInstance();
+            ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.contentFrame);
+        }
 
         AreaInfo areaInfo = getIntent().getParcelableExtra("KEY_AREA_INFO");
         // A missing extra falls back to AreaInfo.EMPTY, so the presenter never receives null.

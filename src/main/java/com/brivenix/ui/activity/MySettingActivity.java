@@ -36,12 +36,23 @@ public class MySettingActivity  extends HeaderActivity<GeneraHeadView> {
         ActivityNavigator.startActivity(activity, mySettingIntent);
     }
 
+    /**
+     * Entry of the "mySetting" route (ActivityRouter) when the page passes data; the data is
+     * not used.
+     */
+    public static void start(Activity activity, String data) {
+        start(activity);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A new fragment is added on every onCreate, with no lookup for a restored one.
-        MySettingFragment settingFragment = MySettingFragment.newInstance();
-        ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), settingFragment, R.id.contentFrame);
+        // A fragment restored after recreation is reused, so it gets the presenter below.
+        MySettingFragment settingFragment = (MySettingFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (settingFragment == null) {
+            settingFragment = MySettingFragment.newInstance();
+            ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), settingFragment, R.id.contentFrame);
+        }
 
         // The header is set up before the presenter is built, so it is in place regardless of what
         // the presenter does on construction.

@@ -221,14 +221,14 @@ public class CityListAdapter extends BaseAdapter {
     }
 
     /**
-     * Does nothing unless the location row has been drawn at least once, because tvLocate is set
-     * only in getView.
+     * The location row shows the city from the fields when it is drawn next; a row already drawn
+     * is updated at once.
      */
     public void updataLocationCity(AreaInfo info, final AreaFragment.SelectLocationListener listener) {
+        this.listener = listener;
+        isLocationSuccess = true;
+        currentCity = info.getAreaName();
         if (tvLocate != null) {
-            this.listener = listener;
-            isLocationSuccess = true;
-            currentCity = info.getAreaName();
             // Updates the visible row directly; the saved fields let a redrawn row show the same
             // city.
             tvLocate.setText(currentCity);

@@ -265,7 +265,10 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
 
     @Override
     public void onStart() {
-
+        // onStop unregisters, so suggestions need the registration back when the page returns.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
