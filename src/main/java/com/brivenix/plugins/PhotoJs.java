@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -133,7 +134,7 @@ public class PhotoJs extends AbsBasePlugin {
                 if (photoFile.exists() && photoFile.delete()) {
                     Logger.t(TAG).i("删除文件成功 %s", photoFile);
                 }
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, BitmapSaver.AUTHORITY, photoFile));
 
                 webFragment.startActivityForResult(intent,10003);
 

@@ -106,7 +106,7 @@ public class PreviewFragment extends BaseFragment {
         //加载fragment_preview.xml 布局
         View rootView = inflater.inflate(R.layout.fragment_preview, container, false);
         //传递参数回调到activity
-        onPhotoPreviewInfoSelected(mPicList.get(0));
+        onPhotoPreviewInfoSelected(mPicList.get(currentPosition));
         //加载点击支持的ViewPager
         HackyViewPager viewPager = (HackyViewPager) rootView.findViewById(R.id.view_pager);
         textView_position = (TextView) rootView.findViewById(R.id.textView_position);
