@@ -66,7 +66,7 @@ public class Bridge {
         Class<?> outPluginClass = PluginClassManager.getPluginClass(pluginName);
         if (outPluginClass != null) {
             if (baseWebView != null) {
-                Reflect.on(outPluginClass).create(baseWebView).call(functionName, obj);
+                Reflect.on(outPluginClass).create(baseWebView.getWebPage()).call(functionName, obj);
             }
         }
     }

@@ -110,6 +110,17 @@ public class WebCacheDao extends JwnDB {
         return flag;
     }
     /**
+     * Deletes every row; false when the statement fails.
+     */
+    public boolean clear() {
+        try {
+            getWritableDatabase().execSQL("delete from " + TABLE_NAME);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+    /**
      * Deletes every row whose key is not in keys. For example {"a","b"} builds "delete from
      * webcache where webcache_key <> ? and webcache_key <> ?". A null or empty array deletes every
      * row.

@@ -293,7 +293,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
     }
 
     public void addDynamicPlugins() {
-        Map<String, Class> dynamicPlugins = mWebPage.getPluginFactory().getPluginClass();
+        Map<String, Class<?>> dynamicPlugins = mWebPage.getPluginFactory().getPluginClass();
         if (dynamicPlugins != null) {
             Set<String> set = dynamicPlugins.keySet();
             for (String callPlugin : set) {

@@ -136,11 +136,11 @@ public class WebManager implements Serializable {
 
         if (closeNum > 0) {
             int size = records.size();
-            // When closeNum covers the whole stack, every page is closed; records are not removed
-            // here.
+            // When closeNum covers the whole stack, every page is closed; close() removes its
+            // record, so a copy of the list is walked.
             if (closeNum >= size) {//关闭所有webpage
                 Logger.t(TAG).i("关闭全部WebPage");
-                for (WebRecord record : records) {
+                for (WebRecord record : new ArrayList<WebRecord>(records)) {
                     record.getWebPage().close();
                 }
             } else {
