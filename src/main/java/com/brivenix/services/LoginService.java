@@ -77,8 +77,7 @@ public class LoginService implements IService {
                     public void onSuccess(UserInfo user) {
                         user.setPhone(phoneNumber);
                         // Success is posted before onLoginSuccess saves the user, so the callback
-                        // may run before the user is on disk. onLoginSuccess can then post a
-                        // second onSuccess if IM is already logged in.
+                        // may run before the user is on disk.
                         notifySuccess(callback);
                         onLoginSuccess(user, callback);
                         UserCenterManager.getInstance().notifyLoginStatusChange(true);
@@ -212,7 +211,6 @@ public class LoginService implements IService {
                     });
                 } else {
                     Logger.t(TAG).i("IM 已登录，不需要登录");
-                    notifySuccess(callback);
                 }
             }
 

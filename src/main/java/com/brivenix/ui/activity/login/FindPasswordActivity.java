@@ -36,7 +36,8 @@ public class FindPasswordActivity extends HeaderActivity<GeneraHeadView> {
     protected void onCreate(Bundle savedInstanceState) {
         // super.onCreate runs before findViewById in initView, which assumes the content layout
         // from getContentLayoutResId is already set.
-        super.onCreate(savedInstanceState);
+        // The fragments are made anew with their presenters; restored ones would have none.
+        super.onCreate(null);
         initView();
         FindPasswordFragment findPasswordFragment = FindPasswordFragment.newInstance();
         ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), findPasswordFragment, R.id.contentFrame);

@@ -76,7 +76,8 @@ public class LoginActivity extends HeaderActivity<GeneraHeadView> {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments are made anew with their presenters; restored ones would have none.
+        super.onCreate(null);
         // If the extra is absent, isCloseActivity stays false and the normal back-arrow header is
         // used.
         if (getIntent() != null) {

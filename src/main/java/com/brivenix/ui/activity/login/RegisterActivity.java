@@ -42,7 +42,8 @@ public class RegisterActivity extends HeaderActivity<GeneraHeadView> {
     protected void onCreate(Bundle savedInstanceState) {
         // The header and fragment setup below assume super.onCreate has already set
         // register_view_activity as the content.
-        super.onCreate(savedInstanceState);
+        // The fragments are made anew with their presenters; restored ones would have none.
+        super.onCreate(null);
         register_header = (GeneraHeadView) findViewById(R.id.register_header);
         register_header.setStatusBarTintEnabled(true);
         register_header.setStatusBarTintColor(R.color.head_status_bg_color);
