@@ -123,12 +123,12 @@ public class SystemMessagePresenter implements SystemMessageContract.Presenter {
         messageListener = new IYWMessageListener() {
             @Override
             public void onItemUpdated() {
-                view.notifyDataSetChangedWithAsyncLoad();
+                view.refreshAdapter(messages);
             }
 
             @Override
             public void onItemComing() {
-                view.notifyDataSetChangedWithAsyncLoad();
+                view.refreshAdapter(messages);
             }
 
             @Override

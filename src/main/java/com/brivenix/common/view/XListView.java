@@ -4,12 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 /**
  * 下拉刷新、上拉加载更多的列表：在顶部下拉时刷新，在底部上拉且还有更多数据时加载，
- * 加载或刷新期间在列表头尾显示提示，stopRefresh / stopLoadMore 结束后去掉
+ * 加载或刷新期间在列表头尾显示提示，stopRefresh / stopLoadMore 结束后隐藏或去掉
  */
 public class XListView extends ListView {
     private static final int PULL_DISTANCE_DP = 50;
@@ -27,6 +28,11 @@ public class XListView extends ListView {
         super(context, attrs);
         mHeaderView = createTipView(context, "正在刷新...");
         mFooterView = createTipView(context, "正在加载...");
+        // the list always has this one header, of no height while not refreshing: its rows start at position 1
+        FrameLayout header = new FrameLayout(context);
+        header.addView(mHeaderView);
+        mHeaderView.setVisibility(GONE);
+        addHeaderView(header, null, false);
     }
 
     private TextView createTipView(Context context, String text) {
@@ -79,7 +85,7 @@ public class XListView extends ListView {
     private void startRefresh() {
         if (mEnablePullRefresh && !mPullRefreshing) {
             mPullRefreshing = true;
-            addHeaderView(mHeaderView, null, false);
+            mHeaderView.setVisibility(VISIBLE);
             mListener.onRefresh();
         }
     }
@@ -95,7 +101,7 @@ public class XListView extends ListView {
     public void stopRefresh() {
         if (mPullRefreshing) {
             mPullRefreshing = false;
-            removeHeaderView(mHeaderView);
+            mHeaderView.setVisibility(GONE);
         }
     }
 

@@ -85,6 +85,7 @@ public class SystemMessageActivity extends HeaderActivity<GeneraHeadView> {
         getHeaderView().update(new GeneraHeadModel()
                 .setBackIcon(true)
                 .setTitleTextRaw(systemTitle[position])
+                .setRightText("清空")
         );
         getHeaderView().setOnHeaderItemClickedListener(new HeadVVMContract.OnHeaderItemClickedListener() {
             @Override

@@ -157,8 +157,8 @@ public class SystemMessageAdapter extends YWAsyncBaseAdapter implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
             int size = mMessageListShow.size();
-            // This uses size - position rather than size - 1 - position as getView does; position
-            // 0 gives index size, which throws and is caught below.
+            // The list's one header takes position 0, so the row at position p shows the message
+            // getView shows at p - 1: index size - p.
             int pos = size - position;
 
             if (pos >= 0) {
