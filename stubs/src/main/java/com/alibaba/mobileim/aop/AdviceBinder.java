@@ -5,6 +5,7 @@
  */
 package com.alibaba.mobileim.aop;
 
+import com.alibaba.mobileim.aop.custom.IMChattingPageUI;
 import com.alibaba.mobileim.aop.custom.IMConversationListOperation;
 import com.alibaba.mobileim.aop.custom.IMConversationListUI;
 import com.alibaba.mobileim.aop.custom.IMNotification;
@@ -16,10 +17,10 @@ import java.util.Map;
 
 public class AdviceBinder {
     private static final Class<?>[] BASES = {IMConversationListUI.class, IMConversationListOperation.class,
-            IMNotification.class, YWSDKGlobalConfig.class};
+            IMNotification.class, YWSDKGlobalConfig.class, IMChattingPageUI.class};
     private static final Map<Class<?>, Object> ADVICES = new HashMap<>();
 
-    /** Binds a subclass of IMConversationListUI, IMConversationListOperation, IMNotification or YWSDKGlobalConfig. */
+    /** Binds a subclass of IMConversationListUI, IMConversationListOperation, IMNotification, YWSDKGlobalConfig or IMChattingPageUI. */
     public static synchronized void bindCustomAdvice(Class<?> adviceClass) {
         Object advice = create(adviceClass);
         for (Class<?> base : BASES) {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the IM SDK's chat screen (no registry serves it): one conversation (P2P, customer
  * service or group) of the logged-in user: its messages (custom ones as their text), a text input
- * that sends, kept as the draft when left. What arrives while it shows is read. Views are built in
- * code.
+ * that sends, kept as the draft when left, and a P2P chat's settings button if IMChattingPageUI
+ * gives one. What arrives while it shows is read. Views are built in code.
  */
 package com.alibaba.mobileim.conversation;
 
@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.alibaba.mobileim.YWAPI;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.aop.AdviceBinder;
+import com.alibaba.mobileim.aop.custom.IMChattingPageUI;
 import com.alibaba.mobileim.aop.custom.YWSDKGlobalConfig;
 
 import java.util.ArrayList;
@@ -73,6 +74,19 @@ public class ChattingActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(ConversationListFragment.title(this, conversation.getConversationName()));
+        final Intent settings = tribeId != 0 ? null : AdviceBinder.get(IMChattingPageUI.class)
+                .getSettingsIntent(this, intent.getStringExtra(PEER_ID), intent.getStringExtra(APP_KEY));
+        if (settings != null) {
+            Button button = new Button(this);
+            button.setText("设置");
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivity(settings);
+                }
+            });
+            root.addView(button);
+        }
         list = new ListView(this);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         list.setAdapter(adapter);
