@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,36 +55,54 @@ public final class AppHost {
         int quiet = 0;
         long end = System.currentTimeMillis() + 30000;
         while (quiet < 40 && System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || appThreadsWork();
             // the app's clock goes on as the host's does, so its delayed work runs
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 runService(intent);
                 busy = true;
+                // a slow machine's start of a service or screen doesn't use up the app's time
+                end = System.currentTimeMillis() + 30000;
             }
+            // every start is kept in two lists (with and without its request), whatever context asks
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
-            if (top() != null) {
-                ShadowActivity.IntentForResult request;
-                while ((request = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-                    shadowOf(app).getNextStartedActivity();
-                    started.add(request);
-                }
-            } else {
-                while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                    started.add(new ShadowActivity.IntentForResult(intent, -1, null));
-                }
+            ShadowActivity.IntentForResult request;
+            while ((request = shadowOf(app).getNextStartedActivityForResult()) != null) {
+                shadowOf(app).getNextStartedActivity();
+                started.add(request);
             }
             Collections.reverse(started);
-            for (ShadowActivity.IntentForResult request : started) {
-                start(request.intent, request);
+            for (ShadowActivity.IntentForResult next : started) {
+                start(next.intent, next);
                 busy = true;
+                end = System.currentTimeMillis() + 30000;
             }
             busy |= dropFinished();
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(50);
         }
         return top();
+    }
+
+    /**
+     * Whether a thread other than the host's runs the app's code or one of its HTTP calls (pool
+     * threads that wait for work run neither), so a slow machine's background work is waited for.
+     */
+    private static boolean appThreadsWork() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                String cls = frame.getClassName();
+                if (cls.startsWith("okhttp3.RealCall")
+                        || cls.startsWith("com.brivenix.") && !cls.startsWith("com.brivenix.backend.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The activity on top, or null when every activity has finished. */
@@ -127,9 +146,8 @@ public final class AppHost {
             if (activity.isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
-                if (!activity.isDestroyed()) {
-                    screen.controller.pause().stop().destroy();
-                }
+                // through the steps its state still needs (the app's isDestroyed() is true once it finishes)
+                screen.controller.close();
                 if (screen.request != null && screen.request.requestCode >= 0 && screen.caller != null
                         && !screen.caller.isFinishing()) {
                     shadowOf(screen.caller).receiveResult(screen.request.intent,
