@@ -233,7 +233,7 @@ public class ModuleResourceUpdater {
                                 }
                                 if (isHasZip) {
                                     //后台下载更新
-                                    mOnUpdateFinishedListener.onUpdateFinished(1, "后台下载更新", null);
+                                    mOnUpdateFinishedListener.success(1, "后台下载更新", null);
                                 }
                                 download(data, isHasZip);
                                 isHasZip = true;
