@@ -14,6 +14,8 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.alibaba.mobileim.conversation.IYWConversationService;
+import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
 import com.brivenix.R;
 import com.brivenix.common.utils.AppNavigator.ActivityNavigator;
 import com.brivenix.common.view.BusinessBottomBarView;
@@ -23,7 +25,9 @@ import com.brivenix.common.view.HouseBottomBarView;
 import com.brivenix.common.view.MongoliaLayerRelativeLayout;
 import com.brivenix.common.view.head.GeneraHeadView;
 import com.brivenix.common.view.head.HeadFactory;
+import com.brivenix.event.FlagHolder;
 import com.brivenix.event.ToggleState;
+import com.brivenix.features.im.LoginSampleHelper;
 import com.brivenix.framework.basiclibrary.utils.SharedPreferencesUtil;
 import com.brivenix.framework.hybrid.JwnHybrid;
 import com.brivenix.framework.hybrid.entity.WebPageInfo;
@@ -48,7 +52,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 主界面：底部条按角色切换页面。租客、房东：首页、消息、我的（房东为财务）；商家：商家首页、消息、发布
  */
-public class MainActivity extends HeaderActivity<GeneraHeadView> implements HomeBottomBarView.OnBottomBarClickListener {
+public class MainActivity extends HeaderActivity<GeneraHeadView> implements HomeBottomBarView.OnBottomBarClickListener,
+        IYWConversationUnreadChangeListener {
 
     RelativeLayout relativeLayout_guiding;
     MongoliaLayerRelativeLayout mongoliaView;
@@ -62,6 +67,7 @@ public class MainActivity extends HeaderActivity<GeneraHeadView> implements Home
      */
     private SparseArray<Fragment> mTabs = new SparseArray<>();
     private Fragment mCurrentTab;
+    private IYWConversationService mConversationService;
 
     public static void start(Activity activity) {
         ActivityNavigator.startActivity(activity, new Intent(activity, MainActivity.class));
@@ -74,6 +80,7 @@ public class MainActivity extends HeaderActivity<GeneraHeadView> implements Home
         mUnbinder = ButterKnife.bind(this);
         EventBus.getDefault().register(this);
         initTabs();
+        onImLoginStateChanged(new FlagHolder(LoginSampleHelper.getInstance().isLoggedIn()));
         // 引导蒙层：未设置时显示
         SettingInfo guiding = getSettings().getSetting("switcher_name_guiding");
         relativeLayout_guiding.setVisibility(guiding == null || Boolean.valueOf(guiding.getValue()) ? View.VISIBLE : View.GONE);
@@ -99,6 +106,26 @@ public class MainActivity extends HeaderActivity<GeneraHeadView> implements Home
             mBottomBar = new HouseBottomBarView(this, this);
         }
         linearLayout_container.addView(mBottomBar);
+        if (mConversationService != null) {
+            onUnreadChange();
+        }
+    }
+
+    /**
+     * Once IM is logged in, the messages tab's unread mark follows its unread count.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onImLoginStateChanged(FlagHolder flagHolder) {
+        if (flagHolder.flag && mConversationService == null) {
+            mConversationService = LoginSampleHelper.getInstance().getIMKit().getConversationService();
+            mConversationService.addTotalUnreadChangeListener(this);
+            onUnreadChange();
+        }
+    }
+
+    @Override
+    public void onUnreadChange() {
+        mBottomBar.setUnreadCount(mConversationService.getAllUnreadCount());
     }
 
     @Override
@@ -189,6 +216,9 @@ public class MainActivity extends HeaderActivity<GeneraHeadView> implements Home
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (mConversationService != null) {
+            mConversationService.removeTotalUnreadChangeListener(this);
+        }
         mUnbinder.unbind();
         super.onDestroy();
     }
