@@ -41,7 +41,7 @@ public class ConfigFragmentTest {
         Backends.get();
         AppHost host = new AppHost();
         Activity top = host.launch();
-        while (!(top instanceof LoginActivity)) {
+        for (int i = 0; i < 10 && !(top instanceof LoginActivity); i++) {
             top = host.settle();
         }
         ConfigActivity.start(top);

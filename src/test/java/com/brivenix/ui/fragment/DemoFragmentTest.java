@@ -43,7 +43,7 @@ public class DemoFragmentTest {
     public void eachButtonOpensItsScreen() throws Exception {
         Backends.get();
         Activity top = host.launch();
-        while (!(top instanceof LoginActivity)) {
+        for (int i = 0; i < 10 && !(top instanceof LoginActivity); i++) {
             top = host.settle();
         }
         DemoActivity.start(top);

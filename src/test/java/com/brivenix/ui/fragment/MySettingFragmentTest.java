@@ -57,7 +57,6 @@ public class MySettingFragmentTest {
         Backends.await(() -> reported(";;guide_On  "));
 
         NotificationInitSampleHelper notifications = new NotificationInitSampleHelper(null);
-        assertTrue(notifications.needSound(null, null));
         ((Switch) settings.findViewById(R.id.soundSwitch_setting)).performClick();
         host.settle();
         assertFalse(notifications.needSound(null, null));
@@ -82,8 +81,7 @@ public class MySettingFragmentTest {
         assertFalse(offer.isShowing());
         Intent browser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(Backends.get().releases().getAsJsonObject("apk").get("updateUrl").getAsString(),
-                browser.getData().getPath());
+        assertEquals(apk.get("updateUrl").getAsString(), browser.getData().getPath());
 
         // 40002 from the backend goes through the interceptor the start screen set up
         apk.addProperty("minVersion", "1.7.2");

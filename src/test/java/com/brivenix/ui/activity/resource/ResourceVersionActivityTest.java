@@ -40,7 +40,7 @@ public class ResourceVersionActivityTest {
     public void scansAModuleAndKeepsTheChoicesForTheNextStart() throws Exception {
         Backends.get();
         Activity top = host.launch();
-        while (!(top instanceof LoginActivity)) {
+        for (int i = 0; i < 10 && !(top instanceof LoginActivity); i++) {
             top = host.settle();
         }
         ListView list = open(top);
