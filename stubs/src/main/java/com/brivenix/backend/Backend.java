@@ -55,6 +55,8 @@ import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
+
 public class Backend {
     public static final int TOKEN_EXPIRED = 40001;
     public static final int FORCE_UPDATE = 40002;
@@ -75,6 +77,7 @@ public class Backend {
     private final Map<String, byte[]> stored = new HashMap<>();
     private final Map<String, List<String>> reports = new HashMap<>();
     private final int port;
+    private final String manifestName;
     private final String base;
     private HttpServer server;
 
@@ -95,9 +98,10 @@ public class Backend {
 
     private Backend(File projectDir) throws Exception {
         dir = projectDir;
-        port = Integer.parseInt(DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(file("src/main/res/xml/config.xml"))
-                .getElementsByTagName("backend_port").item(0).getAttributes().getNamedItem("value").getNodeValue());
+        Document config = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(file("src/main/res/xml/config.xml"));
+        port = Integer.parseInt(configValue(config, "backend_port"));
+        manifestName = configValue(config, "module_manifest");
         base = "http://127.0.0.1:" + port;
         Properties rsa = new Properties();
         try (InputStream in = new FileInputStream(file("stubs/backend/rsa.properties"))) {
@@ -110,6 +114,10 @@ public class Backend {
         for (User user : read("users.json", User[].class)) {
             users.put(user.phone, user);
         }
+    }
+
+    private static String configValue(Document config, String item) {
+        return config.getElementsByTagName(item).item(0).getAttributes().getNamedItem("value").getNodeValue();
     }
 
     /** Starts the backend of the project in the working directory. */
@@ -394,24 +402,36 @@ public class Backend {
         send(ex, 200, gson.toJson(json));
     }
 
-    /** The module folder of the app overlaid with the server's own; fixed times, sorted, so equal content zips equally. */
+    /**
+     * The module folder of the app overlaid with the server's own, and the module manifest (each
+     * file's MD5, encrypted like the release's md5); fixed times, sorted, so equal content zips
+     * equally.
+     */
     private byte[] moduleZip(String mid) throws IOException {
         TreeMap<String, File> entries = new TreeMap<>();
         collect(file("src/main/modules/" + mid), "", entries);
         collect(file("stubs/backend/modules/" + mid), "", entries);
+        Map<String, String> manifest = new TreeMap<>();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
             for (Map.Entry<String, File> entry : entries.entrySet()) {
-                ZipEntry zipEntry = new ZipEntry(entry.getKey());
-                zipEntry.setTime(315532800000L);
-                zip.putNextEntry(zipEntry);
+                byte[] content = entry.getValue().isFile() ? Files.readAllBytes(entry.getValue().toPath()) : new byte[0];
                 if (entry.getValue().isFile()) {
-                    zip.write(Files.readAllBytes(entry.getValue().toPath()));
+                    manifest.put(entry.getKey(), hex(digest("MD5", content)));
                 }
-                zip.closeEntry();
+                putEntry(zip, entry.getKey(), content);
             }
+            putEntry(zip, manifestName, encryptWithPrivateKey(gson.toJson(manifest)).getBytes(StandardCharsets.UTF_8));
         }
         return out.toByteArray();
+    }
+
+    private static void putEntry(ZipOutputStream zip, String name, byte[] content) throws IOException {
+        ZipEntry zipEntry = new ZipEntry(name);
+        zipEntry.setTime(315532800000L);
+        zip.putNextEntry(zipEntry);
+        zip.write(content);
+        zip.closeEntry();
     }
 
     private void collect(File folder, String prefix, Map<String, File> entries) {
