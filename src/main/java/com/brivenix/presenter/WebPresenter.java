@@ -187,6 +187,13 @@ public class WebPresenter implements SearchHeadView.OnEditorSearchActionListener
         }
     }
 
+    /**
+     * The header that replaced the first one when the page set another header style.
+     */
+    public void setHeadView(HeadVVMContract.View headView) {
+        this.headView = headView;
+    }
+
     @Override
     public WebPageInfo getWebPageInfo() {
         return pageInfo;

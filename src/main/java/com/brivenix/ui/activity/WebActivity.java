@@ -216,9 +216,11 @@ public class WebActivity extends HeaderActivity<HeadVVMContract.View> {
     }
 
     /**
-     * Re-attaches the presenter listeners, for use after the header view has been replaced.
+     * Hands the header view that replaced the first one to the presenter and re-attaches its
+     * listeners.
      */
     public void setHeaderListeners() {
+        mWebPresenter.setHeadView(getHeaderView());
         setHeaderListeners(mWebPresenter, mWebPresenter);
     }
 }

@@ -174,13 +174,13 @@ public class HeaderInfo implements Parcelable, Validable {
     }
 
     /**
-     * Builds a header with a single center item that holds only the title text. Its item id is
-     * null, so getHeaderItemById cannot find that item.
+     * Builds a header with a single center item, the title.
      */
     public static HeaderInfo createHeader(String title) {
         HeaderInfo header = new HeaderInfo();
         ArrayList<HeaderItemInfo> centerInfos = new ArrayList<>();
         HeaderItemInfo info = new HeaderItemInfo();
+        info.setItemId(HeadVVMContract.ITEM_CENTER_1);
         info.setTextContent(title);
         centerInfos.add(info);
         header.setHeaderCenterStyles(centerInfos);

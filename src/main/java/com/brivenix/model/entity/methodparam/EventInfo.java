@@ -1,5 +1,7 @@
 package com.brivenix.model.entity.methodparam;
 
+import android.text.TextUtils;
+
 import com.google.gson.annotations.SerializedName;
 import com.brivenix.framework.hybrid.plugin.Validable;
 
@@ -44,10 +46,10 @@ public class EventInfo implements Validable {
     }
 
     /**
-     * Always returns false, whatever the fields hold.
+     * An event needs the address it is reported to.
      */
     @Override
     public boolean isValid() {
-        return false;
+        return !TextUtils.isEmpty(url);
     }
 }

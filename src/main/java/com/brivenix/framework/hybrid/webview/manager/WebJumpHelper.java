@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.brivenix.framework.basiclibrary.utils.ApplicationUtil;
 import com.brivenix.framework.basiclibrary.utils.ThreadPoolManager;
 import com.brivenix.framework.hybrid.AppGlobal;
@@ -107,13 +108,14 @@ public class WebJumpHelper {
     }
 
     /**
-     * A null data argument is stored as "" so onBack always sends a string.
+     * A null data argument is stored as "" so onBack always sends a string; data the page gave as
+     * JSON goes back as JSON text.
      */
     public static void cacheReferAndData(String referParam, Object dataParam) {
         if (dataParam == null) {
             data = "";
         } else {
-            data = dataParam.toString();
+            data = dataParam instanceof String ? (String) dataParam : new Gson().toJson(dataParam);
         }
         if (TextUtils.isEmpty(referParam)) {
             Logger.t(TAG).w("传入的referer错误，空字符串或者空指针");
