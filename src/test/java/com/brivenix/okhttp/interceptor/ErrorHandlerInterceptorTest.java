@@ -1,10 +1,7 @@
 package com.brivenix.okhttp.interceptor;
 
-import com.brivenix.Backends;
+import com.brivenix.R;
 import com.brivenix.model.db.Controller;
-import com.brivenix.model.entity.AreaInfo;
-import com.brivenix.model.entity.SettingInfo;
-import com.brivenix.model.entity.UserInfo;
 import com.brivenix.services.LoginService;
 import com.brivenix.services.UserRole;
 import com.brivenix.ui.activity.login.LoginActivity;
@@ -18,26 +15,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A returning landlord whose session the backend no longer knows (40001 on the app's first
- * authenticated request, the IM credentials at start): the app logs the user out and shows the
- * login screen.
+ * A landlord whose session the backend no longer knows, as the phone has logged in on another
+ * device: the app's next authenticated request (a page's payment, signed by the backend) gets
+ * 40001, and the app logs the user out and shows the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorHandlerInterceptorTest {
 
     @Test
     public void anExpiredTokenLogsTheUserOutAndRedirectsToLogin() throws Exception {
-        UserInfo stored = new UserInfo();
-        stored.setUid("1001");
-        stored.setToken("0123456789abcdef0123456789abcdef");
-        stored.setPhone("10000000001");
-        Controller.getInstance().getUserDB().save(stored);
-        Controller.getInstance().getSettingDB().saveSetting(new SettingInfo("CURRENT_CITY", new AreaInfo("北京市", "110100", "beijing").toJson()));
-        UserRole.getInstance().setLandlord();
-        LoginSteps user = new LoginSteps();
-        user.backend = Backends.get();
-        user.host.launch();
+        LoginSteps user = new LoginSteps().launch();
+        user.pickRole(R.id.rl_landlord);
+        user.logInAs("10000000001", "demo1234");
+        user.loggedInElsewhere("10000000001", "demo1234");
 
+        user.call("NPay.lianlianPay(\"{'no_order':'201701010001','money_order':'0.01'}\"|\"onPay\")");
         user.until(LoginActivity.class);
         assertFalse(LoginService.getInstance().isLoggedIn());
         assertTrue(Controller.getInstance().getUserDB().get().isEmpty());

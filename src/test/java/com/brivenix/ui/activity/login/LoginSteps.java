@@ -73,6 +73,11 @@ public final class LoginSteps {
                 + "&password=" + SHA.SHA256(password));
     }
 
+    /** The same phone logs in on another device: the backend answers it a new token and forgets this one's. */
+    public void loggedInElsewhere(String phone, String password) throws Exception {
+        post("/passport/login?mobile=" + phone + "&password=" + SHA.SHA256(password));
+    }
+
     private static void post(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(JwnAPI.rootUrl + path).openConnection();
         connection.setRequestMethod("POST");
