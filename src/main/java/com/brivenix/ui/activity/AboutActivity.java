@@ -31,8 +31,8 @@ public class AboutActivity extends HeaderActivity<GeneraHeadView> {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // A new fragment is added on every onCreate, including after recreation.
+        // The fragment is made anew with its presenter; a restored one would have none.
+        super.onCreate(null);
         UserFragment toiletMineFragment = UserFragment.newInstance();
         ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), toiletMineFragment, R.id.contentFrame);
         // The presenter is built here for the fragment it is given. No reference is kept in this

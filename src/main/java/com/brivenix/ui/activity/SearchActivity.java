@@ -27,9 +27,11 @@ public class SearchActivity extends HeaderActivity<SearchHeadView> {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A new fragment is added on every onCreate, with no lookup for a restored one.
-        SearchFragment searchFragment = SearchFragment.newInstance();
-        ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), searchFragment, R.id.contentFrame);
+        // After recreation the restored fragment stays; none is added over it.
+        if (savedInstanceState == null) {
+            SearchFragment searchFragment = SearchFragment.newInstance();
+            ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), searchFragment, R.id.contentFrame);
+        }
         initHeader();
     }
 

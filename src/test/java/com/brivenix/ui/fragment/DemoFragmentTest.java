@@ -1,11 +1,15 @@
 package com.brivenix.ui.fragment;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.brivenix.AppHost;
@@ -15,12 +19,18 @@ import com.brivenix.ui.activity.AboutActivity;
 import com.brivenix.ui.activity.AreaActivity;
 import com.brivenix.ui.activity.DemoActivity;
 import com.brivenix.ui.activity.IMHomeActivity;
+import com.brivenix.ui.activity.MySettingActivity;
+import com.brivenix.ui.activity.SearchActivity;
 import com.brivenix.ui.activity.WebActivity;
 import com.brivenix.ui.activity.WritePadActivity;
+import com.brivenix.ui.activity.login.FindPasswordActivity;
 import com.brivenix.ui.activity.login.LoginActivity;
+import com.brivenix.ui.activity.login.RegisterActivity;
+import com.brivenix.ui.fragment.login.VerificationCodeLoginFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +85,71 @@ public class DemoFragmentTest {
         choice.getContentView().findViewById(R.id.item_popupwindows_cancel).performClick();
         assertFalse(choice.isShowing());
         assertEquals("取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Screens recreated as on a rotation: each shows one fragment, and its presenter answers it
+     * (the about page loads, the cities list, a switch is saved, a malformed number is refused).
+     */
+    @Test
+    public void recreatedScreensShowOneFragmentThatWorks() throws Exception {
+        Backends.get();
+        Activity top = host.launch();
+        for (int i = 0; i < 10 && !(top instanceof LoginActivity); i++) {
+            top = host.settle();
+        }
+        Activity about = recreated(AboutActivity.class);
+        assertEquals(1, shown(about, R.id.contentFrame));
+        assertTrue(shadowOf(find(about.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl()
+                .contains("/jwn/tenant-wallet.html"));
+        assertEquals(1, shown(recreated(SearchActivity.class), R.id.contentFrame));
+
+        Activity area = recreated(AreaActivity.class);
+        assertEquals(1, shown(area, R.id.contentFrame));
+        Backends.await(() -> ((ListView) area.findViewById(R.id.lv_city)).getAdapter().getCount() > 3);
+
+        Activity settings = recreated(MySettingActivity.class);
+        assertEquals(1, shown(settings, R.id.contentFrame));
+        Switch sound = (Switch) settings.findViewById(R.id.soundSwitch_setting);
+        sound.performClick();
+        Backends.await(() -> String.valueOf(sound.isChecked()).equals(settings.getSharedPreferences("user_setting", 0)
+                .getString("switcher_name_notification_sound", null)));
+
+        Activity login = recreated(LoginActivity.class);
+        assertEquals(2, shown(login, R.id.login_viewPager));
+        for (Fragment tab : ((FragmentActivity) login).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof VerificationCodeLoginFragment) {
+                assertRefused(tab.getView());
+            }
+        }
+        Activity register = recreated(RegisterActivity.class);
+        assertEquals(1, shown(register, R.id.contentFrame));
+        assertRefused(register.findViewById(R.id.contentFrame));
+        Activity findPassword = recreated(FindPasswordActivity.class);
+        assertEquals(1, shown(findPassword, R.id.contentFrame));
+        assertRefused(findPassword.findViewById(R.id.contentFrame));
+    }
+
+    private static Activity recreated(Class<? extends Activity> screen) throws Exception {
+        Activity activity = Robolectric.buildActivity(screen).setup().recreate().get();
+        Backends.await(() -> true);
+        return activity;
+    }
+
+    private static int shown(Activity activity, int container) {
+        int count = 0;
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            count += fragment != null && fragment.getId() == container ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** A malformed number asks for no code: the form's presenter refuses it. */
+    private static void assertRefused(View form) {
+        ((EditText) form.findViewById(R.id.et_mobile)).setText("1000000");
+        ShadowToast.reset();
+        form.findViewById(R.id.tv_send_validate_code_request).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
     }
 
     /** Clicks the menu's button of that label, as the list draws it. */
