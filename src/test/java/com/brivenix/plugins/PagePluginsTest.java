@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -91,6 +92,12 @@ public class PagePluginsTest {
 
         page.call("NUI", "showPicker", "{\"type\":\"column\",\"title\":\"户型\",\"columns\":"
                 + "[{\"items\":[\"1室\",\"2室\",\"3室\"],\"selected\":1},{\"items\":[\"1厅\",\"2厅\"]}]}", "onRooms");
+        // the two wheels share the row
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idle();
+        int roomsWidth = ((View) PluginPage.withText(picker, "2室").getParent().getParent()).getWidth();
+        assertTrue(roomsWidth > 0);
+        assertEquals(roomsWidth, ((View) PluginPage.withText(picker, "1厅").getParent().getParent()).getWidth());
         PluginPage.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertEquals("[{\"index\":1,\"value\":\"2室\"},{\"index\":0,\"value\":\"1厅\"}]",
                 page.response("onRooms").getJSONArray("data").toString());

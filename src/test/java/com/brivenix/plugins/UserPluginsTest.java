@@ -121,6 +121,8 @@ public class UserPluginsTest {
         Activity preview = page.host.settle();
         assertTrue(preview instanceof PreviewActivity);
         assertEquals("卧室", ((TextView) preview.findViewById(R.id.preview_description)).getText().toString());
+        // a preview started with no pictures closes
+        assertTrue(Robolectric.buildActivity(PreviewActivity.class).setup().get().isFinishing());
     }
 
     @Test

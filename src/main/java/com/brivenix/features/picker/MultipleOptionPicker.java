@@ -94,7 +94,7 @@ public class MultipleOptionPicker extends BasePicker {
 
         for (int i = 0; i < columnCount; i++) {
             FrameLayout layout = new FrameLayout(activity);
-            layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+            layout.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 
             final WheelView wheelView = new WheelView(activity);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(

@@ -88,11 +88,11 @@ public class PreviewFragment extends BaseFragment {
 	        String position = getArguments().getString(CURRENT_SELECT_POSITION);
 	        // A non-numeric string throws NumberFormatException here.
 	        currentPosition = TextUtils.isEmpty(position) ? 0 : Integer.valueOf(position);
-	        // finish() does not stop this method, so the line below still runs and throws
-	        // NullPointerException if the list is null.
+	        // finish() does not stop this method, so it returns here; onCreateView then shows nothing.
 	        if (mPicList == null || mPicList.isEmpty()) {
                 Logger.t(TAG).i("要预览的内容为空");
 	            getActivity().finish();
+	            return;
 	        }
         }
         // Needs mPicList to be non-null, so the arguments must carry the list.
@@ -103,6 +103,9 @@ public class PreviewFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (mPicList == null || mPicList.isEmpty()) {
+            return null;
+        }
         //加载fragment_preview.xml 布局
         View rootView = inflater.inflate(R.layout.fragment_preview, container, false);
         //传递参数回调到activity
