@@ -81,14 +81,14 @@ public class AreaPresenter implements AreaContract.Presenter {
             public void onError(int errorCode, String errorMsg) {
                 // Callbacks can arrive after the screen is gone, so every view call is guarded by
                 // isActive().
-                if (view.isActive()) {
+                if (view != null && view.isActive()) {
                     view.hideProgress();
                     view.onDataNotAvailable("加载失败");
                 }
             }
 
             public void handleAreas(GetAreasTask.ResponseValue responseValue) {
-                if (view.isActive()) {
+                if (view != null && view.isActive()) {
                     view.hideProgress();
 
                     // These replace the empty lists set at construction, so the lookups below
@@ -120,13 +120,13 @@ public class AreaPresenter implements AreaContract.Presenter {
             public void onError(int errorCode, String errorMsg) {
                 // If the saved city can't be read, this falls back to device location.
                 Logger.t(TAG).i("加载已选城市失败code=%s,msg=%s，开始使用百度定位。", errorCode, errorMsg);
-                if (view.isActive()) {
+                if (view != null && view.isActive()) {
                     locateCity();
                 }
             }
 
             public void handleSelectedArea(GetSelectedAreaTask.ResponseValue responseValue) {
-                if (view.isActive()) {
+                if (view != null && view.isActive()) {
                     AreaInfo selectedArea = responseValue.getSelectedArea();
                     view.setSelectedArea(selectedArea);
                 }
@@ -141,9 +141,9 @@ public class AreaPresenter implements AreaContract.Presenter {
         LocationUtil.getInstance().getLocalNames(new LocationUtil.OnReceivedLocationListener() {
             @Override
             public void onReceivedLocation(JSONObject jsObj) {
-                // A null result leaves the current selection unchanged, and the location client is
-                // not stopped.
-                if (jsObj == null) {
+                // A null result, or a screen that is gone, leaves the current selection unchanged,
+                // and the location client is not stopped here.
+                if (jsObj == null || view == null || !view.isActive()) {
                     return;
                 }
                 Logger.t(TAG).json(jsObj.toString());
@@ -228,8 +228,7 @@ public class AreaPresenter implements AreaContract.Presenter {
 
     @Override
     public void destroy() {
-        // After destroy, a pending callback that reaches view would throw, because the isActive()
-        // checks dereference it.
+        // After destroy, a pending callback finds view null and leaves the screen alone.
         view = null;
         useCaseHandler = null;
         areasTask = null;

@@ -56,8 +56,8 @@ public class MySettingPresenter implements MySettingContract.Presenter {
 
                 public void handleSettings(GetSettingsTask.ResponseValue response) {
                     List<SettingInfo> settings = response.getSettings();
-                    // A null list leaves the switches as they are.
-                    if (settings != null) {
+                    // A null list, or a view that destroy cleared, leaves the switches as they are.
+                    if (settings != null && view != null) {
                         Logger.t(TAG).i("加载设置信息成功，%s", settings);
                         for (SettingInfo set : settings) {
                             view.switchSetting(set);
@@ -69,8 +69,8 @@ public class MySettingPresenter implements MySettingContract.Presenter {
     }
 
     /**
-     * All collaborators are cleared, so saveSetting or a late callback after destroy hits a null
-     * reference.
+     * All collaborators are cleared, so saveSetting after destroy hits a null reference; a late
+     * callback leaves the view alone.
      */
     @Override
     public void destroy() {
@@ -83,6 +83,8 @@ public class MySettingPresenter implements MySettingContract.Presenter {
 
     @Override
     public void saveSetting(@NonNull SettingInfo set) {
+        // Kept for the callback, which may come after destroy has cleared the field.
+        final NotificationInitSampleHelper notificationHelper = this.notificationHelper;
         useCaseHandler.execute(saveSettingTask, new SaveSettingTask.RequestValues(set), new UseCase.UseCaseCallback<SaveSettingTask.ResponseValue>() {
             @Override
             public void onSuccess(SaveSettingTask.ResponseValue response) {
