@@ -48,9 +48,8 @@ public class LoginPresenter implements LoginContract.Presenter {
             view.clearError();
             boolean hasError = false;
 
-            // Both conditions must hold here, so a non-empty password is never checked by
-            // isValidPassword; a login goes ahead with any non-empty password.
-            if(TextUtils.isEmpty(password) && !AccountUtils.isValidPassword(password)) {
+            // An empty password, or one that breaks the password rules, is refused here.
+            if(TextUtils.isEmpty(password) || !AccountUtils.isValidPassword(password)) {
                 view.setPasswordError("密码不符合要求，请重新输入");
                 hasError = true;
             }

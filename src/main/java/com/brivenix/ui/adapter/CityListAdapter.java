@@ -55,6 +55,7 @@ public class CityListAdapter extends BaseAdapter {
         // sections has one slot per row, and only the first row of each letter group gets a
         // non-null entry.
         sections = new String[mAllCityList.size()];
+        alphaIndexer.clear();
         for (int i = 0; i < mAllCityList.size(); i++) {
             // 当前城市拼音首字母
             String currentStr = getAlpha(mAllCityList.get(i).getCityPinYin());
@@ -64,8 +65,7 @@ public class CityListAdapter extends BaseAdapter {
             // compared with a blank, so it always starts a group.
             if (!previewStr.equals(currentStr)) {
                 String name = getAlpha(mAllCityList.get(i).getCityPinYin());
-                // alphaIndexer is never cleared, so letters from an earlier list keep their old
-                // positions unless the new list overwrites them.
+                // alphaIndexer is cleared above, so only letters of this list are kept.
                 alphaIndexer.put(name, i);
                 sections[i] = name;
             }

@@ -250,9 +250,9 @@ public class DemoFragment extends BaseFragment implements DemoContract.View,ApiL
             if((photos = data.getParcelableArrayListExtra("photos_array_of_photo_info")) != null){
                 Logger.t(TAG).i("拍照返回结果：" + Arrays.toString(photos.toArray()));
             }
-            // The preview is shown only when at least two photos came back and the first has a
-            // local path; with one photo nothing is drawn.
-            if(photos != null && photos.size() >= 2 && !TextUtils.isEmpty(photos.get(0)
+            // The preview is shown when at least one photo came back and the first has a local
+            // path.
+            if(photos != null && photos.size() >= 1 && !TextUtils.isEmpty(photos.get(0)
                     .getLocalPath()))
             {
                 // Decoded at 80x80 so the full-size capture is not loaded into memory for a

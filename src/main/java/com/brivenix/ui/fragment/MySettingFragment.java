@@ -119,12 +119,18 @@ public class MySettingFragment extends BaseFragment
 
     @Override
     public void switchSetting(@NonNull SettingInfo info) {
+        // The listeners are off while a saved value is shown, so it is neither saved nor reported
+        // as a click again.
+        mSoundSwitch_setting.setOnCheckedChangeListener(null);
+        mSoundSwitch_guiding.setOnCheckedChangeListener(null);
         if("switcher_name_notification_sound".equals(info.getName())){
             // Boolean.valueOf treats null or any text other than "true", ignoring case, as false.
             mSoundSwitch_setting.setChecked(Boolean.valueOf(info.getValue()));
         }else if("switcher_name_guiding".equals(info.getName())){
             mSoundSwitch_guiding.setChecked(Boolean.valueOf(info.getValue()));
         }
+        mSoundSwitch_setting.setOnCheckedChangeListener(this);
+        mSoundSwitch_guiding.setOnCheckedChangeListener(this);
     }
 
     @Override

@@ -109,6 +109,8 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
      * picker and the next screen.
      */
     boolean isSelectedCity= false;
+    /** Set when the area lookup has answered; enterHome waits for it. */
+    private boolean isAreaLoaded;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -233,11 +235,13 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
                     if (response.getSelectedArea() != null) {
                         isSelectedCity = true;
                     }
+                    isAreaLoaded = true;
                     enterHome();
                 }
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
+                    isAreaLoaded = true;
                     enterHome();
                 }
             });
@@ -245,13 +249,14 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
     }
 
     /**
-     * Proceeds only when there is no ad, or when both initialization and the ad are finished. The
-     * ad-finished callback and the area lookup can each call this, and whichever arrives last
-     * navigates. Logged out: with no user type, go to login; with no area, go to the area picker;
-     * tenants go to main; others go to login. Logged in: always go to the area picker.
+     * Proceeds only once the area lookup has answered and there is no ad, or the ad and
+     * initialization are finished. The ad-finished callback and the area lookup can each call
+     * this, and whichever arrives last navigates. Logged out: with no user type, go to login;
+     * with no area, go to the area picker; tenants go to main; others go to login. Logged in:
+     * always go to the area picker.
      */
     private void enterHome() {
-        if (jwnSplashAD==null||(isAppInitFinish&&jwnSplashAD.isAdFinished())){//广告展示完了，系统初始化也完了，进入首页
+        if (isAreaLoaded&&(jwnSplashAD==null||(isAppInitFinish&&jwnSplashAD.isAdFinished()))){//广告展示完了，系统初始化也完了，进入首页
                 Logger.t("StartActivity").i("进入首页");
                 if(!LoginService.getInstance().isLoggedIn()){
                     if(TextUtils.isEmpty(UserRole.getInstance().getUserType())){

@@ -31,6 +31,7 @@ import com.brivenix.ui.BaseFragment;
 public class FindPasswordFragment extends BaseFragment implements CancelWatcher.EditTextContentChangeListener, FindPasswordContract.View {
 
     private Unbinder unBinder;
+    private CountDownButtonTimer countDownButtonTimer;
     @BindView(R.id.et_mobile)
     EditText mMobileView;
     @BindView(R.id.et_validate_code)
@@ -133,7 +134,7 @@ public class FindPasswordFragment extends BaseFragment implements CancelWatcher.
     @Override
     public void startValidateBtnWait() {
         // Locks the send-code label for 60000 ms, updating once every 1000 ms, that is 60 ticks.
-        CountDownButtonTimer countDownButtonTimer = new CountDownButtonTimer(mTvSendValidateCodeRequest, 60000, 1000);
+        countDownButtonTimer = new CountDownButtonTimer(mTvSendValidateCodeRequest, 60000, 1000);
         countDownButtonTimer.start();
     }
 
@@ -155,6 +156,10 @@ public class FindPasswordFragment extends BaseFragment implements CancelWatcher.
         // The views are unbound, but the presenter stays alive until onDestroy, so presenter
         // callbacks that arrive between the two must check isActive().
         unBinder.unbind();
+        // The countdown ends with the view it counts on.
+        if (countDownButtonTimer != null) {
+            countDownButtonTimer.cancel();
+        }
     }
 
     @Override

@@ -35,6 +35,7 @@ import com.brivenix.ui.activity.WebActivity;
 public class RegisterFragment extends BaseFragment implements CancelWatcher.EditTextContentChangeListener,
         RegisterContract.View {
     private Unbinder unBinder;
+    private CountDownButtonTimer countDownButtonTimer;
 
     public static RegisterFragment newInstance() {
         return new RegisterFragment();
@@ -67,6 +68,10 @@ public class RegisterFragment extends BaseFragment implements CancelWatcher.Edit
         // Must run after super and only once; the binder throws IllegalStateException on a second
         // unbind.
         unBinder.unbind();
+        // The countdown ends with the view it counts on.
+        if (countDownButtonTimer != null) {
+            countDownButtonTimer.cancel();
+        }
     }
 
     @Override
@@ -106,7 +111,8 @@ public class RegisterFragment extends BaseFragment implements CancelWatcher.Edit
     public void startValidateBtnWait() {
         // Sixty seconds total with one tick per second, so the send-code label counts down 60
         // steps before it can be tapped again.
-        new CountDownButtonTimer(mTvSendValidateCodeRequest, 60 * 1000, 1000).start();
+        countDownButtonTimer = new CountDownButtonTimer(mTvSendValidateCodeRequest, 60 * 1000, 1000);
+        countDownButtonTimer.start();
     }
 
     /**

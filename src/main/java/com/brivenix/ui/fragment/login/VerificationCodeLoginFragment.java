@@ -33,6 +33,7 @@ import com.brivenix.ui.activity.AreaActivity;
  */
 public class VerificationCodeLoginFragment extends BaseFragment implements CancelWatcher.EditTextContentChangeListener, LoginContract.View {
     private Unbinder unBinder;
+    private CountDownButtonTimer countDownButtonTimer;
 
     public static VerificationCodeLoginFragment newInstance() {
         return new VerificationCodeLoginFragment();
@@ -57,6 +58,10 @@ public class VerificationCodeLoginFragment extends BaseFragment implements Cance
         super.onDestroyView();
         // Called once per view; the binder throws if bindings are already cleared.
         unBinder.unbind();
+        // The countdown ends with the view it counts on.
+        if (countDownButtonTimer != null) {
+            countDownButtonTimer.cancel();
+        }
     }
 
     @Override
@@ -187,6 +192,7 @@ public class VerificationCodeLoginFragment extends BaseFragment implements Cance
     @Override
     public void startValidateBtnWait() {
         // Sixty-second cooldown, ticking each second, on the send-code label.
-        new CountDownButtonTimer(mTvSendValidateCodeRequest, 60 * 1000, 1000).start();
+        countDownButtonTimer = new CountDownButtonTimer(mTvSendValidateCodeRequest, 60 * 1000, 1000);
+        countDownButtonTimer.start();
     }
 }
