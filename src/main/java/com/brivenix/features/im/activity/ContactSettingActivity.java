@@ -46,10 +46,12 @@ public class ContactSettingActivity extends HeaderActivity<GeneraHeadView> {
             if (intent != null) {
                 String appKey = intent.getStringExtra("appKey");
                 String userId = intent.getStringExtra("userId");
-                // A new fragment is added on every onCreate, including after recreation, as the
-                // frame is not checked for an existing one first.
-                ContactSettingFragment contactSettingFragment = ContactSettingFragment.newInstance();
-                ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), contactSettingFragment, R.id.contentFrame);
+                // After recreation the restored fragment is reused, so it gets the new presenter.
+                ContactSettingFragment contactSettingFragment = (ContactSettingFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+                if (contactSettingFragment == null) {
+                    contactSettingFragment = ContactSettingFragment.newInstance();
+                    ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), contactSettingFragment, R.id.contentFrame);
+                }
                 // The presenter is made for its side effects; its reference is not kept here.
                 new ContactSettingPresenter(contactSettingFragment,this, appKey, userId);
             }

@@ -44,8 +44,11 @@ public class ConversationActivity extends HeaderActivity<GeneraHeadView> {
         // Both the login state and the IM kit are needed, as the conversation fragment comes from
         // the kit.
         if(LoginSampleHelper.getInstance().isLoggedIn() && LoginSampleHelper.getInstance().getIMKit()!=null) {
-            Fragment fragment = LoginSampleHelper.getInstance().getIMKit().getConversationFragment();
-            ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), fragment,R.id.contentFrame);
+            // A recreated page keeps the fragment restored with it.
+            if (getSupportFragmentManager().findFragmentById(R.id.contentFrame) == null) {
+                Fragment fragment = LoginSampleHelper.getInstance().getIMKit().getConversationFragment();
+                ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), fragment,R.id.contentFrame);
+            }
             initHeader();
         }else {
             // Without a login the page closes at once and tells the user to reopen the app.

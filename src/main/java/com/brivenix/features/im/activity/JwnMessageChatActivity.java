@@ -74,6 +74,10 @@ public class JwnMessageChatActivity extends HeaderActivity<GeneraHeadView>
     }
 
     private void addFragmentToChatActivity() {
+        // A recreated page keeps the fragment restored with it.
+        if (getSupportFragmentManager().findFragmentById(R.id.contentFrame) != null) {
+            return;
+        }
         Fragment fragment = LoginSampleHelper.getInstance().getIMKit().getConversationFragment();
         ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), fragment,R.id.contentFrame);
     }

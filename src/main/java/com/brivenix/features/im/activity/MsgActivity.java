@@ -69,8 +69,12 @@ public class MsgActivity extends HeaderActivity<GeneraHeadView> {
        msgHeadView = (GeneraHeadView)findViewById(R.id.msg_header);
        msgHeadView.setStatusBarTintEnabled(true);
        msgHeadView.setStatusBarTintColor(R.color.head_status_bg_color);
-        msgFragment=MsgFragment.newInstance();
-        ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(),msgFragment, R.id.contentFrame);
+        // A recreated page keeps the fragment restored with it.
+        msgFragment = (MsgFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (msgFragment == null) {
+            msgFragment=MsgFragment.newInstance();
+            ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(),msgFragment, R.id.contentFrame);
+        }
          initHeader();
     }
 

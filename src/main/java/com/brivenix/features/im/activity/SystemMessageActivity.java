@@ -42,12 +42,17 @@ public class SystemMessageActivity extends HeaderActivity<GeneraHeadView> {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SystemMessageFragment systemMessageFragment = SystemMessageFragment.newInstance();
+        // After recreation the restored fragment is reused, so it gets the position and the new
+        // presenter.
+        SystemMessageFragment systemMessageFragment = (SystemMessageFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
+        if (systemMessageFragment == null) {
+            systemMessageFragment = SystemMessageFragment.newInstance();
+            ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), systemMessageFragment, R.id.contentFrame);
+        }
         // Defaults to 0 when the extra is absent; any value other than 0 or 1 makes
         // systemTitle[position] fail in initHeader.
         position = getIntent().getIntExtra(SYSTEM_POSITION, 0);
         systemMessageFragment.setmPosition(position);
-        ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), systemMessageFragment, R.id.contentFrame);
         // Built before initHeader so the right header item has a presenter to call.
         systemMessgaePresenter = new SystemMessagePresenter(systemMessageFragment);
         initHeader();

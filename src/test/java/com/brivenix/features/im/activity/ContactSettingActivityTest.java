@@ -3,6 +3,7 @@ package com.brivenix.features.im.activity;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +17,9 @@ import com.brivenix.features.im.LoginSampleHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -31,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A chat's settings, opened from the chat: reminders off keep its messages from notifying, the
- * blacklist drops them, and clearing deletes the chat's messages.
+ * blacklist drops them, and clearing deletes the chat's messages; made again, the page still works.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSettingActivityTest {
@@ -53,6 +56,11 @@ public class ContactSettingActivityTest {
         assertTrue(settings instanceof ContactSettingActivity);
         assertEquals("demo_im_user_1", ((TextView) settings.findViewById(R.id.contact_show_name)).getText().toString());
         assertEquals(R.drawable.on_switch, icon(settings, R.id.receive_msg_remind_switch));
+        // made again, as on rotation, the page shows one settings view, filled by its presenter
+        ActivityController<ContactSettingActivity> again = Robolectric.buildActivity(ContactSettingActivity.class, settings.getIntent()).setup().recreate();
+        assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.contentFrame)).getChildCount());
+        assertEquals("demo_im_user_1", ((TextView) again.get().findViewById(R.id.contact_show_name)).getText().toString());
+        again.destroy();
 
         settings.findViewById(R.id.receive_msg_remind_switch).performClick();
         host.settle();

@@ -1,7 +1,9 @@
 package com.brivenix.features.im.activity;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -15,7 +17,9 @@ import com.brivenix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -32,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chats of the message centre: the list puts a chat on top and deletes one, a chat opens and
- * sends, and the list shows its empty page when the last chat is deleted.
+ * sends, and the list shows its empty page when the last chat is deleted; a list page made again
+ * keeps one list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JwnMessageChatActivityTest {
@@ -50,6 +55,12 @@ public class JwnMessageChatActivityTest {
         Activity chats = host.settle();
         ListView list = find(chats.findViewById(R.id.contentFrame), ListView.class);
         assertEquals(Arrays.asList(PEER_3, PEER_1), ids(list));
+        // a list page made again, as on rotation, shows one list
+        for (Class<? extends FragmentActivity> page : Arrays.asList(JwnMessageChatActivity.class, ConversationActivity.class)) {
+            ActivityController<? extends FragmentActivity> again = Robolectric.buildActivity(page).setup().recreate();
+            assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.contentFrame)).getChildCount());
+            again.destroy();
+        }
 
         menu(host, list, 1, "置顶");
         assertEquals(Arrays.asList(PEER_1, PEER_3), ids(list));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +19,9 @@ import com.brivenix.ui.activity.WebActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * System messages from the message centre: the newest page without the hidden ones, newest first,
- * an older page on pulling up, a new one as it arrives, a message's detail page, and deleting all.
+ * an older page on pulling up, a new one as it arrives, a message's detail page, the page made
+ * again, and deleting all.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMessageActivityTest {
@@ -77,6 +81,12 @@ public class SystemMessageActivityTest {
         assertTrue(detail instanceof WebActivity);
         assertEquals("notice.html?id=22", ((WebPageInfo) detail.getIntent().getParcelableExtra("web_page_info")).getInitUrl());
         assertEquals(screen, host.back());
+        // made again, as on rotation, the page shows its messages once
+        ActivityController<SystemMessageActivity> again = Robolectric.buildActivity(SystemMessageActivity.class, screen.getIntent()).setup().recreate();
+        host.settle();
+        assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.contentFrame)).getChildCount());
+        assertEquals("通知22", titles((ListView) again.get().findViewById(R.id.message_list)).get(0));
+        again.destroy();
 
         withText(screen.getWindow().getDecorView(), "清空").performClick();
         host.settle();
