@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.alibaba.mobileim.YWAccount;
 import com.alibaba.mobileim.YWIMKit;
 import com.alibaba.mobileim.conversation.IYWConversationService;
 import com.alibaba.mobileim.conversation.IYWConversationUnreadChangeListener;
@@ -57,6 +58,7 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
     LinearLayout linearLayout_failed;
 
     private IYWConnectionListener mConnectionListener;
+    private YWAccount mIMCore;
     private IYWConversationService mConversationService;
     private IYWConversationUnreadChangeListener mConversationUnreadChangeListener;
     private MsgContract.Presenter mMsgPresenter;
@@ -100,6 +102,11 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
         msgHeader.update(new GeneraHeadModel().setTitleTextRaw("消息中心"));
         msgHeader.setStatusBarTintEnabled(true);
         msgHeader.setStatusBarTintColor(R.color.head_status_bg_color);
+        // A view made again for a kept fragment takes over the manager's rows.
+        if (jwnMessageCoreControl != null) {
+            jwnMessageCoreControl.setContainer(linearLayoutContainer);
+            jwnMessageCoreControl.attach(getActivity());
+        }
         return convertView;
     }
 
@@ -161,6 +168,10 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
             // Each success event registers the unread and connection listeners again without
             // removing earlier ones, so repeated events stack them.
             initListeners(flagHolder.flag);
+            // Without a view the next onResume shows the list.
+            if (getView() == null) {
+                return;
+            }
             setLoginStateHint(View.GONE, View.GONE);
             if (jwnMessageCoreControl == null) {
                 jwnMessageCoreControl = MessageListManager.getInstance();
@@ -179,7 +190,7 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
     @Override
     public void onDestroyView() {
         // Views are unbound before pending list updates are cancelled; the manager's container
-        // still points at the old layout.
+        // points at the old layout until onCreateView gives it the new one.
         mUnbinder.unbind();
         if (jwnMessageCoreControl != null) {
             jwnMessageCoreControl.cancelPendingUpdates();
@@ -197,6 +208,9 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
             mConversationUnreadChangeListener = null;
         }
 
+        if (mIMCore != null) {
+            mIMCore.removeConnectionListener(mConnectionListener);
+        }
         EventBus.getDefault().unregister(this);
         if (titleHelper != null) {
             titleHelper.release();
@@ -294,7 +308,8 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
                 }
             }
         };
-        LoginSampleHelper.getInstance().getIMKit().getIMCore().addConnectionListener(mConnectionListener);
+        mIMCore = LoginSampleHelper.getInstance().getIMKit().getIMCore();
+        mIMCore.addConnectionListener(mConnectionListener);
     }
 
     private void createDisconnectDialog(Activity activity) {
@@ -353,6 +368,10 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
      * visibility constants.
      */
     private void setLoginStateHint(int loadingProgressVisibility, int tipVisibility) {
+        // The views are unbound outside onCreateView..onDestroyView, and onResume sets them anew.
+        if (tvLoginTip == null) {
+            return;
+        }
         tvLoginTip.setVisibility(loadingProgressVisibility);
         linearLayout_failed.setVisibility(tipVisibility);
     }

@@ -1,6 +1,9 @@
 package com.brivenix.ui.fragment.main;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import com.brivenix.Backends;
 import com.brivenix.R;
 import com.brivenix.features.im.LoginSampleHelper;
 import com.brivenix.features.im.MessageListManager;
+import com.brivenix.features.im.activity.MsgActivity;
 import com.brivenix.services.LoginService;
 import com.brivenix.ui.activity.login.LoginActivity;
 import com.brivenix.ui.activity.AreaActivity;
@@ -21,7 +25,9 @@ import com.brivenix.ui.activity.main.MainActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
@@ -32,7 +38,8 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * The message centre: the IM logs in with the backend's credentials once the app user has, its rows
- * show what arrives with unread marks, and a kick-off from the IM server logs the user out.
+ * show what arrives with unread marks, also in a view made again, and a kick-off from the IM server
+ * asks once and logs the user out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MsgFragmentTest {
@@ -57,9 +64,33 @@ public class MsgFragmentTest {
         assertEquals(View.GONE, row(main, 1).findViewById(R.id.message_remind).getVisibility());
         assertEquals(1, MessageListManager.chatUnreadCount);
 
+        // the messages opened on a page of their own and left again hear no more from the IM
+        MsgActivity.start(main);
+        host.settle();
+        // made again, as on rotation, that page shows the messages once
+        ActivityController<MsgActivity> again = Robolectric.buildActivity(MsgActivity.class).setup().recreate();
+        assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.contentFrame)).getChildCount());
+        again.destroy();
+        host.back();
+        // the tab's view made again for the same fragment shows the rows
+        FragmentManager fragments = ((FragmentActivity) main).getSupportFragmentManager();
+        Fragment messages = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            messages = fragment instanceof MsgFragment ? fragment : messages;
+        }
+        fragments.beginTransaction().detach(messages).commitNow();
+        fragments.beginTransaction().attach(messages).commitNow();
+        assertEquals("你好", text(row(main, 3), R.id.textView_content));
+
+        int dialogs = ShadowDialog.getShownDialogs().size();
         IMServer.disconnect("demo_im_user_1", IMServer.KICKED_OFF, "在其他设备登录");
         host.settle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        // the logout's news reaches the tab while it has no view
+        fragments.beginTransaction().detach(messages).commitNow();
+        int failed = reports(";;loginFailed");
         ShadowDialog.getLatestDialog().findViewById(R.id.textview_left).performClick();
+        Backends.await(() -> reports(";;loginFailed") > failed);
         assertNotNull(reach(host, LoginActivity.class));
         assertFalse(LoginService.getInstance().isLoggedIn());
         assertFalse(LoginSampleHelper.getInstance().isLoggedIn());
@@ -83,6 +114,14 @@ public class MsgFragmentTest {
         Backends.await(() -> LoginSampleHelper.getInstance().isLoggedIn());
         screen.findViewById(R.id.linearLayout_message).performClick();
         return host.settle();
+    }
+
+    private static int reports(String event) throws Exception {
+        int count = 0;
+        for (String report : Backends.get().reports("event")) {
+            count += report.contains("MsgFragment:open") && report.contains(event) ? 1 : 0;
+        }
+        return count;
     }
 
     /** Follows the app until the screen on top is of type: what leads there may run on other threads. */
