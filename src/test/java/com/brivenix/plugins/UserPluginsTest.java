@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Plugins a page calls for a logged-in user: NPhoto (camera, album over the media store, upload to
  * the backend, base64, preview), NLocation (the city picked, the city picker, POI search, location),
- * NIm (chat with a house card), NPay (answered unpaid).
+ * NIm (chat with a house card, house cards sent to a list), NPay (answered unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginsTest {
@@ -168,6 +168,13 @@ public class UserPluginsTest {
         page.call("NIm", "openChatting", chat);
         assertTrue(page.host.settle() instanceof ChattingActivity);
         assertEquals(1, messages("demo_im_user_4").size());
+
+        // a house with two labels, sent by the page's list of messages, goes out as a card that reads
+        page.call("NIm", "sendMsg", "[{\"type\":\"HOUSE\",\"imUid\":\"demo_im_user_5\",\"forwardPageInfo\":{\"mid\":\"house\",\"url\":\"detail.html\"},"
+                + "\"houseInfo\":{\"houseId\":\"h2\",\"title\":\"精装一居\",\"labels\":[\"近地铁\",\"可短租\"]}}]", "");
+        Backends.await(() -> messages("demo_im_user_5").size() == 1);
+        JSONObject card = new JSONObject(new JSONObject(messages("demo_im_user_5").get(0).getContent()).getString("customize"));
+        assertEquals("可短租", card.getJSONObject("msgInfo").getJSONObject("houseInfo").getJSONArray("labels").getString(1));
     }
 
     @Test

@@ -332,15 +332,15 @@ public class ImChattingInfo implements Parcelable, Validable {
 
         /**
          * Builds a fragment keyed "houseInfo" with no outer braces, and style is left out. Null
-         * fields appear as the text null inside quotes. Labels are joined with no separator, e.g.
-         * ["a""b"]. A null or empty list gives [].
+         * fields appear as the text null inside quotes. Labels are joined with commas, e.g.
+         * ["a","b"]. A null or empty list gives [].
          */
         @Override
         public String toString() {
             String labelStr = "[";
             if (labels != null && labels.size() > 0) {
                 for (String label : labels)
-                    labelStr += ("\"" + label + "\"");
+                    labelStr += ((labelStr.length() > 1 ? "," : "") + "\"" + label + "\"");
             }
             labelStr += "]";
             return "\"houseInfo\":{\"housePicUrl\":\"" + housePicUrl + "\",\"title\":\"" + title + "\",\"houseUnitsAndArea\":\"" + houseUnitsAndArea + "\",\"price\":\"" + price
