@@ -189,7 +189,7 @@ public class SystemMessageAdapter extends YWAsyncBaseAdapter implements AdapterV
         }
 
         if(text.startsWith("http")){
-            Picasso.with(BriveNix.getInstance()).load(text).error(R.drawable.icon_announcement).into(holdImage);
+            Picasso.with(BriveNix.getInstance()).load(text).placeholder(R.drawable.icon_announcement).into(holdImage);
         }else{
             int result = mContext.getResources().getIdentifier(text, "drawable", mContext.getPackageName());
             if (result == 0) {

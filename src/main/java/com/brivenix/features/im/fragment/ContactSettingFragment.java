@@ -126,7 +126,7 @@ public class ContactSettingFragment extends BaseFragment implements View.OnClick
         if (!TextUtils.isEmpty(url)) {
             // An empty or null url leaves the current image untouched rather than loading the
             // placeholder.
-            Picasso.with(BriveNix.getInstance()).load(url).error(R.drawable.house_default_pic).into(contactHead);
+            Picasso.with(BriveNix.getInstance()).load(url).placeholder(R.drawable.house_default_pic).into(contactHead);
         }
     }
 }
