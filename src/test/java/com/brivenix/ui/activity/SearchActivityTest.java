@@ -2,6 +2,7 @@ package com.brivenix.ui.activity;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,9 +10,13 @@ import android.widget.TextView;
 import com.brivenix.AppHost;
 import com.brivenix.Backends;
 import com.brivenix.R;
+import com.brivenix.event.SearchResultHolder;
 import com.brivenix.ui.activity.login.LoginActivity;
 import com.brivenix.ui.activity.main.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,5 +77,30 @@ public class SearchActivityTest {
         host.settle();
         assertEquals(View.GONE, dropDown.getVisibility());
         assertTrue(search == host.top());
+
+        // the keyboard's search action before the suggestions come: they stay hidden
+        Suggestions answer = new Suggestions();
+        EventBus.getDefault().register(answer);
+        box.setText("望京");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backends.await(() -> answer.arrived);
+        host.settle();
+        EventBus.getDefault().unregister(answer);
+        assertEquals(View.GONE, dropDown.getVisibility());
+
+        // the second left button is reported as itself
+        String[] clicked = {null};
+        ((SearchActivity) search).getHeaderView().setOnHeaderItemClickedListener((id, view, item) -> clicked[0] = id);
+        search.findViewById(R.id.tv_header_left_2).performClick();
+        assertEquals("left_2", clicked[0]);
+    }
+
+    public static class Suggestions {
+        volatile boolean arrived;
+
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void onSearchFinished(SearchResultHolder holder) {
+            arrived = true;
+        }
     }
 }

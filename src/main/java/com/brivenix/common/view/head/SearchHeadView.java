@@ -309,6 +309,7 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
         Logger.t(TAG).i("接收到搜索结果");
         if (isSearch) {
             dismissDropDown();
+            return;
         }
         if (getWindowVisibility() == View.GONE)
             return;
@@ -399,8 +400,10 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
         HeaderInfo info = mModel.getHeaderInfo();
         switch (v.getId()) {
             case R.id.tv_header_left_1:
-            case R.id.tv_header_left_2:
                 id = "left_1";
+                break;
+            case R.id.tv_header_left_2:
+                id = "left_2";
                 break;
             case R.id.tv_header_right:
                 id = "right_1";
