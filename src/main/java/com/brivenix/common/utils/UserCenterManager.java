@@ -45,6 +45,12 @@ public class UserCenterManager {
         }
     }
 
+    public void removeListener(LoginStatusChangeListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
     public void removeAllListeners() {
         if (listeners != null) {
             listeners.clear();

@@ -36,6 +36,7 @@ public class HomeBottomBarView extends LinearLayout implements View.OnClickListe
     public int currentClickId;
     public boolean isSelectMessage;
     public OnBottomBarClickListener listener;
+    private UserCenterManager.LoginStatusChangeListener loginChangeListener;
     //  首页
     public static final int  HOUSE_SELECT_CLICK_HOME = 0;
     //  消息
@@ -84,7 +85,7 @@ public class HomeBottomBarView extends LinearLayout implements View.OnClickListe
      * arrive on another thread.
      */
     public void addLoginChangeListener() {
-        UserCenterManager.getInstance().addListener(new UserCenterManager.LoginStatusChangeListener() {
+        loginChangeListener = new UserCenterManager.LoginStatusChangeListener() {
             @Override public void onLoginStatusChange(final boolean isLoggedIn) {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override public void run() {
@@ -94,7 +95,17 @@ public class HomeBottomBarView extends LinearLayout implements View.OnClickListe
                     }
                 });
             }
-        });
+        };
+        UserCenterManager.getInstance().addListener(loginChangeListener);
+    }
+
+    /**
+     * The bar leaves its window when its screen is destroyed or its role's bar replaces it.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        UserCenterManager.getInstance().removeListener(loginChangeListener);
     }
 
     public void setUnreadCount(int unreadCount) {

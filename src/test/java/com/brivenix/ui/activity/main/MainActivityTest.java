@@ -15,6 +15,7 @@ import com.alibaba.mobileim.conversation.YWMessage;
 import com.brivenix.AppHost;
 import com.brivenix.Backends;
 import com.brivenix.R;
+import com.brivenix.common.utils.UserCenterManager;
 import com.brivenix.common.view.BusinessBottomBarView;
 import com.brivenix.common.view.BusinessLinearLayoutView;
 import com.brivenix.common.view.HouseBottomBarView;
@@ -30,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,6 +89,7 @@ public class MainActivityTest {
         assertPage(FinanceFragment.class, "jwn/landlord-wallet.html", main);
 
         // another role from the home header: the tenant's "my" is its wallet, the vendor has its own bar
+        int listening = loginListeners();
         switchRole(host, main, R.id.rl_renter);
         assertTrue(bar(main) instanceof HouseBottomBarView);
         main.findViewById(R.id.linearLayout_my).performClick();
@@ -98,6 +103,13 @@ public class MainActivityTest {
         Activity publish = host.settle();
         assertTrue(publish instanceof WebActivity);
         assertTrue(url(publish.getWindow().getDecorView()).endsWith("jwn/release-goods.html"));
+        // the replaced bars no longer listen for login changes
+        assertEquals(listening, loginListeners());
+    }
+
+    private static int loginListeners() {
+        List<?> listeners = ReflectionHelpers.getField(UserCenterManager.getInstance(), "listeners");
+        return listeners.size();
     }
 
     private static void switchRole(AppHost host, MainActivity main, int role) throws Exception {
