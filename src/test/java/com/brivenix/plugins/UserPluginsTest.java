@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -49,8 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plugins a page calls for a logged-in user: NPhoto (camera, album over the media store, upload to
- * the backend, base64, preview), NLocation (the city picked, the city picker, POI search, location),
- * NIm (chat with a house card), NPay (answered unpaid).
+ * the backend, a large photo scaled down for it, base64, preview), NLocation (the city picked, the
+ * city picker, POI search, location), NIm (chat with a house card), NPay (answered unpaid).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPluginsTest {
@@ -91,6 +92,23 @@ public class UserPluginsTest {
 
         page.call("NPhoto", "getBase64Photo", "{\"width\":32,\"height\":24}", photo, "onBase64");
         assertTrue(page.response("onBase64").getString("data").startsWith("data:image/jpg;base64,"));
+    }
+
+    @Test
+    public void aLargeSquarePhotoIsScaledDownForTheUpload() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "square.jpg");
+        Bitmap square = Bitmap.createBitmap(2000, 2000, Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xFF3366CC);
+        try (OutputStream out = new FileOutputStream(photo)) {
+            square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PluginPage page = PluginPage.open("10000000002");
+
+        page.call("NPhoto", "uploadPhotos", "[{\"photoId\":\"p3\",\"localPath\":\"" + photo + "\",\"module\":\"publishHouse\"}]", "onUpload");
+        JSONObject uploaded = new JSONObject(page.response("onUpload").getJSONArray("data").getString(0));
+        assertEquals(0, uploaded.getInt("uploadResult"));
+        byte[] sent = Backends.get().uploadedFile(uploaded.getString("key"));
+        assertEquals(1000, BitmapFactory.decodeByteArray(sent, 0, sent.length).getWidth());
     }
 
     @Test

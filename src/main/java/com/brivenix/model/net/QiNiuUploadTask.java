@@ -59,6 +59,7 @@ public class QiNiuUploadTask extends Task<PhotoInfo, PhotoInfo> {
             photoInfo.setUploadResult(1);
             photoInfo.clear();
         }
+        uploadRep.close();
 
         return photoInfo;
     }

@@ -32,7 +32,7 @@ public class BitmapUtil {
 
         int be = 1;//be=1表示不缩放
 
-        if (w > h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
 
             Logger.i("fileupload------原始缩放比例 --------" + (float) newOpts.outWidth / ww);
             be = (int) (newOpts.outWidth / ww);
