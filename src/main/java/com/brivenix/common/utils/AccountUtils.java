@@ -70,7 +70,7 @@ public class AccountUtils {
 
             @Override
             public void onError(int errorCode, String errorMessage) {
-
+                LoginActivity.start(activity, true);
             }
         });
     }

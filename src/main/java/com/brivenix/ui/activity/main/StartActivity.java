@@ -70,7 +70,7 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
     private static final String TAG = "StartActivity";
     /**
      * Shared by every client built in initOkHttp, so it must be static. A timeout logs the user
-     * out, and only on success redirects; a failed logout is silently ignored.
+     * out and redirects, whether the logout succeeds or fails.
      */
     public static ErrorHandlerInterceptor.JwnHttpErrorCodeWatcher watcher = new ErrorHandlerInterceptor.JwnHttpErrorCodeWatcher() {
         @Override
@@ -83,7 +83,7 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
 
                 @Override
                 public void onError(int errorCode, String errorMsg) {
-
+                    AccountUtils.logoutAndRedirect();
                 }
             });
         }

@@ -318,6 +318,7 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
 
                                 public void onError(int errCode, String msg) {
                                     closeDialog();
+                                    AccountUtils.logoutAndRedirect();
                                 }
                             });
                             // Reset as soon as the user confirms, before logout finishes, so a new
