@@ -84,11 +84,11 @@ public class BriveNix extends MultiDexApplication {
             public void dealWithCustomAction(Context context, UMessage uMessage) {
                 try {
                     JSONObject jsonObject = new JSONObject(uMessage.custom);
-                    // Falls back to an empty address on missing key; if parsing throws,
-                    // pushAddress keeps its previous value.
+                    // Falls back to an empty address on missing key or when parsing throws.
                     pushAddress = jsonObject.optString("address", "");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pushAddress = "";
                 }
                 // A live app opens the web page on the current activity; otherwise StartActivity
                 // is launched and the flag marks the push origin.

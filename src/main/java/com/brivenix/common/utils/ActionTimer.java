@@ -43,9 +43,9 @@ public class ActionTimer {
             actionCount = 0 ;
             isActionReachMax = true ;
             if(onReachMaxListener != null)onReachMaxListener.onReachMaxActionTimeListener();
-            // Cancelling the Timer is final; a later recordAction will throw IllegalStateException
-            // from schedule.
+            // Cancelling drops the pending resets; a new Timer takes the later actions.
             timer.cancel();
+            timer = new Timer();
         }
         return isActionReachMax ;
     }

@@ -227,9 +227,8 @@ public class UpdateChecker {
 
         try {
             JSONObject jsonObject = new JSONObject(data);
-            // optJSONObject returns null when "data" is missing, and the next line then throws a
-            // NullPointerException that this catch does not handle.
-            JSONObject dataObject = jsonObject.optJSONObject("data");
+            // getJSONObject throws JSONException when "data" is missing, which this catch handles.
+            JSONObject dataObject = jsonObject.getJSONObject("data");
             String url = dataObject.optString("url");
             showForceUpdateDialog(url);
 

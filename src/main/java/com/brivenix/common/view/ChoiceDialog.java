@@ -86,7 +86,7 @@ public class ChoiceDialog {
     }
 
     public ChoiceDialog setOutsideCancelable(boolean enabled) {
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(enabled);
         return this;
     }
 

@@ -93,7 +93,7 @@ public class EditDialog {
     }
 
     public void setOutsideCancelable(boolean enabled) {
-        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCanceledOnTouchOutside(enabled);
     }
 
     public void setBackCancelable(final boolean enabled) {

@@ -19,8 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One row in the message list; only the single-argument constructor inflates the layout, so the
- * XML constructors leave every view null.
+ * One row in the message list; every constructor inflates the layout.
  */
 public class MessageView extends LinearLayout implements View.OnClickListener{
     private Context context;
@@ -41,10 +40,14 @@ public class MessageView extends LinearLayout implements View.OnClickListener{
 
     public MessageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        initView();
     }
 
     public MessageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initView();
     }
 
     private void initView() {

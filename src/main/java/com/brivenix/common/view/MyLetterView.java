@@ -25,17 +25,16 @@ public class MyLetterView extends View {
 
     public MyLetterView(Context context){
         super(context);
+        initPaint();
     }
 
-    /**
-     * Only this constructor creates mPaint; the others leave it null, and onDraw then fails.
-     */
     public MyLetterView(Context context ,AttributeSet attrs){
         super(context,attrs);
         initPaint();
     }
     public MyLetterView(Context context ,AttributeSet attrs,int defStyle){
         super(context, attrs, defStyle);
+        initPaint();
     }
 
     private void initPaint(){

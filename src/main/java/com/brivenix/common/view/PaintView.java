@@ -117,6 +117,7 @@ public class PaintView extends View {
             Bitmap newBitmap = Bitmap.createBitmap(curw, curh, Bitmap.Config.ARGB_8888);
             Canvas newCanvas = new Canvas();
             newCanvas.setBitmap(newBitmap);
+            newCanvas.drawColor(BACKGROUND_COLOR);
             if (cachedBitmap != null) {
                 newCanvas.drawBitmap(cachedBitmap, 0, 0, null);
             }

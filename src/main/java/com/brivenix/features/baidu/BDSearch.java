@@ -67,9 +67,11 @@ public class BDSearch {
                     }
                     information += "找到结果";
                     callback.onSearchFailed(information);
+                } else {
+                    callback.onSearchFailed("抱歉，未找到结果");
                 }
-                // Only an ambiguous-keyword result reaches this destroy; not-found and success
-                // return early and leave the search object alive.
+                // Only an ambiguous-keyword or other error result reaches this destroy; not-found
+                // and success return early and leave the search object alive.
                 destroy(mPoiSearch);
             }
 

@@ -276,17 +276,17 @@ public class AreaOfChinaDB implements IAreaDB {
 	@Override
 	public void clear() {
 		synchronized (DBHelper.lockedObject) {
-		}
-		// Unlike replaceAreas, this does not call notifyChange, so observers are not told the
-		// table was emptied.
-		SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
-		try {
-			String sql = "delete from " + TABLENAME;
-			db.execSQL(sql);
-		} catch (SQLException e) {
-			e.printStackTrace();
-		} finally {
-			DBHelper.closeAll(db, null);
+			// Unlike replaceAreas, this does not call notifyChange, so observers are not told the
+			// table was emptied.
+			SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
+			try {
+				String sql = "delete from " + TABLENAME;
+				db.execSQL(sql);
+			} catch (SQLException e) {
+				e.printStackTrace();
+			} finally {
+				DBHelper.closeAll(db, null);
+			}
 		}
 	}
 }

@@ -19,8 +19,7 @@ import java.util.Map;
 public class SettingDB {
 
     /**
-     * Filled only by getSettings. saveSetting does not update it, so getSetting can return an
-     * older value until getSettings runs again.
+     * Filled only by getSettings; saveSetting empties it, so the next getSetting reloads.
      */
     private List<SettingInfo> cachedSettings = new ArrayList<>();
 
@@ -78,8 +77,9 @@ public class SettingDB {
 
 
     public void saveSetting(@NonNull SettingInfo settingInfo) {
-        // apply writes asynchronously, and the cache is not touched.
+        // apply writes asynchronously; the cache is emptied so getSetting reads the new value.
         BriveNix.getInstance().getSharedPreferences("user_setting", 0).edit().putString(settingInfo.getName(), settingInfo.getValue()).apply();
+        cachedSettings = new ArrayList<>();
     }
 
     public SettingInfo getSetting(String name) {

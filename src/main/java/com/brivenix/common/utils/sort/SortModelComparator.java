@@ -30,8 +30,10 @@ public class SortModelComparator implements Comparator{
      * @return
      */
     public int compareModels(SortModel left, SortModel right){
-        //当左边值为@或右边值为#时左边较小，@放在最前面，#放在最后面
-        if(left.getSortLetters().equals("@") || right.getSortLetters().equals("#")){
+        //首字母相同时相等；当左边值为@或右边值为#时左边较小，@放在最前面，#放在最后面
+        if(left.getSortLetters().equals(right.getSortLetters())){
+            return 0;
+        }else if(left.getSortLetters().equals("@") || right.getSortLetters().equals("#")){
             return -1;
         }else if (left.getSortLetters().equals("#") ||  right.getSortLetters().equals("@")){
             return 1;
