@@ -23,6 +23,7 @@ import static com.brivenix.ui.fragment.web.PageScript.pageLoads;
 import static com.brivenix.ui.fragment.web.PageScript.prompt;
 import static com.brivenix.ui.fragment.web.PageScript.webView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,8 @@ public class WebActivityTest {
         WebActivity page = openAgreementPage(host);
         WebView web = webView(page);
         assertEquals(JwnAPI.rootUrl + "/jwn/user-privacy-agreement.html", shadowOf(web).getLastLoadedUrl());
+        // a file page's script reaches no other origin
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
         assertTrue(page.getHeaderView() instanceof GeneraHeadView);
         assertEquals("用户协议", text(page, R.id.tv_center_title));
 

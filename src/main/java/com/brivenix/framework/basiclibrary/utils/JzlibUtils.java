@@ -56,15 +56,16 @@ public class JzlibUtils {
 			// 2 is the flush mode handed to the inflater
 			error = decompresser.inflate(2);
 			switch (error) {
-			// -5: output buffer full, 0: ok
+			// -5: output buffer full, 0: ok, 1: stream end
 			case -5:
 			case 0:
+			case 1:
 				for (int i = 0; i < decompresser.next_out_index; i++) {
 					list.add(compressedByteArray[i]);
 				}
 				decompresser.next_out_index = 0;
 				decompresser.avail_out = compressedByteArray.length;
-				if (decompresser.avail_in <= 0) {
+				if (error == 1 || decompresser.avail_in <= 0) {
 					byte[] ret = new byte[list.size()];
 					for (int i = 0; i < list.size(); i++) {
 						ret[i] = list.get(i);

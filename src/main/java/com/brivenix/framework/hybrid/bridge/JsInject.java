@@ -93,10 +93,8 @@ public class JsInject {
      */
     private static String getStringFromAssetsFile(Context context, String fileName) {
         String result = "";
-        try {
-            InputStream in = context.getResources().getAssets().open(fileName);
-            InputStreamReader inputStreamReader = new InputStreamReader(in);
-            BufferedReader bufReader = new BufferedReader(inputStreamReader);
+        try (InputStream in = context.getResources().getAssets().open(fileName);
+             BufferedReader bufReader = new BufferedReader(new InputStreamReader(in))) {
             String line = "";
             while ((line = bufReader.readLine()) != null)
                 result += line;

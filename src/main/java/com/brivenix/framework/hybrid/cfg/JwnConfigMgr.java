@@ -90,6 +90,7 @@ public class JwnConfigMgr {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        configParser.close();
         Logger.t(TAG).i("init " + TAG + " end =======================");
     }
 

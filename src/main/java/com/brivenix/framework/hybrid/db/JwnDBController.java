@@ -19,7 +19,7 @@ public class JwnDBController {
      * Built lazily on the first getInstance call, which needs the application context from
      * AppGlobal to be available by then.
      */
-    private static JwnDBController sInstance;
+    private static volatile JwnDBController sInstance;
     /**
      * Each DAO receives this handler once, in the constructor, so setHandler must run before the
      * first getInstance call; a later call never reaches the DAOs already built.

@@ -138,11 +138,11 @@ public class WebCacheDao extends JwnDB {
                 sb.append(TABLE_NAME);
                 sb.append(" where ");
                 sb.append(WebCacheColumns.WEBCACHE_KEY);
-                // Adds one "<> ?" per key and joins them with "and", so the placeholder count
-                // always equals keys.length.
+                // Adds one "<key column> <> ?" per key and joins them with "and", so the
+                // placeholder count always equals keys.length.
                 for (int i = 0; i < keys.length; i++) {
                     if (i < keys.length - 1) {
-                        sb.append(" <> ? and ");
+                        sb.append(" <> ? and ").append(WebCacheColumns.WEBCACHE_KEY);
                     } else {
                         sb.append(" <> ?");
                     }

@@ -101,8 +101,8 @@ public class ModuleInfo {
 	}
 
 	/**
-	 * Plain lexicographic string compare, so "1.10" is ordered before "1.9". Returns 0 when either
-	 * version is null or remote is null.
+	 * Compares the dot-separated parts as numbers, so "1.10" is ordered after "1.9" and "1.0"
+	 * equals "1". Returns 0 when either version is null or remote is null.
 	 */
 	public int compareVersion(ModuleInfo remoteModuleInfo) {
 
@@ -111,7 +111,11 @@ public class ModuleInfo {
 
 			String ver = remoteModuleInfo.getVersion();
 			if (version != null && ver != null) {
-				ret = version.compareTo(ver);
+				String[] local = version.split("\\."), remote = ver.split("\\.");
+				for (int i = 0; ret == 0 && i < Math.max(local.length, remote.length); i++) {
+					ret = Long.valueOf(i < local.length ? Long.parseLong(local[i]) : 0)
+							.compareTo(i < remote.length ? Long.parseLong(remote[i]) : 0);
+				}
 			}
 
 		}

@@ -159,7 +159,9 @@ public class WebPageInfo implements Parcelable {
 	 * 设置与Header一同显示的标题
 	 */
 	public void setTitle(String title) {
-        mHeadModel.setTitleText(title);
+        if (mHeadModel != null) {
+            mHeadModel.setTitleText(title);
+        }
 	}
 
     public void setInitUrl(String url) {

@@ -120,7 +120,6 @@ public class ModulesScaner {
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLER_DO_ONLOADRESOURCE://扫描具体的某个文件
-                    removeMessages(HANDLER_DO_ONLOADRESOURCE);
                     String resourcePath = "" + msg.obj;
                     doOnLoadResource(resourcePath);
                     break;

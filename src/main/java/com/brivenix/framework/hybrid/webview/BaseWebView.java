@@ -141,9 +141,9 @@ public abstract class BaseWebView extends WebView implements IWebView {
         webSettings.setDatabaseEnabled(true);
         /* 设置数据库缓存路径 */
         webSettings.setDatabasePath(appCacheDir);
-        // 允许file协议页面跨域访问
+        // file协议页面不允许跨域访问
         if (Build.VERSION.SDK_INT >= 16) {
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         webChromeClient = initWebChromeViewClient();

@@ -31,4 +31,16 @@ public class WebCacheDaoTest {
         assertTrue(cache.clear());
         assertNull(cache.getConfig("city"));
     }
+
+    @Test
+    public void allButTheKeysKeptAreRemoved() {
+        WebCacheDao cache = new WebCacheDao(RuntimeEnvironment.getApplication(), null);
+        cache.updateConfig("city", "310100");
+        cache.updateConfig("draft", "两室一厅");
+        cache.updateConfig("search", "望京");
+        assertTrue(cache.removeConfigExcept(new String[] { "city", "draft" }));
+        assertEquals("310100", cache.getConfig("city"));
+        assertEquals("两室一厅", cache.getConfig("draft"));
+        assertNull(cache.getConfig("search"));
+    }
 }

@@ -1,5 +1,6 @@
 package com.brivenix.framework.hybrid.manager;
 
+import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.brivenix.framework.hybrid.db.JwnDBController;
 import com.brivenix.framework.hybrid.entity.ModuleInfo;
 import com.brivenix.ui.activity.main.MainActivity;
 
+import org.joor.Reflect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static com.brivenix.ui.fragment.web.PageScript.openAgreementPage;
 import static com.brivenix.ui.fragment.web.PageScript.prompt;
@@ -41,7 +44,8 @@ public class ModulesScanerTest {
     @Test
     public void aTamperedModuleFileAsksForTheForcedUpdateThatRestoresIt() throws Exception {
         AppHost host = new AppHost();
-        JwnCommonDialog dialog = openATamperedModulePage(host);
+        // the tampered file is loaded right after the page's script
+        JwnCommonDialog dialog = openATamperedModulePage(host, true);
         assertEquals("您需要升级才可以继续使用!", ((TextView) dialog.findViewById(R.id.textView)).getText().toString());
 
         dialog.textview_right.performClick();
@@ -54,12 +58,17 @@ public class ModulesScanerTest {
         assertTrue(String.valueOf(host.top()), host.top() instanceof MainActivity);
     }
 
+    public static JwnCommonDialog openATamperedModulePage(AppHost host) throws Exception {
+        return openATamperedModulePage(host, false);
+    }
+
     /**
      * From the app's start, with the tamper check on, to a page of the test module (whose release
-     * 2 with its manifest replaced the preset one); the page's file is changed and loaded again.
+     * 2 with its manifest replaced the preset one); the page's file is changed and loaded again,
+     * with afterAnother right after the page's script, both before the scanner gets to them.
      * Returns the dialog the page then shows.
      */
-    public static JwnCommonDialog openATamperedModulePage(AppHost host) throws Exception {
+    static JwnCommonDialog openATamperedModulePage(AppHost host, boolean afterAnother) throws Exception {
         JwnConfigMgr.getConfigMap().put("isCheckFileMD5", "true");
         Backends.get();
         WebView agreement = webView(openAgreementPage(host));
@@ -74,7 +83,20 @@ public class ModulesScanerTest {
 
         Files.write(new File(AppGlobal.getInstance().getWebroot(), "test/interface.html").toPath(),
                 "<script>steal()</script>".getBytes(StandardCharsets.UTF_8));
+        CountDownLatch queued = new CountDownLatch(1);
+        if (afterAnother) {
+            Handler scanner = Reflect.on(ModulesScaner.getInstance()).get("mScanerHandler");
+            scanner.post(() -> {
+                try {
+                    queued.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            shadowOf(web).getWebViewClient().onLoadResource(web, "file:///android_asset/HybridKit.js");
+        }
         shadowOf(web).getWebViewClient().onLoadResource(web, url);
+        queued.countDown();
         // the scanner shows the dialog from its own thread: wait until its buttons are set
         Backends.await(() -> ShadowDialog.getLatestDialog() instanceof JwnCommonDialog
                 && ((JwnCommonDialog) ShadowDialog.getLatestDialog()).textview_right != null

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.brivenix.ui.fragment.web.PageScript.prompt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,11 @@ public class MainActivityTest {
         main.findViewById(R.id.linearLayout_my).performClick();
         host.settle();
         assertPage(FinanceFragment.class, "jwn/landlord-wallet.html", main);
+        // the wallet page goes on in place, its title in the tab's header
+        FinanceFragment wallet = (FinanceFragment) shownTab(main);
+        prompt(wallet.getmWebFragment().getWebView(), "call://NJump.assign(\"{'url':'tenant-wallet.html','title':'钱包明细'}\"|\"\")");
+        host.settle();
+        assertEquals("钱包明细", ((TextView) wallet.getView().findViewById(R.id.tv_center_title)).getText().toString());
 
         // another role from the home header: the tenant's "my" is its wallet, the vendor has its own bar
         switchRole(host, main, R.id.rl_renter);

@@ -82,7 +82,7 @@ public class DecompressAssetsFileWork implements IWork<ModuleInfo>,Runnable{
         String version = config.getConfigValueNamed("version");
         String assetsPath = config.getConfigValueNamed("path");
         try {
-            // Float parsing throws on a non-numeric version; that lands in the catch below as a
+            // Version parsing throws on a non-numeric version; that lands in the catch below as a
             // decompress failure.
             if (shouldDecompressLocalModule(version,mid)) {
                 InputStream localStream = openAssetsFileStream(assetsPath);
@@ -156,11 +156,14 @@ public class DecompressAssetsFileWork implements IWork<ModuleInfo>,Runnable{
      * 当前线程在子线程中调用 判断是否需要解压本地的模块资源
      */
     private boolean shouldDecompressLocalModule(String version, String mid) {
-        // Versions compare as floats, so "1.10" counts as lower than "1.9", and "1.0" equals "1".
+        // Versions compare part by part as numbers (compareVersion), so "1.10" counts as higher
+        // than "1.9", and "1.0" equals "1".
         ModuleInfo moduleInfo = JwnDBController.getInstance().getModuleDao().getModule(mid);
+        ModuleInfo preset = new ModuleInfo();
+        preset.setVersion(version);
         //1.数据库中没有对应模块的记录，解压
         //2.assets文件的version值 大于 DB中的情况，解压
-        return moduleInfo == null || (Float.parseFloat(moduleInfo.getVersion()) < Float.parseFloat(version) );
+        return moduleInfo == null || moduleInfo.compareVersion(preset) < 0;
     }
     /**
      * 当前线程在子线程中调用   更新本地db和config表中信息

@@ -26,11 +26,6 @@ public class ModuleResourceUpdater {
     private static final String TAG = ModuleResourceUpdater.class.getSimpleName();
     private boolean isForce;
     private OnUpdateFinishedListener mOnUpdateFinishedListener;
-    /**
-     * True means the preset zip existed, so an update can run in the background; reset to true
-     * after each download.
-     */
-    private boolean isHasZip = true;
     private String[] mModuleNeedCheckUpdate;
 
     /**
@@ -144,7 +139,7 @@ public class ModuleResourceUpdater {
                     @Override
                     public void doAction(int requestId, String message, ModuleInfo data) {
                         ModulesManager.getInstance().addInitedModule(data.getMid());
-                        requestUpdateJson(data);
+                        requestUpdateJson(data, true);
                     }
                 })
                 .error(new Action() {
@@ -152,12 +147,9 @@ public class ModuleResourceUpdater {
                     public void doAction(int requestId, String message, Object data) {
                         switch (requestId) {
                             // No preset zip is not fatal: the module is fetched from the server,
-                            // and the download runs in the foreground because isHasZip is false.
+                            // and the download runs in the foreground because hasZip is false.
                             case DecompressAssetsFileWork.CODE_ERROR_ASSETS_FILE_NOT_EXIST:
-                                // isHasZip is an instance field shared by all modules checked in
-                                // parallel, so one module's value can affect another.
-                                isHasZip = false;
-                                requestUpdateJson(module);
+                                requestUpdateJson(module, false);
                                 break;
                             default:
                                 mOnUpdateFinishedListener.error(2, message, requestId);
@@ -217,8 +209,11 @@ public class ModuleResourceUpdater {
 
     /**
      * 开始请求更新包的json
+     *
+     * @param hasZip true when this module's preset zip existed, so an update can run in the
+     *               background
      */
-    private void requestUpdateJson(ModuleInfo module) {
+    private void requestUpdateJson(ModuleInfo module, final boolean hasZip) {
         Logger.t(TAG).i("开始请求更新json" + module);
         new UpdateJsonDownloadWork(module)
                 .success(new Action<ModuleVersionEntity>() {
@@ -226,6 +221,7 @@ public class ModuleResourceUpdater {
                     public void doAction(int requestId, String message, ModuleVersionEntity data) {
                         switch (requestId) {
                             case 1:
+                                boolean isHasZip = hasZip;
                                 // Modified resources force a foreground download even when a
                                 // preset zip exists.
                                 if (JwnHybrid.getInstance().isResourceModified()) {
@@ -236,7 +232,6 @@ public class ModuleResourceUpdater {
                                     mOnUpdateFinishedListener.success(1, "后台下载更新", null);
                                 }
                                 download(data, isHasZip);
-                                isHasZip = true;
                                 break;
                             case 0:
                                 mOnUpdateFinishedListener.success(1,"不需要升级",null);

@@ -102,6 +102,7 @@ public class RelyJsonDownloadWork implements IWork<ModuleDependsPacket> {
                         Logger.t(TAG).i("onHttpFinish-----获取模块依赖模块json信息 ：");
                         int finishCode = HAS_DEPENDS_MODULE_UPDATE;
                         try {
+                            packet = new ModuleDependsPacket(json.optString("mid"));
                             JSONArray jsonArray = json.getJSONArray("depends");
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);

@@ -164,7 +164,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
                 return;
             }
             if (array.length() == 0) {
-                clearData(strCallback);
+                clearLocalData(strCallback);
             } else {
                 String[] keys = new String[array.length()];
                 for (int i = 0; i < array.length(); i++) {

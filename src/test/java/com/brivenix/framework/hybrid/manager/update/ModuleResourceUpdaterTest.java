@@ -9,8 +9,10 @@ import com.brivenix.framework.hybrid.JwnHybrid;
 import com.brivenix.framework.hybrid.cfg.JwnConfigMgr;
 import com.brivenix.framework.hybrid.db.JwnDBController;
 import com.brivenix.framework.hybrid.entity.ModuleInfo;
+import com.brivenix.framework.hybrid.manager.ModulesManager;
 import com.brivenix.framework.hybrid.manager.callback.OnUpdateFinishedListener;
 
+import org.joor.Reflect;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +58,21 @@ public class ModuleResourceUpdaterTest {
         File webroot = new File(AppGlobal.getInstance().getWebroot());
         assertTrue(new File(webroot, "jwn/entire-rent.html").isFile());
         assertTrue(new File(webroot, "test/interface.html").isFile());
+
+        // a preset newer in its second part than the stored module (1.10 over 1.9) is unzipped
+        Reflect.on(ModulesManager.getInstance().getConfigItemNamed("jwn")).call("find", "version").call("resetLogicValue", "1.10");
+        ModuleInfo stored = new ModuleInfo();
+        stored.setMid("jwn");
+        stored.setVersion("1.9");
+        JwnDBController.getInstance().getModuleDao().updateModule(stored);
+        JwnHybrid.getInstance().getPreCompressModules().remove("jwn");
+        final String[] result = new String[1];
+        new DecompressAssetsFileWork(stored)
+                .success((state, msg, data) -> result[0] = msg)
+                .error((state, msg, data) -> result[0] = msg)
+                .decompressPreInstalledModule(stored);
+        assertEquals("解压完成", result[0]);
+        assertEquals("1.10", version("jwn"));
     }
 
     private static String version(String mid) {

@@ -53,6 +53,13 @@ public class PluginImplTest {
         answer(web, "onSetLocal");
         prompt(web, "call://NStorage.getLocalData(\"draft\"|\"onGetLocal\")");
         assertEquals("javascript:$$.platformAdapter.callback(\"onGetLocal\",null,'两室一厅')", answer(web, "onGetLocal"));
+        // no key to keep: the page's local data goes, the app-wide data stays
+        prompt(web, "call://NStorage.clearAppointData(\"[]\"|\"onCleared\")");
+        answer(web, "onCleared");
+        prompt(web, "call://NStorage.getLocalData(\"draft\"|\"onGetCleared\")");
+        assertEquals("javascript:$$.platformAdapter.callback(\"onGetCleared\",null,'')", answer(web, "onGetCleared"));
+        prompt(web, "call://NStorage.getData(\"city\"|\"onGetKept\")");
+        assertEquals("javascript:$$.platformAdapter.callback(\"onGetKept\",null,'北京')", answer(web, "onGetKept"));
 
         prompt(web, "call://NStorage.saveWish(\"{'bottle_gid':'b1','send_time':'1000','user_id':'1001','wish':'近地铁'}\")");
         String wishes = "";
