@@ -32,7 +32,7 @@ public class CommonJs extends AbsBasePlugin {
     private Activity mActivity;
     private IWebPage webPage;
     public static final String NAME = "NCommon";
-    public static final String EVENT = "event=";
+    public static final String EVENT = "event";
 
     @Override
     public String getPluginName() {
@@ -103,11 +103,13 @@ public class CommonJs extends AbsBasePlugin {
         String url = eventInfo.getUrl();
 
         String urlDate = "";
+        String eventData = "";
         try {
             //此json接口返回的数据作为url拼接的date是额外的参数的params
             JSONObject dataObject = HybridCommonParams.buildCommonParams();
             dataObject.put(ResponseField.DATA, eventInfo.getEvent());
-            urlDate = URLEncoder.encode(dataObject.toString(), "utf-8");
+            eventData = dataObject.toString();
+            urlDate = URLEncoder.encode(eventData, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -125,7 +127,7 @@ public class CommonJs extends AbsBasePlugin {
             } else {
                 OkHttpUtils.post()
                         .url(url)
-                        .addParams(EVENT, urlDate)
+                        .addParams(EVENT, eventData)
                         .build()
                         .execute(uploadCallback(cb));
             }

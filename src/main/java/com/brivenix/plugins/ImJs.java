@@ -267,6 +267,11 @@ public class ImJs extends AbsBasePlugin{
                     // it carried.
                     imChattingInfo.setReceiversIdList(receiversIdListArray);
                     try {
+                        // A text entry sends its content and needs no house or page.
+                        if (MESSAGE_TYPE_TEXT.equals(imChattingInfo.getType())) {
+                            sendTextMessage(imChattingInfo.getReceiversIdList(), imChattingInfo.getContent());
+                            continue;
+                        }
                         // The payload is built from the toString forms of houseInfo and
                         // pageJumpInfo inside braces. A null in either throws, and the catch below
                         // silently skips that entry.
@@ -274,9 +279,7 @@ public class ImJs extends AbsBasePlugin{
                         messMsgInfo += imChattingInfo.getHouseInfo().toString() + ","
                                 + imChattingInfo.getPageJumpInfo().toString();
                         messMsgInfo += "}";
-                        if (MESSAGE_TYPE_TEXT.equals(imChattingInfo.getType())) {
-                            sendTextMessage(imChattingInfo.getReceiversIdList(), messMsgInfo);
-                        } else if (MESSAGE_TYPE_HOUSE.equals(imChattingInfo.getType())) {
+                        if (MESSAGE_TYPE_HOUSE.equals(imChattingInfo.getType())) {
                             setHouseMessage(imChattingInfo, messMsgInfo);
                         } else if (MESSAGE_TYPE_MULTIPLE.equals(imChattingInfo.getType())) {
                             sendHouseAndTextMessage(imChattingInfo, messMsgInfo);

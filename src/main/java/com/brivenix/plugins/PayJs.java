@@ -1,6 +1,7 @@
 package com.brivenix.plugins;
 
 import com.brivenix.framework.hybrid.plugin.absPlugins.AbsBasePlugin;
+import com.brivenix.framework.hybrid.utils.H5ResponseFactory;
 import com.brivenix.framework.hybrid.utils.IActResultHandler;
 import com.brivenix.framework.hybrid.webview.IWebPage;
 import com.brivenix.lianlianpay.BaseHelper;
@@ -64,9 +65,9 @@ public class PayJs extends AbsBasePlugin {
                     @Override
                     public void onError(Call call, Exception e, int id)
                     {
-                        // A network failure is only logged, so the page's callback is never
-                        // called.
+                        // A network failure is logged and answered as a payment failure.
                         Logger.d((Object) ("error :" + e.getMessage()));
+                        callJS(callBack, H5ResponseFactory.createFailedH5Response("支付失败"));
                     }
 
                     @Override

@@ -193,9 +193,9 @@ public class PhotoJs extends AbsBasePlugin {
                 String[] proj = { MediaStore.Images.Media.DATA };
                 Cursor cursor = mActivity.getContentResolver().query(uri, proj, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
+                    boolean hasRow = cursor.moveToFirst();
                     int column_index = cursor.getColumnIndex(proj[0]);
-                    photoPath = cursor.getString(column_index);
+                    photoPath = hasRow && column_index >= 0 ? cursor.getString(column_index) : "";
                     cursor.close();
                 } else {
                     photoPath = uri == null ? "" : uri.getPath();

@@ -46,8 +46,10 @@ public class ShareJs extends AbsBasePlugin {
                             String shareTo = data.getStringExtra(ShareActivity.SHARE_TYPE);
                             shareInfo.setPlatform(shareTo);
                             wxShare(shareInfo, callback);
-                            mActResultHandler.unRegisterActivityResultProcessor(10005);
+                        } else {
+                            callJS(callback, H5ResponseFactory.createFailedH5Response("分享取消"));
                         }
+                        mActResultHandler.unRegisterActivityResultProcessor(10005);
                     }
                 });
             }

@@ -310,12 +310,10 @@ public class UIJs extends AbsBasePlugin {
     public String getFromAssets(Context context, String file) {
         String result = "";
 
-        try {
-            // Path example: cityId "10" opens business_circle_city/10.json. The reader is not
-            // closed on any path.
-            InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open("business_circle_city/" + file + ".json"));
-
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        // Path example: cityId "10" opens business_circle_city/10.json. The reader is closed on
+        // every path.
+        try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open("business_circle_city/" + file + ".json"));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 // Lines are joined with no separator, which is fine for JSON but removes line

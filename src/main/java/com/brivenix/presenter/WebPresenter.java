@@ -132,13 +132,13 @@ public class WebPresenter implements SearchHeadView.OnEditorSearchActionListener
     }
 
     @Override
-    public void forceUpdateResource(Activity act) {
+    public void forceUpdateResource(final Activity act) {
         new ModuleResourceUpdater(pageInfo.getMid())
                 .forceCheck(true)
                 .checkModulesUpdate(new OnUpdateFinishedListener() {
                     @Override
                     public void onUpdateFinished(int moduleCount, String mid, Object responseCode) {
-                        GlobalDialog.closeDialog(view.getContainerActivity());
+                        GlobalDialog.closeDialog(act);
                         // A count of exactly 1 returns home; any other count exits the whole app.
                         if (moduleCount == 1) {
                             goHome();
@@ -156,10 +156,10 @@ public class WebPresenter implements SearchHeadView.OnEditorSearchActionListener
 
     /**
      * When the host is MainActivity the activity stack is unwound to main; any other host asks the
-     * view to go home. A null host does nothing.
+     * view to go home. A null host, or a page already destroyed, does nothing.
      */
     private void goHome() {
-        Activity host = view.getContainerActivity();
+        Activity host = view == null ? null : view.getContainerActivity();
         if (host != null) {
             if (host instanceof MainActivity) {
                 ActivityStack.getInstance().backToMain();

@@ -150,6 +150,12 @@ public class PagePluginsTest {
         assertEquals(0, shared.getInt("ret"));
         assertEquals("分享成功", shared.getString("data"));
 
+        // the user backs out of the chooser
+        page.call("NShare", "share", "{\"title\":\"整租两居\",\"url\":\"entire-rent.html\"}", "onShareLeft");
+        assertTrue(page.host.settle() instanceof ShareActivity);
+        page.host.back();
+        assertEquals("分享取消", page.response("onShareLeft").getString("msg"));
+
         page.call("NShare", "share", "{\"platform\":\"qq\"}", "onQQ");
         assertEquals("未配置分享平台：qq", page.response("onQQ").getString("msg"));
     }

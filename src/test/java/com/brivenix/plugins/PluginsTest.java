@@ -77,6 +77,12 @@ public class PluginsTest {
         JSONObject event = new JSONObject(reports.get(reports.size() - 1));
         assertEquals("agreement;;read", event.getString("data"));
         assertEquals("1.7.1", event.getString("appVersion"));
+
+        prompt(web, "call://NCommon.eventUpload(\"{'url':'" + JwnAPI.rootUrl + "/confucius','request':'post','event':'agreement;;posted'}\"|\"onPosted\")");
+        answer = answer(web, "onPosted");
+        assertTrue(answer, answer.contains("上传成功"));
+        reports = Backends.get().reports("event");
+        assertEquals("agreement;;posted", new JSONObject(reports.get(reports.size() - 1)).getString("data"));
     }
 
     @Test

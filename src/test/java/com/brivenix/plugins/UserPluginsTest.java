@@ -25,6 +25,7 @@ import com.brivenix.features.im.LoginSampleHelper;
 import com.brivenix.features.photo.activity.AlbumActivity;
 import com.brivenix.features.photo.activity.PreviewActivity;
 import com.brivenix.features.photo.util.BitmapSaver;
+import com.brivenix.model.net.JwnAPI;
 import com.brivenix.ui.activity.AreaActivity;
 import com.lianlianpay.LianLianPay;
 
@@ -115,6 +116,16 @@ public class UserPluginsTest {
         assertEquals("p2", chosen.getString("photoId"));
         assertEquals(picture.getPath(), chosen.getString("localPath"));
 
+        // a picture picked from the gallery that the media store does not have
+        page.call("NPhoto", "takePhoto", "onPick");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page.activity).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        shadowOf(page.activity).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99")));
+        assertEquals("选择照片失败，请重试", page.response("onPick").getString("msg"));
+
         String url = "file://" + picture.getPath();
         page.call("NPhoto", "previewPictures", "[{\"index\":0,\"url\":\"" + url + "?1\",\"description\":\"客厅\"},"
                 + "{\"index\":1,\"url\":\"" + url + "\",\"description\":\"卧室\"}]", url);
@@ -168,6 +179,11 @@ public class UserPluginsTest {
         page.call("NIm", "openChatting", chat);
         assertTrue(page.host.settle() instanceof ChattingActivity);
         assertEquals(1, messages("demo_im_user_4").size());
+
+        page.host.back();
+        page.call("NIm", "sendMsg", "[{\"type\":\"TEXT\",\"imUid\":\"demo_im_user_4\",\"content\":\"房子还在吗\"}]", "");
+        Backends.await(() -> messages("demo_im_user_4").size() == 2);
+        assertTrue(messages("demo_im_user_4").stream().anyMatch(m -> "房子还在吗".equals(m.getContent())));
     }
 
     @Test
@@ -184,6 +200,15 @@ public class UserPluginsTest {
             assertEquals("支付成功", page.response("onPaid").getString("msg"));
         } finally {
             LianLianPay.setPaid(false);
+        }
+        // the sign request gets no answer from the server
+        String root = JwnAPI.rootUrl;
+        JwnAPI.rootUrl = "http://127.0.0.1:1";
+        try {
+            page.call("NPay", "lianlianPay", order, "onPayOffline");
+            assertEquals("支付失败", page.response("onPayOffline").getString("msg"));
+        } finally {
+            JwnAPI.rootUrl = root;
         }
 
         page.call("NPay", "wxpay", "{\"prepayid\":\"wx1\"}", "onWxPay");

@@ -285,7 +285,9 @@ public class WebFragment extends BaseFragment implements WebContract.View {
     @Override
     public void onResume() {
         super.onResume();
-        mWebPresenter.onResume();
+        if (mWebPresenter != null) {
+            mWebPresenter.onResume();
+        }
         // A pending login callback is answered with success only if the user is now logged in. It
         // is cleared on every resume either way, so it fires at most once and is dropped if login
         // did not happen.
@@ -298,14 +300,18 @@ public class WebFragment extends BaseFragment implements WebContract.View {
     @Override
     public void onStop() {
         super.onStop();
-        mWebPresenter.onStop();
+        if (mWebPresenter != null) {
+            mWebPresenter.onStop();
+        }
         mHeadView.onStop();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mWebPresenter.destroy();
+        if (mWebPresenter != null) {
+            mWebPresenter.destroy();
+        }
         getActivity().unregisterReceiver(mWebBroadCastReceiver);
         finishWebView();
         EventBus.getDefault().unregister(this);
