@@ -113,8 +113,8 @@ public class ModuleInfo {
 			if (version != null && ver != null) {
 				String[] local = version.split("\\."), remote = ver.split("\\.");
 				for (int i = 0; ret == 0 && i < Math.max(local.length, remote.length); i++) {
-					ret = Long.valueOf(i < local.length ? Long.parseLong(local[i]) : 0)
-							.compareTo(i < remote.length ? Long.parseLong(remote[i]) : 0);
+					ret = Long.compare(i < local.length ? Long.parseLong(local[i]) : 0,
+							i < remote.length ? Long.parseLong(remote[i]) : 0);
 				}
 			}
 
