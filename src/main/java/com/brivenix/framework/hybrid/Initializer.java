@@ -52,16 +52,16 @@ public class Initializer {
                 JwnHybrid.getInstance().setResourceModified(false);
 
                 switch (type) {
-                    case 1:
+                    case CheckInitAppListener.INIT_FAIL_RESOURCEMODIFIED:
                         //APP版本和数据不一致，直接初始化
                         JwnHybrid.getInstance().setResourceModified(true);
-                    case 0:
+                    case CheckInitAppListener.INIT_SUCCESS:
                         //APP版本和内存数据库版本号一致
                         new ModuleResourceUpdater(ModulesManager.getInstance().readModuleArrayFromConfig()).checkModulesUpdate(listener);
                         break;
-                    case 2:
+                    case CheckInitAppListener.INIT_FAIL_EIXTAPP:
                         //发生异常，初始化数据失败,热更新也拿不到数据
-                        listener.error(2, "初始化失败", null);
+                        listener.error(OnUpdateFinishedListener.UPDATE_FAILED, "初始化失败", null);
                         break;
                 }
             }
@@ -87,15 +87,15 @@ public class Initializer {
 
             if (!isConsistent) {
                 // 1: 版本不一致
-                listener.onInitCompleted(1);
+                listener.onInitCompleted(CheckInitAppListener.INIT_FAIL_RESOURCEMODIFIED);
             } else {
                 // 0: 版本一致
-                listener.onInitCompleted(0);
+                listener.onInitCompleted(CheckInitAppListener.INIT_SUCCESS);
             }
         } catch (Exception e) {
             e.printStackTrace();
             //发生异常
-            listener.onInitCompleted(2);
+            listener.onInitCompleted(CheckInitAppListener.INIT_FAIL_EIXTAPP);
         }
     }
 }

@@ -231,9 +231,9 @@ public class ModulesScaner {
             Logger.t(TAG).w("资源被篡改：" + resourcePath);
             if (modulesScanListener != null) {
                 if (resourcePath.startsWith(mCurrentModule.getAbsolutePath(""))) {
-                    modulesScanListener.onModuleScanException(2, "资源被篡改", mCurrentModule, resourcePath);
+                    modulesScanListener.onModuleScanException(ModulesScanListener.CODE_RESOURCE_FAIL, "资源被篡改", mCurrentModule, resourcePath);
                 } else {
-                    modulesScanListener.onModuleScanException(2, "资源被篡改", null, resourcePath);
+                    modulesScanListener.onModuleScanException(ModulesScanListener.CODE_RESOURCE_FAIL, "资源被篡改", null, resourcePath);
                 }
             }
         }else{

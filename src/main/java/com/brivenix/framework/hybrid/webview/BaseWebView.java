@@ -174,7 +174,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
             @Override
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case BaseJsCallBack.HANDLER_WHAT_CALL_JS:
                         callJS(msg.obj + ""); // 必须切换到主线程（此处为主线程）
                         break;
                     default:
@@ -234,7 +234,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
         String callJS = "HybridKit.domEvent.trigger(\"deviceReady\");";
         Logger.t(TAG).i("callJS:" + PROTOCOL + callJS);
         Message msg = Message.obtain(mHandler);
-        msg.what = 0;
+        msg.what = BaseJsCallBack.HANDLER_WHAT_CALL_JS;
         msg.obj = PROTOCOL + callJS;
         msg.sendToTarget();
     }

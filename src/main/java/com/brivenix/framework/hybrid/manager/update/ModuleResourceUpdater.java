@@ -53,7 +53,7 @@ public class ModuleResourceUpdater {
             return;
         }
         if (mModuleNeedCheckUpdate == null || mModuleNeedCheckUpdate.length == 0) {
-            mOnUpdateFinishedListener.success(1, "没有需要检查更新的模块", mModuleNeedCheckUpdate);
+            mOnUpdateFinishedListener.success(OnUpdateFinishedListener.UPDATE_FINISHED, "没有需要检查更新的模块", mModuleNeedCheckUpdate);
             return;
         }
         // 2.开始检测并更新
@@ -94,7 +94,7 @@ public class ModuleResourceUpdater {
             onUpdate = true;
         }
         if (!onUpdate) {
-            mOnUpdateFinishedListener.success(1,"时间差以内不做资源更新",null);
+            mOnUpdateFinishedListener.success(OnUpdateFinishedListener.UPDATE_FINISHED,"时间差以内不做资源更新",null);
             return;
         }
         update(module);
@@ -115,7 +115,7 @@ public class ModuleResourceUpdater {
                     @Override
                     public void doAction(int requestId, String message, ModuleInfo data) {
                         ModulesManager.getInstance().addInitedModule(data.getMid());
-                        mOnUpdateFinishedListener.success(1,"配置已设置为不更新资源",null);
+                        mOnUpdateFinishedListener.success(OnUpdateFinishedListener.UPDATE_FINISHED,"配置已设置为不更新资源",null);
                     }
                 })
                 .error(new Action() {
@@ -124,7 +124,7 @@ public class ModuleResourceUpdater {
                         // Errors are deliberately reported as success so one missing preset does
                         // not block startup in non-update mode.
                         ModulesManager.getInstance().addInitedModule(module.getMid());
-                        mOnUpdateFinishedListener.success(1,"配置已设置为不更新资源",null);
+                        mOnUpdateFinishedListener.success(OnUpdateFinishedListener.UPDATE_FINISHED,"配置已设置为不更新资源",null);
                     }
                 })
                 .execute();
@@ -152,7 +152,7 @@ public class ModuleResourceUpdater {
                                 requestUpdateJson(module, false);
                                 break;
                             default:
-                                mOnUpdateFinishedListener.error(2, message, requestId);
+                                mOnUpdateFinishedListener.error(OnUpdateFinishedListener.UPDATE_FAILED, message, requestId);
                                 break;
                         }
                     }
@@ -173,7 +173,7 @@ public class ModuleResourceUpdater {
                 .error(new Action() {
                     @Override
                     public void doAction(int requestId, String message, Object data) {
-                        mOnUpdateFinishedListener.error(2, message, requestId);
+                        mOnUpdateFinishedListener.error(OnUpdateFinishedListener.UPDATE_FAILED, message, requestId);
                     }
                 })
                 .execute();
@@ -188,7 +188,7 @@ public class ModuleResourceUpdater {
         modules.add(module);
         // Dependencies are added only when the request succeeded (code 0); each one raises the
         // listener's pending count by 1.
-        if (requestId == 0) {
+        if (requestId == RelyJsonDownloadWork.HAS_DEPENDS_MODULE_UPDATE) {
             List<ModuleDependEntity> entities = dependPackage.getListDependsEntity();
             for (ModuleDependEntity moduleDependEntity : entities) {
                 String moudleMid = moduleDependEntity.getMoudleMid();
@@ -220,7 +220,7 @@ public class ModuleResourceUpdater {
                     @Override
                     public void doAction(int requestId, String message, ModuleVersionEntity data) {
                         switch (requestId) {
-                            case 1:
+                            case UpdateJsonDownloadWork.SUGGEST_MODULE_UPDATE:
                                 boolean isHasZip = hasZip;
                                 // Modified resources force a foreground download even when a
                                 // preset zip exists.
@@ -229,16 +229,16 @@ public class ModuleResourceUpdater {
                                 }
                                 if (isHasZip) {
                                     //后台下载更新
-                                    mOnUpdateFinishedListener.success(1, "后台下载更新", null);
+                                    mOnUpdateFinishedListener.success(OnUpdateFinishedListener.UPDATE_FINISHED, "后台下载更新", null);
                                 }
                                 download(data, isHasZip);
                                 break;
-                            case 0:
-                                mOnUpdateFinishedListener.success(1,"不需要升级",null);
+                            case UpdateJsonDownloadWork.NO_NEW_MODULE_UPDATE:
+                                mOnUpdateFinishedListener.success(OnUpdateFinishedListener.UPDATE_FINISHED,"不需要升级",null);
                                 break;
                             // Code 2 shows the update dialog and always downloads in the
                             // foreground.
-                            case 2:
+                            case UpdateJsonDownloadWork.FORCE_MODULE_UPDATE:
                                 mOnUpdateFinishedListener.onUpdateDialog();
                                 download(data, false);
                                 break;
@@ -250,7 +250,7 @@ public class ModuleResourceUpdater {
                     public void doAction(int requestId, String message, Object data) {
                         switch (requestId) {
                             default:
-                                mOnUpdateFinishedListener.error(2, message, null);
+                                mOnUpdateFinishedListener.error(OnUpdateFinishedListener.UPDATE_FAILED, message, null);
                                 break;
                         }
                     }
@@ -266,7 +266,7 @@ public class ModuleResourceUpdater {
                     public void doAction(int requestId, String message, ModuleVersionEntity data) {
                         // Only code 1 triggers unzip; other success codes end without notifying
                         // the listener.
-                        if (requestId == 1) {
+                        if (requestId == ZipDownloadWork.DOWNLOAD_SUCCESS) {
                             unZip(data, isBackGroundDownLoad);
                         }
                     }
@@ -277,9 +277,9 @@ public class ModuleResourceUpdater {
                         // Forced updates report error code 3, others code 2; download errors are
                         // always reported, even in background mode.
                         if (versionEntity != null && versionEntity.isForce()) {
-                            mOnUpdateFinishedListener.error(3, message, versionEntity);
+                            mOnUpdateFinishedListener.error(OnUpdateFinishedListener.FORCE_UPDATE_FAILED, message, versionEntity);
                         } else {
-                            mOnUpdateFinishedListener.error(2, message, versionEntity);
+                            mOnUpdateFinishedListener.error(OnUpdateFinishedListener.UPDATE_FAILED, message, versionEntity);
                         }
                     }
                 })
@@ -296,7 +296,7 @@ public class ModuleResourceUpdater {
                             String mid = data.getModulesName();
                             ModulesManager.getInstance().addInitedModule(mid);
                             if (!isBackGroundDownLoad) {
-                                mOnUpdateFinishedListener.success(1,mid + " 模块更新完成", data);
+                                mOnUpdateFinishedListener.success(OnUpdateFinishedListener.UPDATE_FINISHED,mid + " 模块更新完成", data);
                             }
                         }
                     }
@@ -308,11 +308,11 @@ public class ModuleResourceUpdater {
                             // Background updates already counted as finished, so unzip errors are
                             // not reported again.
                             if (!isBackGroundDownLoad) {
-                                mOnUpdateFinishedListener.error(3, message, versionEntity);
+                                mOnUpdateFinishedListener.error(OnUpdateFinishedListener.FORCE_UPDATE_FAILED, message, versionEntity);
                             }
                         } else {
                             if (!isBackGroundDownLoad) {
-                                mOnUpdateFinishedListener.error(2, message, versionEntity);
+                                mOnUpdateFinishedListener.error(OnUpdateFinishedListener.UPDATE_FAILED, message, versionEntity);
                             }
                         }
                     }

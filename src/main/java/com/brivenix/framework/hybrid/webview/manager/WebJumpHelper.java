@@ -16,6 +16,7 @@ import com.brivenix.framework.hybrid.entity.ModuleInfo;
 import com.brivenix.framework.hybrid.entity.PageJumpInfo;
 import com.brivenix.framework.hybrid.manager.GlobalDialog;
 import com.brivenix.framework.hybrid.manager.ModulesManager;
+import com.brivenix.framework.hybrid.manager.Task;
 import com.brivenix.framework.hybrid.manager.TaskManager;
 import com.brivenix.framework.hybrid.manager.callback.OnUpdateFinishedListener;
 import com.brivenix.framework.hybrid.manager.update.ModuleResourceUpdater;
@@ -223,7 +224,7 @@ public class WebJumpHelper {
                 final Activity activity = webPage.getContainerActivity();
                 // addTask returns false when a task for this module under type 3 is already
                 // running; the open is then dropped and the following removeTask still runs.
-                boolean checkResult = TaskManager.getInstance().addTask(3,
+                boolean checkResult = TaskManager.getInstance().addTask(Task.DECOMPRESSPREINSTALLED_CHECKMODULEUPGRADE,
                         moduleName);
                 if (checkResult) {
                     ModuleInfo module = JwnDBController.getInstance().getModuleDao().getModule(moduleName);
@@ -245,7 +246,7 @@ public class WebJumpHelper {
                     }
                 }
                 // Runs whether or not the check succeeded, releasing the module for the next open.
-                TaskManager.getInstance().removeTask(3,
+                TaskManager.getInstance().removeTask(Task.DECOMPRESSPREINSTALLED_CHECKMODULEUPGRADE,
                         newModuleUrl.getMid());
             }
         });
@@ -273,7 +274,7 @@ public class WebJumpHelper {
                                 GlobalDialog.closeDialog(activity);
                                 // Only code 1 counts as success; any other code shows a failure
                                 // toast.
-                                if (1 == updateCode) {
+                                if (OnUpdateFinishedListener.UPDATE_FINISHED == updateCode) {
                                     forward(webPage, newModuleUrl);
                                     if (forwardListener != null) {
                                         forwardListener.after();
