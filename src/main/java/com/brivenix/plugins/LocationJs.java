@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.brivenix.app.AppConfig;
 import com.brivenix.features.baidu.BDSearch;
 import com.brivenix.features.baidu.LocationUtil;
 import com.brivenix.framework.hybrid.plugin.absPlugins.AbsBasePlugin;
@@ -79,13 +80,13 @@ public class LocationJs extends AbsBasePlugin {
         AreaInfo rawAreaInfo = TextUtils.isEmpty(cityJson) ? AreaInfo.EMPTY
                 : checkParamObjectFormat(cityJson, AreaInfo.class);
 
-        // Request code 10002 must match the processor registered below. A second selectArea before
+        // Request code CODE_GET_AREA must match the processor registered below. A second selectArea before
         // a result comes back replaces the first processor, so the first callback is never called.
-        AreaActivity.start((WebFragment)mWebPage, rawAreaInfo, false, false, 10002);
+        AreaActivity.start((WebFragment)mWebPage, rawAreaInfo, false, false, AppConfig.Code.CODE_GET_AREA);
 
         // The processor removes itself after one result, whether it succeeded or failed, so every
         // selectArea call gets exactly one answer.
-        mActResultHandler.registerActivityResultProcessor(10002, new IActResultHandler.ActivityResultProcessor() {
+        mActResultHandler.registerActivityResultProcessor(AppConfig.Code.CODE_GET_AREA, new IActResultHandler.ActivityResultProcessor() {
             @Override
             public void processResult(int requestCode, int resultCode, Intent data) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -94,13 +95,13 @@ public class LocationJs extends AbsBasePlugin {
                         String json = H5ResponseFactory.createSuccessH5Response(selectedArea.toJSONObject());
                         callJS(callback, json);
 
-                        mActResultHandler.unRegisterActivityResultProcessor(10002);
+                        mActResultHandler.unRegisterActivityResultProcessor(AppConfig.Code.CODE_GET_AREA);
                         return;
                     }
                 }
 
                 callJS(callback, H5ResponseFactory.createFailedH5Response("地区选择失败"));
-                mActResultHandler.unRegisterActivityResultProcessor(10002);
+                mActResultHandler.unRegisterActivityResultProcessor(AppConfig.Code.CODE_GET_AREA);
             }
         });
     }

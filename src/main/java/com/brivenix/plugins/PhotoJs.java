@@ -13,6 +13,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivenix.R;
+import com.brivenix.app.AppConfig;
 import com.brivenix.common.utils.BitmapUtils;
 import com.brivenix.common.utils.JsonUtils;
 import com.brivenix.common.utils.PhotoInfoListParser;
@@ -74,13 +75,13 @@ public class PhotoJs extends AbsBasePlugin {
 
         WebFragment webFragment = (WebFragment) mWebPage;
 
-        PhotoManager.getInstance().takePhotos(webFragment, pathList, pathList.size() != 50, 10001);
-        mActResultHandler.registerActivityResultProcessor(10001, new IActResultHandler.ActivityResultProcessor() {
+        PhotoManager.getInstance().takePhotos(webFragment, pathList, pathList.size() != 50, AppConfig.Code.CODE_TAKE_PHOTOS);
+        mActResultHandler.registerActivityResultProcessor(AppConfig.Code.CODE_TAKE_PHOTOS, new IActResultHandler.ActivityResultProcessor() {
             @Override
             public void processResult(int requestCode, int resultCode, Intent intent) {
                 String callbackStr = doWithPhotos(resultCode, intent);
                 callJS(callback, callbackStr);
-                mActResultHandler.unRegisterActivityResultProcessor(10001);
+                mActResultHandler.unRegisterActivityResultProcessor(AppConfig.Code.CODE_TAKE_PHOTOS);
             }
         });
     }
@@ -136,20 +137,20 @@ public class PhotoJs extends AbsBasePlugin {
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mActivity, BitmapSaver.AUTHORITY, photoFile));
 
-                webFragment.startActivityForResult(intent,10003);
+                webFragment.startActivityForResult(intent,AppConfig.Code.CODE_TAKE_PHOTO);
 
 
-                mActResultHandler.registerActivityResultProcessor(10003, new IActResultHandler.ActivityResultProcessor() {
+                mActResultHandler.registerActivityResultProcessor(AppConfig.Code.CODE_TAKE_PHOTO, new IActResultHandler.ActivityResultProcessor() {
                     @Override
                     public void processResult(int requestCode, int resultCode, Intent data) {
-                        if(requestCode == 10003 && resultCode == Activity.RESULT_OK){
+                        if(requestCode == AppConfig.Code.CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK){
                             JSONObject jsonObject = JsonUtils.createJsonObject("localPath",tempFilePath);
                             callJS(callback, H5ResponseFactory.createSuccessH5Response(jsonObject));
                         }else{
                             callJS(callback, H5ResponseFactory.createFailedH5Response("拍照失败，请重试"));
                         }
 
-                        mActResultHandler.unRegisterActivityResultProcessor(10003);
+                        mActResultHandler.unRegisterActivityResultProcessor(AppConfig.Code.CODE_TAKE_PHOTO);
                     }
                 });
 
@@ -159,9 +160,9 @@ public class PhotoJs extends AbsBasePlugin {
             public void onClickPickPhoto() {
                 Intent intent = new Intent(Intent.ACTION_PICK , MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
 
-                webFragment.startActivityForResult(intent,10004);
+                webFragment.startActivityForResult(intent,AppConfig.Code.CODE_PICK_PHOTO);
 
-                mActResultHandler.registerActivityResultProcessor(10004, new IActResultHandler.ActivityResultProcessor() {
+                mActResultHandler.registerActivityResultProcessor(AppConfig.Code.CODE_PICK_PHOTO, new IActResultHandler.ActivityResultProcessor() {
                     @Override
                     public void processResult(int requestCode, int resultCode, Intent data) {
                         if(resultCode == Activity.RESULT_OK && data != null){
@@ -170,7 +171,7 @@ public class PhotoJs extends AbsBasePlugin {
                             callJS(callback, H5ResponseFactory.createFailedH5Response("选择照片失败，请重试"));
                         }
 
-                        mActResultHandler.unRegisterActivityResultProcessor(10004);
+                        mActResultHandler.unRegisterActivityResultProcessor(AppConfig.Code.CODE_PICK_PHOTO);
                     }
                 });
 

@@ -77,7 +77,7 @@ public class RiskCtrlJs extends AbsBasePlugin {
                             }
                         }
                     });
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     callJS(callback, H5ResponseFactory.createFailedH5Response("签名取消"));
                 } else {
                     callJS(callback, H5ResponseFactory.createFailedH5Response("签名失败"));

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
+import com.brivenix.app.AppConfig;
 import com.brivenix.features.wxapi.ShareManager;
 import com.brivenix.framework.hybrid.plugin.absPlugins.AbsBasePlugin;
 import com.brivenix.framework.hybrid.utils.H5ResponseFactory;
@@ -38,8 +39,8 @@ public class ShareJs extends AbsBasePlugin {
             FragmentActivity activity = ((WebFragment) mWebPage).getActivity();
             if (activity != null) {
                 Intent intent = new Intent(activity, ShareActivity.class);
-                ((WebFragment)mWebPage).startActivityForResult(intent,10005);
-                mActResultHandler.registerActivityResultProcessor(10005, new IActResultHandler.ActivityResultProcessor() {
+                ((WebFragment)mWebPage).startActivityForResult(intent,AppConfig.Code.SHARE_WXCHAT_CODE);
+                mActResultHandler.registerActivityResultProcessor(AppConfig.Code.SHARE_WXCHAT_CODE, new IActResultHandler.ActivityResultProcessor() {
                     @Override
                     public void processResult(int requestCode, int resultCode, Intent data) {
                         if(data != null){
@@ -49,7 +50,7 @@ public class ShareJs extends AbsBasePlugin {
                         } else {
                             callJS(callback, H5ResponseFactory.createFailedH5Response("分享取消"));
                         }
-                        mActResultHandler.unRegisterActivityResultProcessor(10005);
+                        mActResultHandler.unRegisterActivityResultProcessor(AppConfig.Code.SHARE_WXCHAT_CODE);
                     }
                 });
             }
