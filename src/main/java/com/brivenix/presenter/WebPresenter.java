@@ -137,10 +137,10 @@ public class WebPresenter implements SearchHeadView.OnEditorSearchActionListener
                 .forceCheck(true)
                 .checkModulesUpdate(new OnUpdateFinishedListener() {
                     @Override
-                    public void onUpdateFinished(int moduleCount, String mid, Object responseCode) {
+                    public void onUpdateFinished(int state, String msg, Object obj) {
                         GlobalDialog.closeDialog(act);
-                        // A count of exactly 1 returns home; any other count exits the whole app.
-                        if (moduleCount == 1) {
+                        // A finished update returns home; any other result exits the whole app.
+                        if (state == OnUpdateFinishedListener.UPDATE_FINISHED) {
                             goHome();
                         } else {
                             BriveNix.exitApp();
@@ -179,8 +179,8 @@ public class WebPresenter implements SearchHeadView.OnEditorSearchActionListener
      * page is still alive.
      */
     @Override
-    public void onModuleScanException(int status, String msg, ModuleInfo moduleInfo, String moduleFolderPath) {
-        Logger.t(TAG).i("发现文件－－》" + moduleFolderPath + "－－》被篡改");
+    public void onModuleScanException(int status, String msg, ModuleInfo moduleInfo, String resourcePath) {
+        Logger.t(TAG).i("发现文件－－》" + resourcePath + "－－》被篡改");
         JwnHybrid.getInstance().setResourceModified(true);
         if (view != null) {
             view.showForceUpdateDialog();

@@ -9,5 +9,5 @@ public interface ModulesScanListener {
     int CODE_MANIFEST_FAIL = 1;
     int CODE_RESOURCE_FAIL = 2;
 
-    void onModuleScanException(int code, String msg, ModuleInfo moduleInfo, String manifestFilePath);
+    void onModuleScanException(int code, String msg, ModuleInfo moduleInfo, String resourcePath);
 }
