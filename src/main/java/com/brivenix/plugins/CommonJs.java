@@ -102,14 +102,14 @@ public class CommonJs extends AbsBasePlugin {
         EventInfo eventInfo = checkParamObjectFormat(json, EventInfo.class);
         String url = eventInfo.getUrl();
 
-        String urlDate = "";
+        String urlData = "";
         String eventData = "";
         try {
             //此json接口返回的数据作为url拼接的date是额外的参数的params
             JSONObject dataObject = HybridCommonParams.buildCommonParams();
             dataObject.put(ResponseField.DATA, eventInfo.getEvent());
             eventData = dataObject.toString();
-            urlDate = URLEncoder.encode(eventData, "utf-8");
+            urlData = URLEncoder.encode(eventData, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -121,7 +121,7 @@ public class CommonJs extends AbsBasePlugin {
             if (requestMode.toUpperCase().equals("GET")) {
                 OkHttpUtils
                         .get()
-                        .url(url + "?event=" + urlDate)
+                        .url(url + "?event=" + urlData)
                         .build()
                         .execute(uploadCallback(cb));
             } else {

@@ -137,7 +137,7 @@ public class WebActivity extends HeaderActivity<HeadVVMContract.View> {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean b = true;
+        boolean handled = true;
         if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
             IDialog dialog = getActivityDialog();
             // getActivityDialog stays null when the base class found no toolbar, action bar or
@@ -162,9 +162,9 @@ public class WebActivity extends HeaderActivity<HeadVVMContract.View> {
             }
 
         } else {
-            b = super.onKeyUp(keyCode, event);
+            handled = super.onKeyUp(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override

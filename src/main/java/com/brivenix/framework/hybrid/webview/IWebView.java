@@ -15,7 +15,7 @@ public interface IWebView extends IDialog {
 
     void onBack(String info, String method, String pluginName);
 
-    void callJSDirectly(String args, final String... metohJs);
+    void callJSDirectly(String functionName, final String... params);
 
     void callJsTrigger();
 

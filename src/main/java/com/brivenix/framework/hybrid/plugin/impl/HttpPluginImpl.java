@@ -140,7 +140,7 @@ public class HttpPluginImpl extends AbsBasePlugin {
         myStringCallback = new StringCallback() {
 
             @Override
-            public void onError(Call call, Exception e, int something) {
+            public void onError(Call call, Exception e, int id) {
                 Logger.t(TAG).e(e.getMessage());
                 String[] tag = (String[]) call.request().tag();
                 // 执行网络请求后的回调
@@ -152,7 +152,7 @@ public class HttpPluginImpl extends AbsBasePlugin {
             }
 
             @Override
-            public void onResponse(Call call, String s, int something) {
+            public void onResponse(Call call, String s, int id) {
                 String[] tag = (String[]) call.request().tag();
                 // 执行网络请求后的回调
                 if (mBaseWebView == null) {

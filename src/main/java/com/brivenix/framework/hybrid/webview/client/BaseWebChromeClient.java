@@ -37,16 +37,16 @@ public class BaseWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         Logger.t(TAG).i("h5调用native的onJsPrompt方法， 传入的url是:" + url + " 传入的message是:" + message);
-        boolean result2 = true;
+        boolean handled = true;
         if (isCustomProtocol(defaultValue)) {
             handleLoadResource(defaultValue);
             result.confirm();
         } else if (isCallProtocol(message)) {
             result.confirm(mInvokeNativeForCallProtocol.callNative(view, message));
         } else {
-            result2 = super.onJsPrompt(view, url, message, defaultValue, result);
+            handled = super.onJsPrompt(view, url, message, defaultValue, result);
         }
-        return result2;
+        return handled;
     }
 
     public boolean handleLoadResource(String url) {

@@ -68,14 +68,14 @@ public class InvokeNativeForCallProtocol {
     private String genJavaMethodSign(Method method) {
         String name = method.getName();
         Class<?>[] params = method.getParameterTypes();
-        for (Class class1 : params) {
-            if (class1 == String.class) {
+        for (Class paramType : params) {
+            if (paramType == String.class) {
                 name += "_S";
-            } else if (class1 == int.class || class1 == long.class || class1 == float.class || class1 == double.class) {
+            } else if (paramType == int.class || paramType == long.class || paramType == float.class || paramType == double.class) {
                 name += "_N";
-            } else if (class1 == boolean.class) {
+            } else if (paramType == boolean.class) {
                 name += "_B";
-            }else if(class1 == JSONObject.class){
+            }else if(paramType == JSONObject.class){
                 name += "_O";
             }else{
                 name += "_P";
@@ -147,7 +147,7 @@ public class InvokeNativeForCallProtocol {
                 }
                 String intentMethodName = getIntentMethodName(methodName, params);
 
-                BaseWebView mBaseWebView = (BaseWebView) view;
+                BaseWebView baseWebView = (BaseWebView) view;
 
                 if (!TextUtils.isEmpty(className)) {
                     PluginMethodsVO container = mClassMap.get(className);
@@ -155,7 +155,7 @@ public class InvokeNativeForCallProtocol {
                         IPlugin plugin = container.plugin;
                         Method method = getMethod(container.mMethodsMap, methodName, params);
                         if (method == null) {
-                            mBaseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "没有该方法")));
+                            baseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "没有该方法")));
                             Logger.t(TAG).e("not method :" + intentMethodName);
                         } else {
                             try {
@@ -165,11 +165,11 @@ public class InvokeNativeForCallProtocol {
                             }
                         }
                     } else {
-                        mBaseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "没有加载名字为*****" + className + "*****的插件")));
+                        baseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "没有加载名字为*****" + className + "*****的插件")));
                         Logger.t(TAG).e("Native没有加载名字为*****" + className + "*****的插件");
                     }
                 } else {
-                    mBaseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "插件名字为空，请检查H5代码:" + _url)));
+                    baseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "插件名字为空，请检查H5代码:" + _url)));
                     Logger.t(TAG).e("插件名字为空，请检查H5代码:%s", _url);
                 }
 

@@ -211,9 +211,9 @@ public class WebJumpHelper {
         }
 
         final String moduleName = newModuleUrl.getMid();
-        boolean hasModule = ModulesManager.getInstance().isOuterModule(moduleName);
+        boolean isOuterModule = ModulesManager.getInstance().isOuterModule(moduleName);
         // Outer modules open straight away with no resource update check.
-        if (hasModule) {
+        if (isOuterModule) {
             forwardURL(webPage.getContainerActivity(), webPage, newModuleUrl, forwardListener);
             return;
         }
