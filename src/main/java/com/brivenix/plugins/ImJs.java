@@ -169,7 +169,7 @@ public class ImJs extends AbsBasePlugin{
             if (houseInfo != null) {
                 key += houseInfo.getHouseId();
             }
-            boolean flag = (boolean) SharedPreferencesUtil.getValue(BriveNix.getInstance(), IM_CHAT, key, true);
+            boolean flag = SharedPreferencesUtil.getValue(BriveNix.getInstance(), IM_CHAT, key, true);
 
             if (flag) {
                 // Before marking the pair as sent, the house id is also stored under prefix +

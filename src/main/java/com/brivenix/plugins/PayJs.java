@@ -66,7 +66,7 @@ public class PayJs extends AbsBasePlugin {
                     public void onError(Call call, Exception e, int id)
                     {
                         // A network failure is logged and answered as a payment failure.
-                        Logger.d((Object) ("error :" + e.getMessage()));
+                        Logger.d("error :" + e.getMessage());
                         callJS(callBack, H5ResponseFactory.createFailedH5Response("支付失败"));
                     }
 

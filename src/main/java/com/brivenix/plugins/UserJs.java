@@ -74,9 +74,8 @@ public class UserJs extends AbsBasePlugin {
 
     //是否有IM登录的用户，指的是IM是否登录了，跟isLogin 不一样
     public void isImLogin(String callback) {
-        String result;
         // This reports only the IM login state, with no retry, unlike isLogin.
-        result = H5ResponseFactory.createSuccessH5Response(LoginSampleHelper.getInstance().isLoggedIn()?"true":"false");
+        String result = H5ResponseFactory.createSuccessH5Response(LoginSampleHelper.getInstance().isLoggedIn()?"true":"false");
         callJS(callback, result);
     }
 

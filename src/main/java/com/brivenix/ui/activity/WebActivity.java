@@ -146,7 +146,7 @@ public class WebActivity extends HeaderActivity<HeadVVMContract.View> {
                 if (dialog.isLoadingCancelable()) {
                     dialog.closeLoading();
                 } else {
-                    Logger.d((Object) "点击了WebActivity的返回键，loading 无法取消");
+                    Logger.d("点击了WebActivity的返回键，loading 无法取消");
                 }
             } else if (mWebPresenter != null) {
                 mWebPresenter.onBackPressed();

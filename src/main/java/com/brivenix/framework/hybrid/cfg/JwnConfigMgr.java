@@ -382,7 +382,7 @@ public class JwnConfigMgr {
     }
 
     private static String getResetEnv(Context context, String env, String defaultEnv) {
-        return (String) SharedPreferencesUtil.getValue(context, PREFERENCES, env, defaultEnv);
+        return SharedPreferencesUtil.getValue(context, PREFERENCES, env, defaultEnv);
     }
 
     // -------------私有方法结束--------------------------------------

@@ -50,18 +50,15 @@ public class PluginInfo {
 
     // 根据方法名+参数 找到method
     public Method getMethod(String canonicalName, Class[] p) {
-        Method m = null;
         if (!TextUtils.isEmpty(canonicalName)) {
             List<MethodInfo> methodInfoList = getMethodInfo();
 
             for (MethodInfo info : methodInfoList) {
-                boolean isSame = info.isSameMethod(canonicalName, p);
-                if (isSame) {
-                    m = info.getMethod();
-                    return m;
+                if (info.isSameMethod(canonicalName, p)) {
+                    return info.getMethod();
                 }
             }
         }
-        return m;
+        return null;
     }
 }

@@ -130,7 +130,7 @@ public class WebFragment extends BaseFragment implements WebContract.View {
                 .LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(webLayoutParams);
         content.addView(mWebView);
-        frameLayout = (FrameLayout) view.findViewById(R.id.frameLayout);
+        frameLayout = view.findViewById(R.id.frameLayout);
         mWebView.setWebviewParent(frameLayout);
     }
 
@@ -408,7 +408,7 @@ public class WebFragment extends BaseFragment implements WebContract.View {
 
     @Override
     public void showLoading(String content, boolean isCancelable) {
-        Logger.d((Object) "web----------------showLoading");
+        Logger.d("web----------------showLoading");
         // Loading calls are dropped when the fragment is not added or has no dialog to delegate
         // to.
         if (isActive() && proxyDialog != null) {
@@ -418,7 +418,7 @@ public class WebFragment extends BaseFragment implements WebContract.View {
 
     @Override
     public void closeLoading() {
-        Logger.d((Object) "web----------------closeLoading");
+        Logger.d("web----------------closeLoading");
         if (isActive() && proxyDialog != null) {
             proxyDialog.closeLoading();
         }

@@ -24,9 +24,9 @@ public class UpdateFrequencyMgr {
         long deltaTime = System.currentTimeMillis() - lastTime;
         int secTime = (int)(deltaTime / 1000);
         if(JwnConfigMgr.isPrdEnv()){
-            return secTime >= AN_HOUR_INCLUDE_SECS_TIME_PRD_ENVIRONMENTAL ? true : false;
+            return secTime >= AN_HOUR_INCLUDE_SECS_TIME_PRD_ENVIRONMENTAL;
         }else{
-            return secTime >= AN_HOUR_INCLUDE_SECS_TIME_OTHER_ENVIRONMENTAL ? true : false;
+            return secTime >= AN_HOUR_INCLUDE_SECS_TIME_OTHER_ENVIRONMENTAL;
         }
     }
 

@@ -88,7 +88,7 @@ public class UpdateJsonDownloadWork implements IWork<ModuleVersionEntity> {
                         src.flag = json.optString("flag");
                         src.env = json.optString("env");
                         //强制更新标示
-                        src.isForce = "Y".equalsIgnoreCase(json.optString("force")) ? true : false;
+                        src.isForce = "Y".equalsIgnoreCase(json.optString("force"));
 
                         if(isWrongEnv(src)){
                             src.code = MODULE_REQUEST_EXCEPTION;

@@ -231,8 +231,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
                 for (WishBottleInfo wishBottleInfo : listInfo) {
                     jsonArray.put(ObjectTypeToValueUtils.objectTransformationToJSon(wishBottleInfo));
                 }
-                String result = "";
-                result = H5ResponseFactory.createSuccessH5Response(jsonArray);
+                String result = H5ResponseFactory.createSuccessH5Response(jsonArray);
                 callJS(callback, result);
             }
         });
@@ -258,9 +257,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                String result = "";
-
-                result = H5ResponseFactory.createSuccessH5Response(jsonObject);
+                String result = H5ResponseFactory.createSuccessH5Response(jsonObject);
                 callJS(callback, result);
             }
         });

@@ -89,8 +89,7 @@ public class InvokeNativeForCallProtocol {
     /**
      * Android JS调用Native函数
      */
-    public String callNative(WebView view, String _url) {
-        String url = _url;
+    public String callNative(WebView view, String url) {
         Logger.t(TAG).i("callNative url: " + url);
         String methodName = null;
         String[] params = null;
@@ -155,7 +154,7 @@ public class InvokeNativeForCallProtocol {
                         IPlugin plugin = container.plugin;
                         Method method = getMethod(container.mMethodsMap, methodName, params);
                         if (method == null) {
-                            baseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "没有该方法")));
+                            baseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(url, className, intentMethodName, "没有该方法")));
                             Logger.t(TAG).e("not method :" + intentMethodName);
                         } else {
                             try {
@@ -165,12 +164,12 @@ public class InvokeNativeForCallProtocol {
                             }
                         }
                     } else {
-                        baseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "没有加载名字为*****" + className + "*****的插件")));
+                        baseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(url, className, intentMethodName, "没有加载名字为*****" + className + "*****的插件")));
                         Logger.t(TAG).e("Native没有加载名字为*****" + className + "*****的插件");
                     }
                 } else {
-                    baseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(_url, className, intentMethodName, "插件名字为空，请检查H5代码:" + _url)));
-                    Logger.t(TAG).e("插件名字为空，请检查H5代码:%s", _url);
+                    baseWebView.callJSDirectly("onError", new Gson().toJson(new JsErrorMsgInfo(url, className, intentMethodName, "插件名字为空，请检查H5代码:" + url)));
+                    Logger.t(TAG).e("插件名字为空，请检查H5代码:%s", url);
                 }
 
             } else {
