@@ -182,7 +182,7 @@ public class Config {
      * @return
      */
     protected boolean isCurConfig(String name) {
-        return isNamed(name) && isEnvMeatRootEnv();
+        return isNamed(name) && isEnvMeetRootEnv();
     }
 
     /**
@@ -190,8 +190,8 @@ public class Config {
      *
      * @return
      */
-    protected boolean isEnvMeatRootEnv() {
-        return meatAllEnv() || suitFor(getTopEnv());
+    protected boolean isEnvMeetRootEnv() {
+        return meetAllEnv() || suitFor(getTopEnv());
     }
 
     /**
@@ -214,13 +214,12 @@ public class Config {
      *
      * @return
      */
-    private boolean meatAllEnv() {
+    private boolean meetAllEnv() {
         return getEnv() == null;
     }
 
     protected String getEnv() {
-        String env = hasParent() ? getParent().getEnv() : null;
-        return env;
+        return hasParent() ? getParent().getEnv() : null;
     }
 
     /**

@@ -187,7 +187,7 @@ public class JwnConfigMgr {
             return;
         }
         add2EnvQuickIndex(config);
-        add2QuickIndexIfMeatEnv(config);
+        add2QuickIndexIfMeetEnv(config);
 
         if (config.isConfigGroup()) {
             for (Config curConfig : ((ConfigGroup) config).getConfigs()) {
@@ -202,8 +202,8 @@ public class JwnConfigMgr {
      *
      * @param config Config Data Model
      */
-    private static void add2QuickIndexIfMeatEnv(Config config) {
-        if (config != null && config.isEnvMeatRootEnv()) {
+    private static void add2QuickIndexIfMeetEnv(Config config) {
+        if (config != null && config.isEnvMeetRootEnv()) {
             configs.put(config.getKey(), config.getValue());
         }
     }

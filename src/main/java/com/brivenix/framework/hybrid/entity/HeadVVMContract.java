@@ -128,7 +128,7 @@ public interface HeadVVMContract {
          * Initial capacity of the SparseArray. It only sizes the array and puts no limit on the
          * number of keys.
          */
-        private static final int NUMBER = 20;
+        private static final int INITIAL_CAPACITY = 20;
 
         /**
          * Unchecked cast, so a caller asking for the wrong type gets a ClassCastException at the
@@ -151,7 +151,7 @@ public interface HeadVVMContract {
             map.append(key, value);
         }
 
-        protected SparseArray map = new SparseArray(NUMBER);
+        protected SparseArray map = new SparseArray(INITIAL_CAPACITY);
 
         public abstract ViewModel fillHeaderInfo(HeaderInfo info);
 

@@ -86,7 +86,7 @@ public class ModulesSafeScaner {
         new Thread() {
             @Override
             public void run() {
-                List<String> diffFiles = scnanDir(mid + "");
+                List<String> diffFiles = scanDir(mid + "");
                 Message msg = Message.obtain(mScanerHandler);
                 msg.what = HANDLER_DO_ONLOADRESOURCE;
                 msg.obj = diffFiles;
@@ -143,7 +143,7 @@ public class ModulesSafeScaner {
         return loadedModule.contains(mid);
     }
 
-    private List<String> scnanDir(String mid) {
+    private List<String> scanDir(String mid) {
         List<String> diff = new ArrayList<>();
         if (!TextUtils.isEmpty(mid)) {
             JwnDBController dbController = JwnDBController.getInstance();
@@ -172,8 +172,8 @@ public class ModulesSafeScaner {
         return diff;
     }
 
-    private List<String> getFiles(ArrayList<String> allFiles, String patch) {
-        File file = new File(patch);
+    private List<String> getFiles(ArrayList<String> allFiles, String path) {
+        File file = new File(path);
         if (file != null && file.exists() && file.isDirectory()) {
             File[] files = file.listFiles();
             for (File sonFile : files) {
@@ -254,6 +254,6 @@ public class ModulesSafeScaner {
     }
 
     public interface OnScanFinishedListener {
-        void onScanFinished(String mid, int moduleFilesNum, int nullMd5FileNum, List<String> isLocalFiles);
+        void onScanFinished(String mid, int moduleFilesNum, int nullMd5FileNum, List<String> diffFiles);
     }
 }
