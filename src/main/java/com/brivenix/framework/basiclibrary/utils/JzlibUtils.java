@@ -1,5 +1,6 @@
 package com.brivenix.framework.basiclibrary.utils;
 
+import com.jcraft.jzlib.JZlib;
 import com.jcraft.jzlib.ZStream;
 
 import java.util.ArrayList;
@@ -24,9 +25,8 @@ public class JzlibUtils {
 		compresser.next_out = compressedByteArray;
 		compresser.next_out_index = 0;
 		compresser.avail_out = compressedByteArray.length;
-		// 2 is the flush mode handed to the deflater
-		int error = compresser.deflate(2);
-		if (error != 0) {
+		int error = compresser.deflate(JZlib.Z_SYNC_FLUSH);
+		if (error != JZlib.Z_OK) {
 			throw new Exception("Compression failed with return value : "
 					+ error);
 		}
@@ -53,19 +53,17 @@ public class JzlibUtils {
 		int error = 0;
 		List<Byte> list = new ArrayList<Byte>();
 		while (true) {
-			// 2 is the flush mode handed to the inflater
-			error = decompresser.inflate(2);
+			error = decompresser.inflate(JZlib.Z_SYNC_FLUSH);
 			switch (error) {
-			// -5: output buffer full, 0: ok, 1: stream end
-			case -5:
-			case 0:
-			case 1:
+			case JZlib.Z_BUF_ERROR:
+			case JZlib.Z_OK:
+			case JZlib.Z_STREAM_END:
 				for (int i = 0; i < decompresser.next_out_index; i++) {
 					list.add(compressedByteArray[i]);
 				}
 				decompresser.next_out_index = 0;
 				decompresser.avail_out = compressedByteArray.length;
-				if (error == 1 || decompresser.avail_in <= 0) {
+				if (error == JZlib.Z_STREAM_END || decompresser.avail_in <= 0) {
 					byte[] ret = new byte[list.size()];
 					for (int i = 0; i < list.size(); i++) {
 						ret[i] = list.get(i);
