@@ -99,7 +99,7 @@ public class ImJs extends AbsBasePlugin{
                 public void run() {
                     final ImChattingInfo.HouseInfo houseInfo = imChattingInfo.getHouseInfo();
                     String uid = imChattingInfo.getImUserInfo().getImUid();
-                    // With foreSend false, the card goes out only the first time for this user,
+                    // With forceSend false, the card goes out only the first time for this user,
                     // receiver and house; getSendState records the send right away.
                     if (getSendState(houseInfo, uid, false)) {
                         try {
@@ -160,10 +160,10 @@ public class ImJs extends AbsBasePlugin{
      * Once-per-pair send gate kept in the IM_CHAT preferences. Key = current uid + "send" +
      * receiver uid + "send" + houseId, with no houseId when houseInfo is null. Example: user 7,
      * receiver u9, house 12 gives "7sendu9send12". The first call returns true and stores false;
-     * later calls return false. foreSend true skips the check and writes nothing.
+     * later calls return false. forceSend true skips the check and writes nothing.
      */
-    private boolean getSendState(ImChattingInfo.HouseInfo houseInfo, String uid, boolean foreSend) {
-        if (!foreSend) {
+    private boolean getSendState(ImChattingInfo.HouseInfo houseInfo, String uid, boolean forceSend) {
+        if (!forceSend) {
             String prefix = LoginService.getInstance().getCurrentUser().getUid() + "send" + uid + "send";
             String key = prefix;
             if (houseInfo != null) {
@@ -192,12 +192,12 @@ public class ImJs extends AbsBasePlugin{
             String repeat = TextUtils.isEmpty(imChattingInfo.getRepeat()) ? "" : imChattingInfo.getRepeat();
             // Only "Y" in any case forces a resend; empty or anything else uses the once-only
             // gate.
-            boolean foreSend = "Y".equals(repeat.toUpperCase()) ? true : false;
+            boolean forceSend = "Y".equals(repeat.toUpperCase());
             Activity act = mWebPage.getContainerActivity();
             for (int i = 0; i < receiversIdList.size(); i++) {
                 String uid = receiversIdList.get(i);
                 ImChattingInfo.HouseInfo houseInfo = imChattingInfo.getHouseInfo();
-                if (getSendState(houseInfo, uid, foreSend)) {
+                if (getSendState(houseInfo, uid, forceSend)) {
                     ChattingOperationCustom.sendP2PCustomWebMassiveMessage(messMsgInfo, houseInfo, uid, act);
                     // The house card goes out before the text, one receiver at a time, and only
                     // when the gate opens for that receiver.
@@ -211,13 +211,13 @@ public class ImJs extends AbsBasePlugin{
         ArrayList<String> receiversIdList = imChattingInfo.getReceiversIdList();
         if (receiversIdList != null && receiversIdList.size() > 0) {
             String repeat = TextUtils.isEmpty(imChattingInfo.getRepeat()) ? "" : imChattingInfo.getRepeat();
-            boolean foreStat = "Y".equals(repeat.toUpperCase()) ? true : false;
-            Activity htmlDailog = mWebPage.getContainerActivity();
+            boolean forceSend = "Y".equals(repeat.toUpperCase());
+            Activity act = mWebPage.getContainerActivity();
             for (int i = 0; i < receiversIdList.size(); i++) {
                 String uid = receiversIdList.get(i);
                 ImChattingInfo.HouseInfo houseInfo = imChattingInfo.getHouseInfo();
-                if (getSendState(houseInfo, uid, foreStat)) {
-                    ChattingOperationCustom.sendP2PCustomWebMassiveMessage(messMsgInfo, houseInfo, uid, htmlDailog);
+                if (getSendState(houseInfo, uid, forceSend)) {
+                    ChattingOperationCustom.sendP2PCustomWebMassiveMessage(messMsgInfo, houseInfo, uid, act);
                 }
             }
         }
@@ -225,10 +225,10 @@ public class ImJs extends AbsBasePlugin{
 
     private void sendTextMessage(ArrayList<String> receiversIdList, String messMsgInfo) {
         if (receiversIdList != null && receiversIdList.size() > 0) {
-            Activity htmlDailog = mWebPage.getContainerActivity();
+            Activity act = mWebPage.getContainerActivity();
             for (int i = 0; i < receiversIdList.size(); i++) {
                 String uid = receiversIdList.get(i);
-                sendTextMessage(uid, messMsgInfo, htmlDailog);
+                sendTextMessage(uid, messMsgInfo, act);
             }
         }
     }
