@@ -283,12 +283,12 @@ public class PhotoJs extends AbsBasePlugin {
 
         repository.start(new TaskRepository.OnAllTaskDoneListener() {
             @Override
-            public void onAllTaskFinished(int doneTaskNum, String doneTaskId, List<FinishedWrapperTask> doneTasks) {
-                Logger.t(TAG).i("照片上传结果：" + (doneTaskNum != 2));
+            public void onAllTaskFinished(int status, String message, List<FinishedWrapperTask> doneTasks) {
+                Logger.t(TAG).i("照片上传结果：" + (status != TaskRepository.STATUS_FAILED));
 
                 String cbContent = "";
                 try {
-                    cbContent = getUploadPhotoResponse(doneTaskNum, doneTaskId, doneTasks);
+                    cbContent = getUploadPhotoResponse(status, message, doneTasks);
                     callJS(callback, cbContent);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -299,11 +299,11 @@ public class PhotoJs extends AbsBasePlugin {
         });
     }
 
-    private String getUploadPhotoResponse(int doneTaskNum, String doneTaskId, List<FinishedWrapperTask> doneTasks) throws JSONException {
+    private String getUploadPhotoResponse(int status, String message, List<FinishedWrapperTask> doneTasks) throws JSONException {
         String cbContent = "";
         // 2 表示上传失败
-        if (doneTaskNum == 2) {
-            cbContent = H5ResponseFactory.createFailedH5Response(doneTaskId);
+        if (status == TaskRepository.STATUS_FAILED) {
+            cbContent = H5ResponseFactory.createFailedH5Response(message);
         } else if (doneTasks != null && !doneTasks.isEmpty()) {
             JSONArray array = new JSONArray();
 

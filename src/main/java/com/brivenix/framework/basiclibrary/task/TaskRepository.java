@@ -14,8 +14,8 @@ import java.util.concurrent.Executors;
  */
 public class TaskRepository {
 
-    private static final int STATUS_SUCCESS = 1;
-    private static final int STATUS_FAILED = 2;
+    public static final int STATUS_SUCCESS = 1;
+    public static final int STATUS_FAILED = 2;
 
     private final ExecutorService mExecutor;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
