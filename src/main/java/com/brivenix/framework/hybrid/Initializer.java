@@ -59,7 +59,7 @@ public class Initializer {
                         //APP版本和内存数据库版本号一致
                         new ModuleResourceUpdater(ModulesManager.getInstance().readModuleArrayFromConfig()).checkModulesUpdate(listener);
                         break;
-                    case CheckInitAppListener.INIT_FAIL_EIXTAPP:
+                    case CheckInitAppListener.INIT_FAIL_EXITAPP:
                         //发生异常，初始化数据失败,热更新也拿不到数据
                         listener.error(OnUpdateFinishedListener.UPDATE_FAILED, "初始化失败", null);
                         break;
@@ -95,7 +95,7 @@ public class Initializer {
         } catch (Exception e) {
             e.printStackTrace();
             //发生异常
-            listener.onInitCompleted(CheckInitAppListener.INIT_FAIL_EIXTAPP);
+            listener.onInitCompleted(CheckInitAppListener.INIT_FAIL_EXITAPP);
         }
     }
 }

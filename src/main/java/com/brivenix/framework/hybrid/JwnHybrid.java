@@ -34,7 +34,7 @@ public class JwnHybrid {
     private Set<String> preModules = new HashSet<>();
     private Set<String> preCompressModules = new HashSet<>();
 
-    private StringBuilder mUpdateInfiBuilder;
+    private StringBuilder mUpdateInfoBuilder;
 
     private boolean isResourceModified;
     private String deviceId;

@@ -311,7 +311,7 @@ public class NotificationInitSampleHelper extends IMNotification {
                             JSONObject object = array.getJSONObject(i);
 
                             final String bottle_id = object.optString("bottle_gid");
-                            JwnDBController.getInstance().getReceiveWishBottleDao().inserReciveWishBottle(bottle_id, array.get(i).toString());
+                            JwnDBController.getInstance().getReceiveWishBottleDao().insertReceiveWishBottle(bottle_id, array.get(i).toString());
                             JwnDBController.getInstance().getWishBottleDao().updateCount(bottle_id);
                         }
                     } catch (JSONException e) {

@@ -45,7 +45,7 @@ public class ReceiveWishBottleDao extends JwnDB {
     /**
      * Rejects a null or empty wishId. The content may be null.
      */
-    public synchronized boolean inserReciveWishBottle(String wishId, String wishContent) {
+    public synchronized boolean insertReceiveWishBottle(String wishId, String wishContent) {
         if (TextUtils.isEmpty(wishId)) {
             Logger.t(TAG).w("info is null");
             return false;

@@ -60,7 +60,7 @@ public class SendWishBottleDao extends JwnDB {
     /**
      * Every call adds a new row even when the bottle id already exists. Null info returns false.
      */
-    public synchronized boolean inserWishBottle(WishBottleInfo info) {
+    public synchronized boolean insertWishBottle(WishBottleInfo info) {
         if (null == info) {
             Logger.t(TAG).w("info is null");
             return false;

@@ -4,15 +4,15 @@ package com.brivenix.framework.hybrid.entity;
  * A module another module depends on, with the lowest version it needs.
  */
 public class ModuleDependEntity {
-    private String moudleMid;
+    private String moduleMid;
     private String minVersion;
 
-    public String getMoudleMid() {
-        return moudleMid;
+    public String getModuleMid() {
+        return moduleMid;
     }
 
-    public void setMoudleMid(String moudleMid) {
-        this.moudleMid = moudleMid;
+    public void setModuleMid(String moduleMid) {
+        this.moduleMid = moduleMid;
     }
 
     public String getMinVersion() {

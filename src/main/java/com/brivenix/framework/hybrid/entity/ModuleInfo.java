@@ -8,7 +8,7 @@ public class ModuleInfo {
 	private String name;
 	private String version;
 	private String downloadUrl;
-	private String assestPath;
+	private String assetPath;
 	private ModuleType type = ModuleType.App;
 
 	/**
@@ -123,12 +123,12 @@ public class ModuleInfo {
 
 	}
 
-	public String getAssestPath() {
-		return assestPath;
+	public String getAssetPath() {
+		return assetPath;
 	}
 
-	public void setAssestPath(String assestPath) {
-		this.assestPath = assestPath;
+	public void setAssetPath(String assetPath) {
+		this.assetPath = assetPath;
 	}
 
 }

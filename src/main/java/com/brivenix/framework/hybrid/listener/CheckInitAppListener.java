@@ -7,7 +7,7 @@ public interface CheckInitAppListener {
     int INIT_SUCCESS = 0;
 
     int INIT_FAIL_RESOURCEMODIFIED = 1;
-    int INIT_FAIL_EIXTAPP = 2;
+    int INIT_FAIL_EXITAPP = 2;
 
     void onInitCompleted(int result);
 }

@@ -3,7 +3,7 @@ package com.brivenix.framework.hybrid.listener;
 import com.brivenix.framework.hybrid.entity.ModuleInfo;
 
 /**
- * 检测moudle资源完整性的监听器
+ * 检测module资源完整性的监听器
  */
 public interface ModulesScanListener {
     int CODE_MANIFEST_FAIL = 1;

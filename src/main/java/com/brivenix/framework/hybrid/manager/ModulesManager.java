@@ -83,7 +83,7 @@ public class ModulesManager {
                 } else {
                     moduleInfo.setType(ModuleInfo.ModuleType.Core);
                 }
-                moduleInfo.setAssestPath(config.getConfigValueNamed("path"));
+                moduleInfo.setAssetPath(config.getConfigValueNamed("path"));
                 modulesInConfig.add(moduleInfo);
                 Logger.t(TAG).i("成功读取：" + moduleInfo.getMid());
             }

@@ -77,7 +77,7 @@ public class ModulesSafeScaner {
 
     public void loadManifest(ModuleInfo moduleInfo) throws Exception {
         mCurrentModule = moduleInfo;
-        if (!hasLoadedMoudle(mCurrentModule.getMid())) {
+        if (!hasLoadedModule(mCurrentModule.getMid())) {
             doLoadManifest(mCurrentModule);
         }
     }
@@ -139,7 +139,7 @@ public class ModulesSafeScaner {
         }
     }
 
-    public boolean hasLoadedMoudle(String mid) {
+    public boolean hasLoadedModule(String mid) {
         return loadedModule.contains(mid);
     }
 

@@ -61,7 +61,7 @@ public class NotificationInitSampleHelperTest {
         assertEquals("activity.html", ((WebPageInfo) detail.getParcelableExtra("web_page_info")).getInitUrl());
 
         WishBottleInfo wish = new WishBottleInfo("1001").setBottleId("g1").setContent("{}");
-        JwnDBController.getInstance().getWishBottleDao().inserWishBottle(wish);
+        JwnDBController.getInstance().getWishBottleDao().insertWishBottle(wish);
         manager.cancelAll();
         IMServer.deliverMessage("demo_im_user_1", "system", null, YWMessage.CUSTOM, systemMessage("匹配成功", "有人回应了你的心愿",
                 "wish.html", "1", "0", 0, "BottleMatchTenant", new JSONObject().put("bottle_gid", "g1").put("name", "李四")));

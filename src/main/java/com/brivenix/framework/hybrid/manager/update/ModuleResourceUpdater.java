@@ -191,14 +191,14 @@ public class ModuleResourceUpdater {
         if (requestId == RelyJsonDownloadWork.HAS_DEPENDS_MODULE_UPDATE) {
             List<ModuleDependEntity> entities = dependPackage.getListDependsEntity();
             for (ModuleDependEntity moduleDependEntity : entities) {
-                String moudleMid = moduleDependEntity.getMoudleMid();
-                ModuleInfo moduleInfo = JwnDBController.getInstance().getModuleDao().getModule(moudleMid);
+                String moduleMid = moduleDependEntity.getModuleMid();
+                ModuleInfo moduleInfo = JwnDBController.getInstance().getModuleDao().getModule(moduleMid);
                 if (moduleInfo == null || TextUtils.isEmpty(moduleDependEntity.getMinVersion())
                         || Long.parseLong(moduleInfo.getVersion()) < Long.parseLong(moduleDependEntity.getMinVersion())) {
                     // modules表中没有对应响应的模块信息，或者模块的版本号小于依赖package表依赖的模块的版本号
                     // 缺失依赖的模块需要加入到更新容器里面
                     ModuleInfo dependModule = new ModuleInfo();
-                    dependModule.setMid(moduleDependEntity.getMoudleMid());
+                    dependModule.setMid(moduleDependEntity.getModuleMid());
                     modules.add(dependModule);
                     mOnUpdateFinishedListener.addCount(1);
                 }

@@ -107,7 +107,7 @@ public class RelyJsonDownloadWork implements IWork<ModuleDependsPacket> {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 ModuleDependEntity entity = new ModuleDependEntity();
-                                entity.setMoudleMid(obj.optString("mid"));
+                                entity.setModuleMid(obj.optString("mid"));
                                 entity.setMinVersion(obj.optString("minVersion"));
                                 packet.getListDependsEntity().add(entity);
                             }

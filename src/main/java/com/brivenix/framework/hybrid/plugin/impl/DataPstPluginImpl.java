@@ -191,7 +191,7 @@ public class DataPstPluginImpl extends AbsDataPstPlugin {
             public void run() {
                 try {
                     WishBottleInfo wishBottleInfo = parseWishBottle(data);
-                    JwnDBController.getInstance().getWishBottleDao().inserWishBottle(wishBottleInfo);
+                    JwnDBController.getInstance().getWishBottleDao().insertWishBottle(wishBottleInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
