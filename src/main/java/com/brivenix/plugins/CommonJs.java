@@ -54,24 +54,24 @@ public class CommonJs extends AbsBasePlugin {
     /**
      * 友盟统计js方法
      * NCommon.MobclickAgent.onEvent(eventId);
-     * NCommon.MobclickAgent.onEvent(eventId, eventLable);
-     * NCommon.MobclickAgent.onEvent(eventId, eventLable, jsonData);
+     * NCommon.MobclickAgent.onEvent(eventId, eventLabel);
+     * NCommon.MobclickAgent.onEvent(eventId, eventLabel, jsonData);
      *
      * @param eventId
-     * @param eventLable
+     * @param eventLabel
      * @param jsonData
      */
-    public void event(String eventId, String eventLable, String jsonData) {
+    public void event(String eventId, String eventLabel, String jsonData) {
         try {
-            Logger.t(TAG).i("埋点 eventId=" + eventId + ", eventLable=" + eventLable + ", jsonData=" + jsonData);
+            Logger.t(TAG).i("埋点 eventId=" + eventId + ", eventLabel=" + eventLabel + ", jsonData=" + jsonData);
             if (!TextUtils.isEmpty(eventId)) {
-                if (TextUtils.isEmpty(eventLable) && TextUtils.isEmpty(jsonData)) {
+                if (TextUtils.isEmpty(eventLabel) && TextUtils.isEmpty(jsonData)) {
                     MobclickAgent.onEvent(mActivity, eventId);
                 } else {
-                    if (!TextUtils.isEmpty(eventLable) && TextUtils.isEmpty(jsonData)) {
-                        MobclickAgent.onEvent(mActivity, eventId, eventLable);
+                    if (!TextUtils.isEmpty(eventLabel) && TextUtils.isEmpty(jsonData)) {
+                        MobclickAgent.onEvent(mActivity, eventId, eventLabel);
                     } else {
-                        if (!TextUtils.isEmpty(eventLable) && !TextUtils.isEmpty(jsonData)) {
+                        if (!TextUtils.isEmpty(eventLabel) && !TextUtils.isEmpty(jsonData)) {
                             //解析jsondata参数
                             JSONObject json = new JSONObject(jsonData);
                             Iterator<String> it = json.keys();

@@ -47,10 +47,10 @@ public class DeviceJS extends AbsBasePlugin {
         try {
             JSONObject jsonObject = new JSONObject(json);
             String phoneNum = jsonObject.optString("phoneNum");
-            String cotent = jsonObject.optString("content");
+            String content = jsonObject.optString("content");
             Uri smsToUri = Uri.parse("smsto:" + phoneNum);
             Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-            intent.putExtra("sms_body", cotent);
+            intent.putExtra("sms_body", content);
             mActivity.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();

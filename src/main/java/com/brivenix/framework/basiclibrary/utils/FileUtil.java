@@ -27,7 +27,7 @@ public class FileUtil {
     private static String channelId;
 
     // SDCard卡可否使用
-    public static boolean avaiableSDCard(){
+    public static boolean availableSDCard(){
         String sdCard= Environment.getExternalStorageState();
 
         if(Environment.MEDIA_MOUNTED.equals(sdCard)){

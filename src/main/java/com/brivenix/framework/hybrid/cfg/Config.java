@@ -150,8 +150,8 @@ public class Config {
     /**
      * 重置逻辑值
      */
-    protected void resetLogicValue(String logicVlue) {
-        configValue = logicVlue;
+    protected void resetLogicValue(String logicValue) {
+        configValue = logicValue;
     }
 
     /**

@@ -43,8 +43,8 @@ public class ConfigGroup extends Config {
     /**
      * 重置逻辑值，这里是重置此ConfigGroup的环境值
      */
-    protected void resetLogicValue(String logicVlue) {
-        configEnv = logicVlue;
+    protected void resetLogicValue(String logicValue) {
+        configEnv = logicValue;
     }
 
     /**

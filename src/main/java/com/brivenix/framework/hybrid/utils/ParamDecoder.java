@@ -21,7 +21,7 @@ public class ParamDecoder {
 
     public static String FUNCTION_NAME = "functionName";
 
-    public static String PARAMETERS_SPILT = ":";
+    public static String PARAMETERS_SPLIT = ":";
 
     public static String PARAMETERS = "parameters";
 
@@ -32,7 +32,7 @@ public class ParamDecoder {
     public static Map<String, String> decodeUrl(String url) {
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(url)) {
-            String[] params = url.split(PARAMETERS_SPILT);
+            String[] params = url.split(PARAMETERS_SPLIT);
             if (params.length >= 3) {
                 try {
                     params = arrayUrlDecode(params);

@@ -8,27 +8,27 @@ public class ParamEncoder {
 
     private static final String JS_CALL_PREFIX = PROTOCOL + "HybridKit.invokeCallback(";
     private static final String JS_CALL_SUFFIX = ")";
-    private static final String JS_PARAMETERS_SPILT = ",";
-    private static final String CONSTANT_PARAM_2 = JS_PARAMETERS_SPILT + "true";
+    private static final String JS_PARAMETERS_SPLIT = ",";
+    private static final String CONSTANT_PARAM_2 = JS_PARAMETERS_SPLIT + "true";
 
-    public static String encodeJs(String callId, Object[] parametres) {
-        String encodeJs = JS_CALL_PREFIX + callId + CONSTANT_PARAM_2 + JS_PARAMETERS_SPILT +
-                toJsParamString(parametres) + JS_CALL_SUFFIX;
+    public static String encodeJs(String callId, Object[] parameters) {
+        String encodeJs = JS_CALL_PREFIX + callId + CONSTANT_PARAM_2 + JS_PARAMETERS_SPLIT +
+                toJsParamString(parameters) + JS_CALL_SUFFIX;
         return encodeJs;
     }
 
-    public static String toJsParamString(Object[] parametres) {
+    public static String toJsParamString(Object[] parameters) {
         JSONArray jsonArray = new JSONArray();
-        for (Object param : parametres) {
+        for (Object param : parameters) {
             jsonArray.put(param);
         }
         return jsonArray.toString();
     }
 
-    public static String encodeJs(int appid, String callId, Object[] parametres) {
+    public static String encodeJs(int appid, String callId, Object[] parameters) {
         String quotedCallId = "\"" + callId + "\"";
-        String encodeJs = JS_CALL_PREFIX + quotedCallId + CONSTANT_PARAM_2 + JS_PARAMETERS_SPILT +
-                toJsParamString(parametres) + JS_CALL_SUFFIX;
+        String encodeJs = JS_CALL_PREFIX + quotedCallId + CONSTANT_PARAM_2 + JS_PARAMETERS_SPLIT +
+                toJsParamString(parameters) + JS_CALL_SUFFIX;
         return encodeJs;
     }
 }

@@ -21,7 +21,7 @@ import com.brivenix.framework.hybrid.webview.client.BaseWebChromeClient;
 import com.brivenix.framework.hybrid.webview.client.BaseWebViewClient;
 import com.brivenix.framework.hybrid.webview.client.InjectBridgeWebViewClient;
 import com.brivenix.framework.hybrid.webview.jscallback.BaseJsCallBack;
-import com.brivenix.framework.hybrid.webview.jscallback.CallProtocalCallBack;
+import com.brivenix.framework.hybrid.webview.jscallback.CallProtocolCallBack;
 import com.brivenix.framework.hybrid.webview.manager.WebManager;
 import com.brivenix.framework.hybrid.webview.manager.WebRecord;
 import com.orhanobut.logger.Logger;
@@ -44,7 +44,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
   */
     private static final String JAVASCRIPT_INTERFACE_NAME = "android_js";
     /** 缓存文件路径名称 */
-    private static final String APP_CACAHE_DIRNAME = "/ff_webcache";
+    private static final String APP_CACHE_DIRNAME = "/ff_webcache";
     /** 协议头 */
     private static final String PROTOCOL = "javascript:";
     private static final String APP_NAME = "AppName";
@@ -93,7 +93,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
         super(context, attrs);
         this.context = context;
         initWebView();
-        baseJsCallBack = new CallProtocalCallBack(mHandler);
+        baseJsCallBack = new CallProtocolCallBack(mHandler);
     }
 
     public BaseWebView(final IWebPage mWebPage, final AttributeSet attrs) {
@@ -133,7 +133,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
 
         /* 设置cache的size大小 */
         webSettings.setAppCacheMaxSize(5120L);
-        String appCacheDir = context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath() + APP_CACAHE_DIRNAME;
+        String appCacheDir = context.getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath() + APP_CACHE_DIRNAME;
         webSettings.setAppCachePath(appCacheDir);
 
         webSettings.setAllowFileAccess(true); // 允许file协议

@@ -143,7 +143,7 @@ public abstract class AbsBasePlugin implements IPlugin {
         return object;
     }
 
-    protected boolean checkParamJsonFomat(String jsonString) {
+    protected boolean checkParamJsonFormat(String jsonString) {
         if (!TextUtils.isEmpty(jsonString)) {
             try {
                 new JSONObject(jsonString);

@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Builds "javascript:" URLs for the page's $$ bridge and hands them to the handler instead of
  * running them here, so callers may be on any thread.
  */
-public class CallProtocalCallBack extends BaseJsCallBack {
+public class CallProtocolCallBack extends BaseJsCallBack {
 
-    private final String TAG = CallProtocalCallBack.class.getSimpleName();
+    private final String TAG = CallProtocolCallBack.class.getSimpleName();
 
-    public CallProtocalCallBack(Handler handler) {
+    public CallProtocolCallBack(Handler handler) {
         super(handler);
     }
 
