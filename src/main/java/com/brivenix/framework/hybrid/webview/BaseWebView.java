@@ -118,7 +118,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
         webSettings.setSupportZoom(false);
         webSettings.setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             String envStr = JwnConfigMgr.getJwnEnv();
             if (!"prd".equals(envStr)) { // 生产环境不进行远程调试
                 WebView.setWebContentsDebuggingEnabled(true);
@@ -142,7 +142,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
         /* 设置数据库缓存路径 */
         webSettings.setDatabasePath(appCacheDir);
         // file协议页面不允许跨域访问
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
 
@@ -154,7 +154,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
         String userAgentOrig = webSettings.getUserAgentString();
         webSettings.setUserAgentString(userAgentOrig + getUserAgentStringNeedAdd());
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             /*删除WebView默认暴露的部分js接口，去除安全漏洞*/
             removeJavascriptInterface("searchBoxJavaBridge_");
             removeJavascriptInterface("accessibility");
@@ -162,7 +162,7 @@ public abstract class BaseWebView extends WebView implements IWebView {
         }
 
         /*19以下默认开启图片阻塞*/
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // 19版本以上默认开启
             webSettings.setLoadsImagesAutomatically(true);
         } else {

@@ -94,7 +94,7 @@ public class InvokeNativeForCallProtocol {
         String methodName = null;
         String[] params = null;
         Object[] inputParams = null;
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (url.startsWith("call://")) {
                 Logger.t(TAG).i("call method :" + url);
                 int callIndex = url.indexOf("call://");
