@@ -70,7 +70,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
         // The button stays disabled until a callback arrives; both callbacks re-enable it only if
         // the view is still active.
         view.setRegisterBtnEnable(false);
-        loginService.register2(phoneNumber, validateCode, password, new LoginService.Callback() {
+        loginService.register(phoneNumber, validateCode, password, new LoginService.Callback() {
             @Override
             public void onSuccess() {
                 if (null != view && view.isActive()) {

@@ -57,15 +57,15 @@ public class LoginService implements IService {
     public void login(
             final String phoneNumber
             , String password
-            , String validateCode
-            , boolean isValidateCodeAutoStatus
+            , String loginUrl
+            , boolean isPasswordLogin
             , final Callback callback) {
 
-        // The password is hashed only when isValidateCodeAutoStatus is true; otherwise the raw
+        // The password is hashed only when isPasswordLogin is true; otherwise the raw
         // string is sent.
-        final String finalPassword = isValidateCodeAutoStatus ? SHA.SHA256(password) : password;
+        final String finalPassword = isPasswordLogin ? SHA.SHA256(password) : password;
 
-        LoginInteractor.newInstance().sendLoginRequest(phoneNumber, finalPassword, validateCode,
+        LoginInteractor.newInstance().sendLoginRequest(phoneNumber, finalPassword, loginUrl,
                 new LoginInteractor.OnRequestFinishedListener() {
                     @Override
                     public void onNetError(int errorCode, String errorMsg) {
@@ -119,7 +119,7 @@ public class LoginService implements IService {
      * Whether this request is executed successfully will be notified to the caller by
      * {@link Callback#onSuccess()} or {@link Callback#onError(int, String)}.
      */
-    public void register2(final String phoneNumber
+    public void register(final String phoneNumber
             , String validateCode
             , String password
             , final Callback callback) {
