@@ -3,6 +3,7 @@ package com.brivenix.model;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
+import com.brivenix.app.AppConfig;
 import com.brivenix.common.utils.AppNavigator;
 import com.brivenix.common.utils.DeviceFingerprint;
 import com.brivenix.common.utils.DeviceInfo;
@@ -62,7 +63,7 @@ public class AppInitThread implements Runnable {
                 Logger.t(TAG).i("资源初始化成功,msg:%s",msg);
                 initAppState();
                 loadUserLoginInfo();
-                intSettings();
+                initSettings();
                 sendResultMsg(new RequestParam(code, msg));
             }
         }, new Action<Object>() {
@@ -94,17 +95,17 @@ public class AppInitThread implements Runnable {
                 if (code == 1 || ModulesManager.getInstance().isHomeModuleInited()) {
                     switch (code) {
                         case 2:
-                            success.doAction(1001, "资源检查初始化失败", object);
+                            success.doAction(AppConfig.BroadCastAction.Code.CODE_INIT_FAILED_BUT_CAN_ENTER, "资源检查初始化失败", object);
                             break;
                         case 3:
-                            failed.doAction(1002, "资源升级失败 请重新启动应用", object);
+                            failed.doAction(AppConfig.BroadCastAction.Code.CODE_INIT_FAILED_CAN_NOT_ENTER, "资源升级失败 请重新启动应用", object);
                             break;
                         default:
-                            success.doAction(1003, "初始化成功", object);
+                            success.doAction(AppConfig.BroadCastAction.Code.CODE_INIT_SUCCESS, "初始化成功", object);
                             break;
                     }
                 } else {
-                    failed.doAction(1002, "主模块初始化失败", object);
+                    failed.doAction(AppConfig.BroadCastAction.Code.CODE_INIT_FAILED_CAN_NOT_ENTER, "主模块初始化失败", object);
                 }
             }
 
@@ -125,7 +126,7 @@ public class AppInitThread implements Runnable {
     /**
      * Warms the SettingRepository cache so later getSetting lookups find values.
      */
-    private void intSettings() {
+    private void initSettings() {
         Logger.t(TAG).i("加载app设置");
         SettingRepository.getInstance(SettingLocalDataSource.getInstance(mContext)).getSettings(new SettingDataSource.LoadSettingsCallback() {
             @Override

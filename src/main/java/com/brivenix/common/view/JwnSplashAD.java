@@ -25,7 +25,7 @@ public class JwnSplashAD implements SplashADListener{
     private boolean adFinished;
 
     public interface  LoadADsListener{
-        void loadAdsFisish();
+        void loadAdsFinish();
         void loadAds();
     }
 
@@ -76,7 +76,7 @@ public class JwnSplashAD implements SplashADListener{
         // Both dismissal and a failed load end the same way, so callers go on with a single finish
         // callback.
         adFinished = true;
-        listener.loadAdsFisish();
+        listener.loadAdsFinish();
     }
 
     /**
@@ -87,7 +87,7 @@ public class JwnSplashAD implements SplashADListener{
     @Override
     public void onNoAD(int errorCode) {
         adFinished = true;
-        listener.loadAdsFisish();
+        listener.loadAdsFinish();
     }
 
     public boolean isAdFinished() {

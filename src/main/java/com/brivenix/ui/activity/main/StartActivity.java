@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.brivenix.R;
+import com.brivenix.app.AppConfig;
 import com.brivenix.app.BriveNix;
 import com.brivenix.common.utils.AccountUtils;
 import com.brivenix.common.utils.AppUtils;
@@ -126,12 +127,12 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
         imageView_splash = (ImageView) findViewById(R.id.iv_splash);
         frameLayout = (FrameLayout) findViewById(R.id.frameLayout);
         skip_view = (TextView) findViewById(R.id.skip_view);
-        // The HTTP client is initialized before getIsShwoAds, which issues a request through
+        // The HTTP client is initialized before getIsShowAds, which issues a request through
         // OkHttpUtils.
         initOkHttp();
         // Must run after the views are found, because the ad view is built from frameLayout and
         // skip_view.
-        getIsShwoAds();
+        getIsShowAds();
         tencentLogoShow();
         MobclickAgent.enableEncrypt(true);
         MobclickAgent.setScenarioType(getApplicationContext(), MobclickAgent.EScenarioType.E_UM_NORMAL);
@@ -217,7 +218,7 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
         initSdk();
         imLogin();
         Logger.t("StartActivity").i("接收到初始化完成的事件");
-        if(requestParam.getPageNum()==1002){
+        if(requestParam.getPageNum()==AppConfig.BroadCastAction.Code.CODE_INIT_FAILED_CAN_NOT_ENTER){
            finish();
         }else{
             isAppInitFinish=true;
@@ -371,7 +372,7 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
 
     }
     @Override
-    public void loadAdsFisish() {
+    public void loadAdsFinish() {
         enterHome();
     }
     /**按键点击事件*/
@@ -384,7 +385,7 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
         return super.onKeyDown(keyCode, event);
     }
 
-    private void getIsShwoAds() {
+    private void getIsShowAds() {
         // Whether to show the ad comes from the flag stored on a previous launch. The request
         // below only ever sets it to true, so the change takes effect on a later start, and
         // nothing here sets it back to false.
