@@ -178,7 +178,7 @@ public class WebActivity extends HeaderActivity<HeadVVMContract.View> {
                     headView = new GeneraHeadView(activity, "", null);
                 } else {
 
-                    // A style set through setTileHeadStyle takes priority over the intent extra;
+                    // A style set through setTitleHeadStyle takes priority over the intent extra;
                     // it only counts if set before the header is first built.
                     if (!TextUtils.isEmpty(titleHeadStyle)) {
                         mHeaderStyle = WebActivity.this.titleHeadStyle;

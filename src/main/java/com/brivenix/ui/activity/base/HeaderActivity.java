@@ -124,7 +124,7 @@ public abstract class HeaderActivity<T extends HeadVVMContract.View> extends Bas
         mToolbar.setBackgroundColor(color);
     }
 
-    public void setTileHeadStyle(String titleHeadStyle) {
+    public void setTitleHeadStyle(String titleHeadStyle) {
         this.titleHeadStyle = titleHeadStyle;
     }
 

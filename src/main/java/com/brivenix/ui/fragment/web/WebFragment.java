@@ -444,7 +444,7 @@ public class WebFragment extends BaseFragment implements WebContract.View {
         if (getParentFragment() == null && headerInfo != null && !TextUtils.isEmpty(curHeadViewStyle) && !curHeadViewStyle.equals(headerInfo.getStyle())) { //如果设置的头部样式改变，更换页面头部
             HeaderActivity activity = (HeaderActivity) getActivity();
             activity.clearHeadView();
-            activity.setTileHeadStyle(headerInfo.getStyle());
+            activity.setTitleHeadStyle(headerInfo.getStyle());
             // The old header view was cleared above, so the field must point at the new view
             // before replaceHeadView() and the update below.
             mHeadView = activity.getHeaderView();
