@@ -54,7 +54,7 @@ public class AppUiHelper {
         JwnCommonDialog dialog = new JwnCommonDialog(activity);
         dialog.show();
         dialog.setTextViewContent(msg);
-        dialog.setCanceDialg(cancelDismiss);
+        dialog.setDialogCancelable(cancelDismiss);
         dialog.setRightBackground(confirmBtnBg);
         dialog.setRightTextViewColor(getColorCompat(activity, R.color.global_text_color_black));
         dialog.setLeftRightText(cancelName, confirmName);
@@ -79,7 +79,7 @@ public class AppUiHelper {
         JwnCommonDialog dialog = new JwnCommonDialog(activity);
         dialog.show();
         dialog.setTextViewContent(msg);
-        dialog.setCanceDialg(cancelDismiss);
+        dialog.setDialogCancelable(cancelDismiss);
         dialog.setLeftRightText(cancelName, confirmName);
         dialog.setRightBackground(R.drawable.jwn_base_dialig_shape_confirm);
         dialog.setRightTextViewColor(getColorCompat(activity, R.color.white));

@@ -96,9 +96,9 @@ public class BaseDialog extends Dialog {
 	public void setRightTextViewColor(int cColor){
 		textview_right.setTextColor(cColor);
 	}
-	public void setCanceDialg(boolean is){
-		setCancelable(is);
-        setCanceledOnTouchOutside(is);
+	public void setDialogCancelable(boolean cancelable){
+		setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
 	}
 	public void setRightBackground(int color){
 		textview_right.setBackgroundResource(color);
