@@ -63,13 +63,13 @@ public class HomeHeadModel extends HeadVVMContract.ViewModel implements Parcelab
 
     @Override
     public String getTitleText() {
-        // Key 31 is shared by setTitle() and setTitleText().
-        return (String) get(31);
+        // KEY_TEXT_TITLE_1 is shared by setTitle() and setTitleText().
+        return get(KEY_TEXT_TITLE_1);
     }
 
 
     public HomeHeadModel setTitle(String text) {
-        put(31, text);
+        put(KEY_TEXT_TITLE_1, text);
         return this;
     }
 
@@ -174,56 +174,56 @@ public class HomeHeadModel extends HeadVVMContract.ViewModel implements Parcelab
 
 
     public String getCenterIcon() {
-        return (String) get(22);
+        return get(KEY_RES_NAME_LEFT_1);
     }
 
     public HomeHeadModel setCenterIcon(String centerIcon) {
-        put(22, centerIcon);
+        put(KEY_RES_NAME_LEFT_1, centerIcon);
         return this;
     }
 
     public String getLeftBackIcon() {
-        return (String) get(21);
+        return get(KEY_TEXT_LEFT_1);
     }
 
     public HomeHeadModel setLeftBackIcon(String backIcon) {
-        put(21, backIcon);
+        put(KEY_TEXT_LEFT_1, backIcon);
         return this;
     }
 
     public String getLeftIcon() {
-        return (String) get(27);
+        return get(KEY_RES_NAME_LEFT_2);
     }
 
     public HomeHeadModel setLeftIcon(String leftIcon) {
-        put(27, leftIcon);
+        put(KEY_RES_NAME_LEFT_2, leftIcon);
         return this;
     }
 
     public String getLeftText() {
-        return (String) get(26);
+        return get(KEY_TEXT_LEFT_2);
     }
 
     public HomeHeadModel setLeftText(String leftText) {
-        put(26, leftText);
+        put(KEY_TEXT_LEFT_2, leftText);
         return this;
     }
 
     public String getLeft2Icon() {
-        return (String) get(42);
+        return get(KEY_RES_NAME_RIGHT_1);
     }
 
     public HomeHeadModel setLeft2Icon(String left2Icon) {
-        put(42, left2Icon);
+        put(KEY_RES_NAME_RIGHT_1, left2Icon);
         return this;
     }
 
     public String getLeft2Text() {
-        return (String) get(41);
+        return get(KEY_TEXT_RIGHT_1);
     }
 
     public HomeHeadModel setLeft2Text(String left2Text) {
-        put(41, left2Text);
+        put(KEY_TEXT_RIGHT_1, left2Text);
         return this;
     }
 
