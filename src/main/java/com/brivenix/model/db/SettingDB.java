@@ -51,7 +51,7 @@ public class SettingDB {
      * @param defaultValue 默认值
      */
     private String getValue(String key, String defaultValue) {
-        String decode = (String) SharedPreferencesUtil.getValue(BriveNix.getInstance(), "user_setting", key,
+        String decode = SharedPreferencesUtil.getValue(BriveNix.getInstance(), "user_setting", key,
                 defaultValue);
         return decode(decode);
     }

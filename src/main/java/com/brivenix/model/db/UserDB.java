@@ -69,7 +69,7 @@ public class UserDB {
      * @param defaultValue 默认值
      */
     private String getValue(String key, String defaultValue) {
-        String decode = (String) SharedPreferencesUtil.getValue(BriveNix.getInstance(), "user_login_info", key,
+        String decode = SharedPreferencesUtil.getValue(BriveNix.getInstance(), "user_login_info", key,
                 defaultValue);
         return decode(decode);
     }

@@ -42,6 +42,6 @@ public class AppInstallSp {
      * Returns false until saveFirstOpen has stored a value.
      */
     public boolean getFirstOpen() {
-        return (Boolean) SharedPreferencesUtil.getValue(BriveNix.getInstance(), SP_APP_FIRST_OPEN, KEY_APP_IS_FIRST, false);
+        return SharedPreferencesUtil.getValue(BriveNix.getInstance(), SP_APP_FIRST_OPEN, KEY_APP_IS_FIRST, false);
     }
 }

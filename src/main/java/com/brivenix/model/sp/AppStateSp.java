@@ -51,6 +51,6 @@ public class AppStateSp {
     }
 
     public String getValue(String key, String defaultValue) {
-        return (String) SharedPreferencesUtil.getValue(BriveNix.getInstance(), SP_APP_STATE_INFO, key, defaultValue);
+        return SharedPreferencesUtil.getValue(BriveNix.getInstance(), SP_APP_STATE_INFO, key, defaultValue);
     }
 }

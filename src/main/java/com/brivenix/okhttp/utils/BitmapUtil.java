@@ -34,16 +34,16 @@ public class BitmapUtil {
 
         if (w >= h && w > ww) {//如果宽度大的话根据宽度固定大小缩放
 
-            Logger.i("fileupload------原始缩放比例 --------" + (float) newOpts.outWidth / ww);
+            Logger.i("fileupload------原始缩放比例 --------" + newOpts.outWidth / ww);
             be = (int) (newOpts.outWidth / ww);
-            if ((float) newOpts.outWidth / ww > be) {
+            if (newOpts.outWidth / ww > be) {
                 be = be + 1;
             }
         } else if (w < h && h > hh) {//如果高度高的话根据高度固定大小缩放
 
-            Logger.i("fileupload------原始缩放比例 --------" + (float) newOpts.outHeight / hh);
+            Logger.i("fileupload------原始缩放比例 --------" + newOpts.outHeight / hh);
             be = (int) (newOpts.outHeight / hh);
-            if ((float) newOpts.outHeight / hh > be) {
+            if (newOpts.outHeight / hh > be) {
                 be = be + 1;
             }
         }
@@ -122,7 +122,6 @@ public class BitmapUtil {
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
-        byte[] buffer = baos.toByteArray();
-        return buffer;
+        return baos.toByteArray();
     }
 }

@@ -35,12 +35,10 @@ public class UrlUtils {
             return new StringBuilder("");
         }
 
-        StringBuilder urlBuilder = new StringBuilder(url)
+        return new StringBuilder(url)
                 .append(url.indexOf("?") > 0 ? "&" : "?")
                 .append(name)
                 .append("=")
                 .append(value);
-
-        return urlBuilder;
     }
 }

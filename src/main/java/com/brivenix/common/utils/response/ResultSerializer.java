@@ -41,8 +41,7 @@ public class ResultSerializer {
             } else {
                 //调用gson生成对象或数组实例
                 Gson gson = new Gson();
-                T t = gson.fromJson(data, clazz);
-                return t;
+                return gson.fromJson(data, clazz);
             }
         }
     };

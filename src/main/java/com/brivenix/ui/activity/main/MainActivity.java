@@ -85,7 +85,7 @@ public class MainActivity extends HeaderActivity<GeneraHeadView> implements Home
         SettingInfo guiding = getSettings().getSetting("switcher_name_guiding");
         relativeLayout_guiding.setVisibility(guiding == null || Boolean.valueOf(guiding.getValue()) ? View.VISIBLE : View.GONE);
         // Started from a system message notification: open the messages.
-        if ((boolean) SharedPreferencesUtil.getValue(this, "user_login_info", "user_login_has_message", false)) {
+        if (SharedPreferencesUtil.getValue(this, "user_login_info", "user_login_has_message", false)) {
             SharedPreferencesUtil.setValue(this, "user_login_info", "user_login_has_message", false);
             mBottomBar.linearLayout_message.performClick();
         }

@@ -389,7 +389,7 @@ public class StartActivity extends BaseActivity implements JwnSplashAD.LoadADsLi
         // Whether to show the ad comes from the flag stored on a previous launch. The request
         // below only ever sets it to true, so the change takes effect on a later start, and
         // nothing here sets it back to false.
-        if ((boolean)SharedPreferencesUtil.getValue(BriveNix.getInstance(),"Mongolia_layer_state","ads_is_show",false)){
+        if (SharedPreferencesUtil.getValue(BriveNix.getInstance(),"Mongolia_layer_state","ads_is_show",false)){
             jwnSplashAD = new JwnSplashAD(this,frameLayout,skip_view,this);
         }
         ThreadPoolManager.getInstance().addTask(new Runnable() {
