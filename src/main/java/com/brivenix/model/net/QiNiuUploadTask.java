@@ -49,7 +49,7 @@ public class QiNiuUploadTask extends Task<PhotoInfo, PhotoInfo> {
         checkPhotoInfoBefore2Qiniu(photoInfo);
 
         Response uploadRep = upload(photoInfo);
-        if (isUploadSuccesses(uploadRep)) {
+        if (isUploadSuccess(uploadRep)) {
             Logger.t(TAG).i("上传成功，photoId" + photoInfo.getPhotoId());
             // An upload result of 0 means HTTP 200 from the upload host; 1 means any other status,
             // and the photo is cleared in that case.
@@ -202,7 +202,7 @@ public class QiNiuUploadTask extends Task<PhotoInfo, PhotoInfo> {
     /**
      * Only status 200 counts as success; other 2xx codes are treated as failures.
      */
-    private boolean isUploadSuccesses(Response response) {
+    private boolean isUploadSuccess(Response response) {
         return response != null && HttpURLConnection.HTTP_OK == response.code();
     }
 

@@ -40,9 +40,9 @@ public class PostFormRequest extends OkHttpRequest {
         } else {
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             addParams(builder);
-            int filasI = 0;
-            for (; filasI < files.size(); filasI++) {
-                PostFormBuilder.FileInput fileInput = files.get(filasI);
+            int fileIndex = 0;
+            for (; fileIndex < files.size(); fileIndex++) {
+                PostFormBuilder.FileInput fileInput = files.get(fileIndex);
                 RequestBody fileBody = createRequestBody(fileInput);
 
 

@@ -143,12 +143,12 @@ public class SearchHeadView extends BaseHeaderView<SearchHeadModel> implements V
                 dismissDropDown();
             }
         });
-        int headerHight = (int) (48 * DensityUtil.getDensity(BriveNix.getInstance()));
-        int statusHight = DisplayUtils.getStatusBarHeight(BriveNix.getInstance());
-        int hight = headerHight + statusHight;
+        int headerHeight = (int) (48 * DensityUtil.getDensity(BriveNix.getInstance()));
+        int statusHeight = DisplayUtils.getStatusBarHeight(BriveNix.getInstance());
+        int height = headerHeight + statusHeight;
         if(linearLayout != null){
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
-            layoutParams.height = DensityUtil.getScreenHeight(mActivity) - hight;
+            layoutParams.height = DensityUtil.getScreenHeight(mActivity) - height;
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             linearLayout.setLayoutParams(layoutParams);
         }
