@@ -27,20 +27,20 @@ public class AreasRepository implements AreaDataSource<AreaInfo> {
     SparseArrayCompat<AreaInfo> mHotAreas = new SparseArrayCompat<>();
     AreaInfo mCachedArea;
     boolean mCacheIsDirty = false;
-    private final AreaDataSource<AreaInfo> mTasksRemoteDataSource;
+    private final AreaDataSource<AreaInfo> mAreasRemoteDataSource;
 
-    private final AreaDataSource<AreaInfo> mTasksLocalDataSource;
+    private final AreaDataSource<AreaInfo> mAreasLocalDataSource;
 
-    private AreasRepository(@NonNull AreaDataSource tasksRemoteDataSource,
-                            @NonNull AreaDataSource tasksLocalDataSource) {
-        mTasksRemoteDataSource = Preconditions.checkNotNull(tasksRemoteDataSource);
-        mTasksLocalDataSource = Preconditions.checkNotNull(tasksLocalDataSource);
+    private AreasRepository(@NonNull AreaDataSource areasRemoteDataSource,
+                            @NonNull AreaDataSource areasLocalDataSource) {
+        mAreasRemoteDataSource = Preconditions.checkNotNull(areasRemoteDataSource);
+        mAreasLocalDataSource = Preconditions.checkNotNull(areasLocalDataSource);
     }
 
-    public static AreasRepository getInstance(AreaDataSource tasksRemoteDataSource,
-                                              AreaDataSource tasksLocalDataSource) {
+    public static AreasRepository getInstance(AreaDataSource areasRemoteDataSource,
+                                              AreaDataSource areasLocalDataSource) {
         if (INSTANCE == null) {
-            INSTANCE = new AreasRepository(tasksRemoteDataSource, tasksLocalDataSource);
+            INSTANCE = new AreasRepository(areasRemoteDataSource, areasLocalDataSource);
         }
         return INSTANCE;
     }
@@ -64,9 +64,9 @@ public class AreasRepository implements AreaDataSource<AreaInfo> {
         }
         // Both branches fetch from remote; nothing here sets the dirty flag to true.
         if (mCacheIsDirty) {
-            getTasksFromRemoteDataSource(callback);
+            getAreasFromRemoteDataSource(callback);
         } else {
-            getTasksFromRemoteDataSource(callback);
+            getAreasFromRemoteDataSource(callback);
         }
     }
 
@@ -91,8 +91,8 @@ public class AreasRepository implements AreaDataSource<AreaInfo> {
 
     }
 
-    private void getTasksFromRemoteDataSource(@NonNull final LoadAreasCallback callback) {
-        mTasksRemoteDataSource.getAreas(new AreaDataSource.LoadAreasCallback<AreaInfo>() {
+    private void getAreasFromRemoteDataSource(@NonNull final LoadAreasCallback callback) {
+        mAreasRemoteDataSource.getAreas(new AreaDataSource.LoadAreasCallback<AreaInfo>() {
             @Override
             public void onAreasLoaded(HashMap<String, ArrayList<AreaInfo>> areaInfos) {
                 // Each refreshCache clears its cache first, so a missing "hot" entry leaves the
@@ -139,7 +139,7 @@ public class AreasRepository implements AreaDataSource<AreaInfo> {
         if (mCachedArea != null&&!mCacheIsDirty) {
             callback.onAreaLoaded(mCachedArea);
         } else {
-            mTasksLocalDataSource.getSelectedArea(new LoadAreaCallback<AreaInfo>() {
+            mAreasLocalDataSource.getSelectedArea(new LoadAreaCallback<AreaInfo>() {
                 @Override
                 public void onAreaLoaded(AreaInfo mCachedArea) {
                     // A null or EMPTY area counts as never saved and is reported with error code
@@ -164,7 +164,7 @@ public class AreasRepository implements AreaDataSource<AreaInfo> {
 
     @Override
     public void refreshAreas(@NonNull ArrayList<AreaInfo> areas) {
-        mTasksLocalDataSource.refreshAreas(areas);
+        mAreasLocalDataSource.refreshAreas(areas);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class AreasRepository implements AreaDataSource<AreaInfo> {
         // Updates memory before the local write so a later getSelectedArea returns it without a
         // reload.
         mCachedArea = areaInfo;
-        mTasksLocalDataSource.saveSelectedArea(areaInfo);
+        mAreasLocalDataSource.saveSelectedArea(areaInfo);
     }
 
 }

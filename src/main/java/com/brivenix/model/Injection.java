@@ -19,22 +19,22 @@ public class Injection {
     /**
      * Once the singleton exists, the data sources built on later calls are ignored by getInstance.
      */
-    public static AreasRepository provideTasksRepository(@NonNull Context context) {
+    public static AreasRepository provideAreasRepository(@NonNull Context context) {
         Preconditions.checkNotNull(context);
         return AreasRepository.getInstance(AreasRemoteDataSource.getInstance(),
                 AreasLocalDataSource.getInstance(context));
     }
 
     public static GetAreasTask provideGetAreas(@NonNull Context context) {
-        return new GetAreasTask(provideTasksRepository(context));
+        return new GetAreasTask(provideAreasRepository(context));
     }
 
     public static GetSelectedAreaTask provideGetSelectedArea(@NonNull Context context) {
-        return new GetSelectedAreaTask(provideTasksRepository(context));
+        return new GetSelectedAreaTask(provideAreasRepository(context));
     }
 
     public static SaveSelectedAreaTask provideSaveSelectedArea(@NonNull Context context) {
-        return new SaveSelectedAreaTask(provideTasksRepository(context));
+        return new SaveSelectedAreaTask(provideAreasRepository(context));
     }
 
     /**

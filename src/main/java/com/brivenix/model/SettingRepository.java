@@ -19,17 +19,17 @@ public class SettingRepository implements SettingDataSource {
     private static SettingRepository INSTANCE = null;
     Map<String ,SettingInfo> mCachedSettings;
     boolean mCacheIsDirty = false;
-    private final SettingDataSource mTasksLocalDataSource;
-    private SettingRepository(@NonNull SettingDataSource tasksLocalDataSource) {
-        mTasksLocalDataSource = Preconditions.checkNotNull(tasksLocalDataSource);
+    private final SettingDataSource mSettingLocalDataSource;
+    private SettingRepository(@NonNull SettingDataSource settingLocalDataSource) {
+        mSettingLocalDataSource = Preconditions.checkNotNull(settingLocalDataSource);
     }
 
     /**
      * The argument only takes effect on the first call, or the first after destroyInstance.
      */
-    public static SettingRepository getInstance(SettingLocalDataSource tasksLocalDataSource) {
+    public static SettingRepository getInstance(SettingLocalDataSource settingLocalDataSource) {
         if (INSTANCE == null) {
-            INSTANCE = new SettingRepository(tasksLocalDataSource);
+            INSTANCE = new SettingRepository(settingLocalDataSource);
         }
         return INSTANCE;
     }
@@ -48,7 +48,7 @@ public class SettingRepository implements SettingDataSource {
             return;
         }
 
-        mTasksLocalDataSource.getSettings(new LoadSettingsCallback() {
+        mSettingLocalDataSource.getSettings(new LoadSettingsCallback() {
             @Override
             public void onSettingsLoaded(List<SettingInfo> settingInfos) {
                 refreshCache(settingInfos);
@@ -67,7 +67,7 @@ public class SettingRepository implements SettingDataSource {
             // Settings sharing a name replace each other, both here and in refreshCache.
             mCachedSettings.put(settingInfo.getName() ,settingInfo);
         }
-        mTasksLocalDataSource.saveSetting(settingInfo);
+        mSettingLocalDataSource.saveSetting(settingInfo);
     }
 
     private void refreshCache(List<SettingInfo> settings) {

@@ -17,17 +17,17 @@ import java.util.HashMap;
  */
 
 public class GetAreasTask extends UseCase<GetAreasTask.RequestValues, GetAreasTask.ResponseValue> {
-    private final AreasRepository mTasksRepository;
+    private final AreasRepository mAreasRepository;
 
     private final AreaSortHelper areaSortHelper = new AreaSortHelper();
 
     public GetAreasTask(AreasRepository repository) {
-        this.mTasksRepository = Preconditions.checkNotNull(repository, "tasksRepository cannot be null!");
+        this.mAreasRepository = Preconditions.checkNotNull(repository, "tasksRepository cannot be null!");
     }
 
     @Override
     protected void executeUseCase(final GetAreasTask.RequestValues requestValues) {
-        mTasksRepository.getAreas(new AreaDataSource.LoadAreasCallback<AreaInfo>() {
+        mAreasRepository.getAreas(new AreaDataSource.LoadAreasCallback<AreaInfo>() {
             @Override
             public void onAreasLoaded(HashMap<String, ArrayList<AreaInfo>> areas) {
                 // Either list may be null when its section failed to parse; parse2SortModel would

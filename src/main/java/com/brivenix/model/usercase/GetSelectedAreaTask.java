@@ -13,15 +13,15 @@ import com.brivenix.scheduler.UseCase;
  */
 
 public class GetSelectedAreaTask extends UseCase<GetSelectedAreaTask.RequestValues, GetSelectedAreaTask.ResponseValue> {
-    private final AreasRepository mTasksRepository;
+    private final AreasRepository mAreasRepository;
 
     public GetSelectedAreaTask(AreasRepository repository) {
-        this.mTasksRepository = Preconditions.checkNotNull(repository, "tasksRepository cannot be null!");
+        this.mAreasRepository = Preconditions.checkNotNull(repository, "tasksRepository cannot be null!");
     }
 
     @Override
     protected void executeUseCase(GetSelectedAreaTask.RequestValues requestValues) {
-        mTasksRepository.getSelectedArea(new AreaDataSource.LoadAreaCallback<AreaInfo>() {
+        mAreasRepository.getSelectedArea(new AreaDataSource.LoadAreaCallback<AreaInfo>() {
             @Override
             public void onAreaLoaded(AreaInfo entity) {
                 ResponseValue responseValue = new ResponseValue(entity);

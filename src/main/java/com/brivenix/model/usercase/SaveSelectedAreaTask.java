@@ -12,15 +12,15 @@ import com.brivenix.scheduler.UseCase;
  */
 
 public class SaveSelectedAreaTask extends UseCase<SaveSelectedAreaTask.RequestValues, SaveSelectedAreaTask.ResponseValue> {
-    private final AreasRepository mTasksRepository;
+    private final AreasRepository mAreasRepository;
 
     public SaveSelectedAreaTask(AreasRepository repository) {
-        this.mTasksRepository = Preconditions.checkNotNull(repository, "tasksRepository cannot be null!");
+        this.mAreasRepository = Preconditions.checkNotNull(repository, "tasksRepository cannot be null!");
     }
 
     @Override
     protected void executeUseCase(SaveSelectedAreaTask.RequestValues requestValues) {
-        mTasksRepository.saveSelectedArea(requestValues.getAreaInfo());
+        mAreasRepository.saveSelectedArea(requestValues.getAreaInfo());
         ResponseValue responseValue = new ResponseValue();
         getUseCaseCallback().onSuccess(responseValue);
     }
