@@ -157,7 +157,7 @@ public class LoginSampleHelper {
             }
 
             @Override
-            public void onRegisterSuccess(final IMLoginInfo loginInfo) {
+            public void onGetIMLoginInfoSuccess(final IMLoginInfo loginInfo) {
                 Logger.t(TAG).i("获取用于IM登录的信息成功,%s", loginInfo);
                 LoginSampleHelper.this.setImLoginInfo(loginInfo);
                 // Login state is checked again after the async fetch, since another login may have

@@ -15,7 +15,7 @@ import okhttp3.Call;
  */
 public class IMLoginInfoInteractor {
     public interface OnGetIMLoginInfoFinishedListener {
-        void onRegisterSuccess(IMLoginInfo imLoginInfo);
+        void onGetIMLoginInfoSuccess(IMLoginInfo imLoginInfo);
         void onNetError(int code, String msg);
     }
 
@@ -45,9 +45,7 @@ public class IMLoginInfoInteractor {
 
                     @Override
                     public void onResponse(Call call, IMLoginInfo response, int id) {
-                        // The success callback is named onRegisterSuccess although it carries chat
-                        // login info; callers implement it under that name.
-                        listener.onRegisterSuccess(response);
+                        listener.onGetIMLoginInfoSuccess(response);
                     }
                 });
     }
