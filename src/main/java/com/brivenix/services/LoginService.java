@@ -157,7 +157,7 @@ public class LoginService implements IService {
         // Asking for a code also logs the user out and clears stored data.
         clearUserData();
         ValidateCodeInteractor.newInstance().getValidateCode(phoneNumber, reqType, new
-                ValidateCodeInteractor.OnLoginFinishedListener() {
+                ValidateCodeInteractor.OnGetValidateCodeFinishedListener() {
                     @Override
                     public void onNetError(int errorCode, String errorMsg) {
                         callback.onError(errorCode, errorMsg);

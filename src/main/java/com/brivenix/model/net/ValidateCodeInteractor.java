@@ -24,7 +24,7 @@ public class ValidateCodeInteractor {
         return new ValidateCodeInteractor();
     }
 
-    public void getValidateCode(String mobile, String type, final OnLoginFinishedListener onLoginFinishedListener) {
+    public void getValidateCode(String mobile, String type, final OnGetValidateCodeFinishedListener listener) {
         OkHttpUtils.postJson()
                 .url(JwnAPI.getValidateCodeUrl())
                 .addParams("type", type)
@@ -37,9 +37,9 @@ public class ValidateCodeInteractor {
                         e.printStackTrace();
                         if (e != null && e instanceof JwnResponseException) {
                             JwnResponseException serverException = (JwnResponseException) e;
-                            onLoginFinishedListener.onNetError(serverException.getCode(), serverException.getMsg());
+                            listener.onNetError(serverException.getCode(), serverException.getMsg());
                         } else {
-                            onLoginFinishedListener.onNetError(-1, BriveNix.getInstance().getString(R.string.net_exception));
+                            listener.onNetError(-1, BriveNix.getInstance().getString(R.string.net_exception));
                         }
                     }
 
@@ -47,7 +47,7 @@ public class ValidateCodeInteractor {
                     public void onResponse(Call call, String response, int id) {
                         // getCode returns its argument unchanged, so the listener receives the raw
                         // response string.
-                        onLoginFinishedListener.onGetValidateCodeSuccess(getCode(response));
+                        listener.onGetValidateCodeSuccess(getCode(response));
                     }
 
                 });
@@ -60,7 +60,7 @@ public class ValidateCodeInteractor {
     /**
      * Despite its name, this listener only reports validate-code results.
      */
-    public interface OnLoginFinishedListener {
+    public interface OnGetValidateCodeFinishedListener {
         void onGetValidateCodeSuccess(String code);
         void onNetError(int code, String msg);
     }
