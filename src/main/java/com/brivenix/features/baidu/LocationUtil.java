@@ -72,9 +72,9 @@ public class LocationUtil {
      * The listener is fired once and then cleared, so every caller has to pass a new listener for
      * each request.
      */
-    public void getLocalNames(OnReceivedLocationListener mOnReceivedLocationListener, boolean isAddres) {
+    public void getLocalNames(OnReceivedLocationListener mOnReceivedLocationListener, boolean isNeedAddress) {
         this.mOnReceivedLocationListener = mOnReceivedLocationListener;
-        initLocation(isAddres);
+        initLocation(isNeedAddress);
     }
 
     public void getLocalNames(OnReceivedLocationListener mOnReceivedLocationListener) {
@@ -88,7 +88,7 @@ public class LocationUtil {
     }
 
 
-    public LocationClientOption initLocation(boolean isAddres) {
+    public LocationClientOption initLocation(boolean isNeedAddress) {
         LocationClientOption mLocOpt = new LocationClientOption();
         mLocOpt.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         // The client is reused while it exists; stop() sets it to null, so the next call builds a
@@ -101,7 +101,7 @@ public class LocationUtil {
         mLocOpt.setCoorType("bd09ll");
         // 10000 ms asks for a fix every ten seconds, but the first result stops the client anyway.
         mLocOpt.setScanSpan(10000);
-        mLocOpt.setIsNeedAddress(isAddres);
+        mLocOpt.setIsNeedAddress(isNeedAddress);
         mLocClient.setLocOption(mLocOpt);
         mLocClient.start();
         //定位请求
