@@ -36,7 +36,7 @@ public class BaseDialog extends Dialog {
     private void initView() {
     	textview_left = (TextView) findViewById(R.id.textview_left);
 		textview_right = (TextView) findViewById(R.id.textview_right);
-		foot = (View)  findViewById(R.id.foot);
+		foot = findViewById(R.id.foot);
 		content = (RelativeLayout)findViewById(R.id.content);
 	}
     /**
