@@ -29,12 +29,12 @@ public class Controller {
     }
 
     /**
-     * 清除用户数据，outSelf 为 true 时同时清除配置数据。
+     * 清除用户数据，clearSettings 为 true 时同时清除配置数据。
      */
-    public void clear(boolean outSelf) {
-        // User data is always cleared. Settings are cleared only when outSelf is true.
+    public void clear(boolean clearSettings) {
+        // User data is always cleared. Settings are cleared only when clearSettings is true.
         mUserDB.clear();
-        if (outSelf) {
+        if (clearSettings) {
             mSettingDB.clear();
         }
     }
