@@ -36,7 +36,7 @@ public class BaseDialog extends Dialog {
     private void initView() {
     	textview_left = (TextView) findViewById(R.id.textview_left);
 		textview_right = (TextView) findViewById(R.id.textview_right);
-		foot = (View)  findViewById(R.id.foot);
+		foot = findViewById(R.id.foot);
 		content = (RelativeLayout)findViewById(R.id.content);
 	}
     /**
@@ -96,9 +96,9 @@ public class BaseDialog extends Dialog {
 	public void setRightTextViewColor(int cColor){
 		textview_right.setTextColor(cColor);
 	}
-	public void setCanceDialg(boolean is){
-		setCancelable(is);
-        setCanceledOnTouchOutside(is);
+	public void setDialogCancelable(boolean cancelable){
+		setCancelable(cancelable);
+        setCanceledOnTouchOutside(cancelable);
 	}
 	public void setRightBackground(int color){
 		textview_right.setBackgroundResource(color);
