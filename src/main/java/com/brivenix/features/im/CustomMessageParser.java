@@ -135,27 +135,25 @@ public class CustomMessageParser {
         BottleMatchMessage message = new BottleMatchMessage();
         try {
             JSONObject messageData = new JSONObject(realData);
-            // Field mapping stays as the code defines it: the key names differ from the setters
-            // they fill.
-            message.setUserId(messageData.optString("icon"));
-            message.setNickName(messageData.optString("title"));
-            message.setAvatarUrl(messageData.optString("content"));
-            message.setSignature(messageData.optString("type"));
+            message.setIcon(messageData.optString("icon"));
+            message.setTitle(messageData.optString("title"));
+            message.setContent(messageData.optString("content"));
+            message.setType(messageData.optString("type"));
 
             // business_data is required. If it is missing, the JSONException ends parsing here,
             // and only the fields set before it are filled.
             JSONObject businessData = messageData.getJSONObject("business_data");
-            message.setExtra(businessData);
-            message.setContent(businessData.optString("address"));
-            message.setBottleId(messageData.optString("save_type"));
+            message.setBusinessData(businessData);
+            message.setUrl(businessData.optString("address"));
+            message.setSaveType(messageData.optString("save_type"));
 
             JSONArray saveContent = messageData.optJSONArray("save_content");
-            message.setTags(saveContent);
-            message.setGreeting(messageData.optString("is_history_show"));
-            message.setSessionId(messageData.optString("is_bar_show"));
+            message.setSaveContent(saveContent);
+            message.setHistoryShow(messageData.optString("is_history_show"));
+            message.setBarShow(messageData.optString("is_bar_show"));
 
             // A missing or non-numeric value gives 0.
-            message.setMatchCount(messageData.optInt("is_2_detail", 0));
+            message.setToDetail(messageData.optInt("is_2_detail", 0));
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -176,7 +176,7 @@ public class MessageListManager {
     private static String systemTitle(YWConversation conversation) {
         YWMessage latest = conversation == null ? null : conversation.getLastestMessage();
         BottleMatchMessage message = latest == null ? null : CustomMessageParser.parseJson(latest.getContent());
-        return message == null ? null : message.getNickName();
+        return message == null ? null : message.getTitle();
     }
 
     private static MessageEntity entity(YWConversation conversation, String content, int unreadCount) {

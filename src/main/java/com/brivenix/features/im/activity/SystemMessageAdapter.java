@@ -63,7 +63,7 @@ public class SystemMessageAdapter extends YWAsyncBaseAdapter implements AdapterV
         BottleMatchMessage bm;
         for (YWMessage msg : mMessageList) {
             bm = CustomMessageParser.parseMessageCached(msg, msgCache);
-            if (bm == null || "0".equals(bm.getGreeting())) {
+            if (bm == null || "0".equals(bm.getHistoryShow())) {
                 continue;
             }
             mMessageListShow.add(msg);
@@ -112,15 +112,15 @@ public class SystemMessageAdapter extends YWAsyncBaseAdapter implements AdapterV
                 // not null here.
                 BottleMatchMessage cmsg = CustomMessageParser.parseMessageCached(msg, msgCache);
 
-                holder.title.setText(cmsg.getNickName());
-                holder.content.setText(cmsg.getAvatarUrl());
+                holder.title.setText(cmsg.getTitle());
+                holder.content.setText(cmsg.getContent());
 
                 // Message time is in seconds and is scaled to milliseconds before formatting; for
                 // example, 1000 becomes 1000000 ms.
                 String timeAll = DateUtils.formatDate(msg.getTime() * 1000L, "yyyy-MM-dd HH:mm:ss");
                 holder.day.setText(DateUtils.toDayString(timeAll));
                 holder.time.setText(DateUtils.toTimeString(timeAll));
-                setSystemIcon(cmsg.getUserId(), holder.headIcon);
+                setSystemIcon(cmsg.getIcon(), holder.headIcon);
             }
         }
 
@@ -165,9 +165,9 @@ public class SystemMessageAdapter extends YWAsyncBaseAdapter implements AdapterV
                 try {
                     YWMessage msg = mMessageListShow.get(pos);
                     BottleMatchMessage bmsg = CustomMessageParser.parseMessageCached(msg, msgCache);
-                    String url = bmsg.getContent();
+                    String url = bmsg.getUrl();
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
-                        String title = bmsg.getNickName();
+                        String title = bmsg.getTitle();
                         // This cast requires the adapter to be built with an Activity context.
                         com.brivenix.ui.activity.WebActivity.startWeb((Activity) mContext, url, "jwn", title);
                     }

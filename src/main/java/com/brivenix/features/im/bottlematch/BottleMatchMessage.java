@@ -22,18 +22,18 @@ public class BottleMatchMessage {
 
 
     private YWMessage message;
-    private String userId;
-    private String nickName;
-    private String avatarUrl;
-    private String signature;
-    private JSONObject extra;
-    private JSONArray tags;
-    private String bottleId;
+    private String icon;
+    private String title;
     private String content;
-    private String sessionId;
+    private String type;
+    private JSONObject businessData;
+    private JSONArray saveContent;
+    private String saveType;
+    private String url;
+    private String barShow;
 
-    private String greeting;
-    private int matchCount;
+    private String historyShow;
+    private int toDetail;
 
     public YWMessage getMessage() {
         return message;
@@ -44,65 +44,21 @@ public class BottleMatchMessage {
         return this;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getIcon() {
+        return icon;
     }
 
-    public BottleMatchMessage setUserId(String userId) {
-        this.userId = userId;
+    public BottleMatchMessage setIcon(String icon) {
+        this.icon = icon;
         return this;
     }
 
-    public String getNickName() {
-        return nickName;
+    public String getTitle() {
+        return title;
     }
 
-    public BottleMatchMessage setNickName(String nickName) {
-        this.nickName = nickName;
-        return this;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public BottleMatchMessage setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
-        return this;
-    }
-
-    public String getSignature() {
-        return signature;
-    }
-
-    public BottleMatchMessage setSignature(String signature) {
-        this.signature = signature;
-        return this;
-    }
-
-    public String getBottleId() {
-        return bottleId;
-    }
-
-    public BottleMatchMessage setBottleId(String bottleId) {
-        this.bottleId = bottleId;
-        return this;
-    }
-
-    public JSONArray getTags() {
-        return tags;
-    }
-
-    public void setTags(JSONArray tags) {
-        this.tags = tags;
-    }
-
-    public JSONObject getExtra() {
-        return extra;
-    }
-
-    public BottleMatchMessage setExtra(JSONObject extra) {
-        this.extra = extra;
+    public BottleMatchMessage setTitle(String title) {
+        this.title = title;
         return this;
     }
 
@@ -115,44 +71,88 @@ public class BottleMatchMessage {
         return this;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getType() {
+        return type;
     }
 
-    public BottleMatchMessage setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public BottleMatchMessage setType(String type) {
+        this.type = type;
         return this;
     }
 
-    public String getGreeting() {
-        return greeting;
+    public String getSaveType() {
+        return saveType;
     }
 
-    public BottleMatchMessage setGreeting(String greeting) {
-        this.greeting = greeting;
+    public BottleMatchMessage setSaveType(String saveType) {
+        this.saveType = saveType;
         return this;
     }
 
-    public int getMatchCount() {
-        return matchCount;
+    public JSONArray getSaveContent() {
+        return saveContent;
+    }
+
+    public void setSaveContent(JSONArray saveContent) {
+        this.saveContent = saveContent;
+    }
+
+    public JSONObject getBusinessData() {
+        return businessData;
+    }
+
+    public BottleMatchMessage setBusinessData(JSONObject businessData) {
+        this.businessData = businessData;
+        return this;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public BottleMatchMessage setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public String getBarShow() {
+        return barShow;
+    }
+
+    public BottleMatchMessage setBarShow(String barShow) {
+        this.barShow = barShow;
+        return this;
+    }
+
+    public String getHistoryShow() {
+        return historyShow;
+    }
+
+    public BottleMatchMessage setHistoryShow(String historyShow) {
+        this.historyShow = historyShow;
+        return this;
+    }
+
+    public int getToDetail() {
+        return toDetail;
     }
 
     /**
-     * Like most setters here, returns this so calls can be chained; setTags alone returns void and
-     * ends a chain.
+     * Like most setters here, returns this so calls can be chained; setSaveContent alone returns void
+     * and ends a chain.
      */
-    public BottleMatchMessage setMatchCount(int matchCount) {
-        this.matchCount = matchCount;
+    public BottleMatchMessage setToDetail(int toDetail) {
+        this.toDetail = toDetail;
         return this;
     }
 
     static {
-        // The other fields stay at their defaults: null objects, and 0 for matchCount.
+        // The other fields stay at their defaults: null objects, and 0 for toDetail.
         INSTANCE = new BottleMatchMessage();
-        INSTANCE.userId = "";
-        INSTANCE.nickName = "";
-        INSTANCE.avatarUrl = "";
-        INSTANCE.signature = "";
+        INSTANCE.icon = "";
+        INSTANCE.title = "";
+        INSTANCE.content = "";
+        INSTANCE.type = "";
     }
 
 }

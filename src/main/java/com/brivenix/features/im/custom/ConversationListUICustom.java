@@ -297,7 +297,7 @@ public class ConversationListUICustom extends IMConversationListUI {
             if (matchMessage == null){
                 sysCholder.contentView.setText(null);
             } else {
-                sysCholder.contentView.setText(matchMessage.getNickName());
+                sysCholder.contentView.setText(matchMessage.getTitle());
             }
             // The timestamp is first turned into a "yyyy-MM-dd HH:mm:ss" string, and the day and
             // time views are both derived from that string.

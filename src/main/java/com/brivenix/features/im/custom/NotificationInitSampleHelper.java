@@ -108,8 +108,8 @@ public class NotificationInitSampleHelper extends IMNotification {
         if (bottleMatchMessage != null) {
             savaWishBottle(bottleMatchMessage);
         }
-        // Session id "0" always silences the notification, whatever mNeedQuiet is set to.
-        if (bottleMatchMessage != null && "0".equals(bottleMatchMessage.getSessionId())) {
+        // is_bar_show "0" always silences the notification, whatever mNeedQuiet is set to.
+        if (bottleMatchMessage != null && "0".equals(bottleMatchMessage.getBarShow())) {
             return true;
         }
         return mNeedQuiet;
@@ -145,7 +145,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 
             BottleMatchMessage bottleMatchMessage = CustomMessageParser.parseJson(message.getContent());
             if (bottleMatchMessage != null) {
-                jwnMsg = bottleMatchMessage.getAvatarUrl() + bottleMatchMessage.getNickName();
+                jwnMsg = bottleMatchMessage.getContent() + bottleMatchMessage.getTitle();
             }
         }
 
@@ -182,16 +182,16 @@ public class NotificationInitSampleHelper extends IMNotification {
     private Intent getMessageJumpIntent(YWMessage msg) {
         Intent messageIntent = null;
         BottleMatchMessage bottleMatchMessage = CustomMessageParser.parseMessage(msg);
-        // A match count of 1 opens a web page whose path is the message content. Any other count
-        // opens the system message list.
-        switch (bottleMatchMessage.getMatchCount()) {
+        // is_2_detail 1 opens a web page whose path is the message url. Any other value opens the
+        // system message list.
+        switch (bottleMatchMessage.getToDetail()) {
             case 1:
-                String str = bottleMatchMessage.getContent();
-                // Spaces are stripped only for the emptiness check, and the unmodified content is
-                // used as the path. Content of "  " yields no intent.
+                String str = bottleMatchMessage.getUrl();
+                // Spaces are stripped only for the emptiness check, and the unmodified url is
+                // used as the path. A url of "  " yields no intent.
                 String replaceAll = str.replace(" ", "");
                 if (!TextUtils.isEmpty(replaceAll)) {
-                    String title = bottleMatchMessage.getNickName();
+                    String title = bottleMatchMessage.getTitle();
                     messageIntent = startWebIntent(BriveNix.getInstance(), str, "jwn", title);
                 }
                 break;
@@ -297,15 +297,15 @@ public class NotificationInitSampleHelper extends IMNotification {
 
         // Only tenant bottle messages are stored, and the storing runs on the thread pool rather
         // than in the notification callback.
-        if ("BottleMatchTenant".equals(bottleMessage.getBottleId())) {
+        if ("BottleMatchTenant".equals(bottleMessage.getSaveType())) {
             ThreadPoolManager.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
 
-                    JSONArray array = bottleMessage.getTags();
+                    JSONArray array = bottleMessage.getSaveContent();
                     try {
-                        // Each tag is inserted under its bottle_gid and that bottle's count is
-                        // updated. A JSONException stops the loop, but tags already stored stay
+                        // Each entry is inserted under its bottle_gid and that bottle's count is
+                        // updated. A JSONException stops the loop, but entries already stored stay
                         // stored.
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
@@ -334,7 +334,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 
         BottleMatchMessage jwnMsg = CustomMessageParser.parseJson(message.getContent());
         if (jwnMsg != null) {
-            msgInfo = jwnMsg.getAvatarUrl() + jwnMsg.getNickName();
+            msgInfo = jwnMsg.getContent() + jwnMsg.getTitle();
         }
 
         return msgInfo;
