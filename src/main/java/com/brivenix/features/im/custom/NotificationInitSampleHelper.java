@@ -185,7 +185,7 @@ public class NotificationInitSampleHelper extends IMNotification {
         // is_2_detail 1 opens a web page whose path is the message url. Any other value opens the
         // system message list.
         switch (bottleMatchMessage.getToDetail()) {
-            case 1:
+            case JUMP_DETAILS_WEBACTIVITY:
                 String str = bottleMatchMessage.getUrl();
                 // Spaces are stripped only for the emptiness check, and the unmodified url is
                 // used as the path. A url of "  " yields no intent.
@@ -297,7 +297,7 @@ public class NotificationInitSampleHelper extends IMNotification {
 
         // Only tenant bottle messages are stored, and the storing runs on the thread pool rather
         // than in the notification callback.
-        if ("BottleMatchTenant".equals(bottleMessage.getSaveType())) {
+        if (BottleMatchMessage.TENANT_NAME.equals(bottleMessage.getSaveType())) {
             ThreadPoolManager.getInstance().addTask(new Runnable() {
                 @Override
                 public void run() {
