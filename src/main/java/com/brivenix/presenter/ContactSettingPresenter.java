@@ -144,7 +144,7 @@ public class ContactSettingPresenter implements ContactSettingContract.Presenter
             return;
         }
         imAccount = LoginSampleHelper.getInstance().getIMKit().getIMCore();
-        contactManager = (YWContactManager) LoginSampleHelper.getInstance().getIMKit().getContactService();
+        contactManager = LoginSampleHelper.getInstance().getIMKit().getContactService();
         contact = contactManager.getContactProfileInfo(userId, appKey);
         conversationService = LoginSampleHelper.getInstance().getIMKit().getConversationService();
         if (contact != null) {

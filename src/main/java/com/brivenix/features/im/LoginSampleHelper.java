@@ -88,7 +88,7 @@ public class LoginSampleHelper {
      */
     private void initIMKit(String userId, String appKey) {
         if (!TextUtils.isEmpty(userId)) {
-            imKit = (YWIMKit) YWAPI.getIMKitInstance(userId, appKey);
+            imKit = YWAPI.getIMKitInstance(userId, appKey);
             AppUiHelper.reportEvent(LOG_PREFIX + System.currentTimeMillis() + ";;initYWAPIKit;;" + (imKit == null ? "null" : "noramal"));
         }
     }

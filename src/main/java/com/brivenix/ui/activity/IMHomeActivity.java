@@ -43,7 +43,7 @@ public class IMHomeActivity extends HeaderActivity<GeneraHeadView> {
         }
         // Unlike the other screens, the presenter also receives this activity as well as the
         // fragment.
-        IMPresenter demoPresenter = new IMPresenter(demoFragment,this);
+        new IMPresenter(demoFragment,this);
 
         initHeader();
     }
