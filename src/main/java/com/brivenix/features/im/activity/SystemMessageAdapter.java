@@ -169,7 +169,7 @@ public class SystemMessageAdapter extends YWAsyncBaseAdapter implements AdapterV
                     if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
                         String title = bmsg.getTitle();
                         // This cast requires the adapter to be built with an Activity context.
-                        com.brivenix.ui.activity.WebActivity.startWeb((Activity) mContext, url, "jwn", title);
+                        WebActivity.startWeb((Activity) mContext, url, "jwn", title);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -222,7 +222,7 @@ public class NotificationInitSampleHelper extends IMNotification {
      */
     @Override
     public int getNotificationIconResID() {
-        return com.brivenix.R.drawable.icon_jwn_new;
+        return R.drawable.icon_jwn_new;
     }
 
     /**
