@@ -31,7 +31,7 @@ public class ContactSettingPresenter implements ContactSettingContract.Presenter
 	private String userId;
 	private IYWConversationService conversationService;
 	// 消息接收标志，1 表示关闭新消息提醒
-	private int msgRecFlag = 2;
+	private int msgRecFlag = YWContactManager.MSG_REC_REMIND;
 
 	private JwnCommonDialog dialog;
 
@@ -68,10 +68,10 @@ public class ContactSettingPresenter implements ContactSettingContract.Presenter
 	@Override
     public void setMsgRecType() {
        if (null != contact) {
-            if(1 == msgRecFlag) {
-                contactManager.setContactMsgRecType(contact, 2, 10, new MsgRecFlagCallback());
+            if(YWContactManager.MSG_REC_NO_REMIND == msgRecFlag) {
+                contactManager.setContactMsgRecType(contact, YWContactManager.MSG_REC_REMIND, 10, new MsgRecFlagCallback());
             }else {
-                contactManager.setContactMsgRecType(contact, 1, 10, new MsgRecFlagCallback());
+                contactManager.setContactMsgRecType(contact, YWContactManager.MSG_REC_NO_REMIND, 10, new MsgRecFlagCallback());
             }
        }
     }
@@ -163,7 +163,7 @@ public class ContactSettingPresenter implements ContactSettingContract.Presenter
 					appKey);
         }
         //开启提醒新消息状态
-        if(msgRecFlag != 1) {
+        if(msgRecFlag != YWContactManager.MSG_REC_NO_REMIND) {
 			view.replaceRemindSwitchIcon(R.drawable.on_switch);
         }else {
 			view.replaceRemindSwitchIcon(R.drawable.off_switch);
@@ -245,7 +245,7 @@ public class ContactSettingPresenter implements ContactSettingContract.Presenter
 
                 @Override
                 public void run() {
-                    if(msgRecFlag != 1) {
+                    if(msgRecFlag != YWContactManager.MSG_REC_NO_REMIND) {
 						view.replaceRemindSwitchIcon(R.drawable.on_switch);
                     }else {
 						view.replaceRemindSwitchIcon(R.drawable.off_switch);
