@@ -10,16 +10,16 @@ public interface ContactSettingContract {
     interface View extends BaseView<ContactSettingContract.Presenter> {
         void toastMessage(String message);
 
-        void showHeadViewIcon(String userId);
+        void showHeadViewIcon(String url);
 
         void contactShowName(String name);
 
         /**
-         * The switch icons take int state values.
+         * The switch icons take drawable resource ids.
          */
-        void replaceRemindSwitchIcon(int soundClose);
+        void replaceRemindSwitchIcon(int resId);
 
-        void replaceBlackListSwitchIcon(int blackListOpen);
+        void replaceBlackListSwitchIcon(int resId);
     }
 
     interface Presenter extends BasePresenter {

@@ -26,8 +26,8 @@ public interface SystemMessageContract {
         void loadMoreMessage();
 
         /**
-         * size is the number of messages to fetch with the given IM kit.
+         * position picks the system conversation: 0 system messages, 1 listing recommendations.
          */
-        void getYWMessage(YWIMKit mIMKit, Context context, int size);
+        void getYWMessage(YWIMKit imKit, Context context, int position);
     }
 }

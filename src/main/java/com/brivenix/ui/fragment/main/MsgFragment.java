@@ -368,13 +368,13 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
      * The first argument sets the progress tip, the second the failed panel; both take View
      * visibility constants.
      */
-    private void setLoginStateHint(int loadingProgressVisibility, int tipVisibility) {
+    private void setLoginStateHint(int loadingProgressVisibility, int failedVisibility) {
         // The views are unbound outside onCreateView..onDestroyView, and onResume sets them anew.
         if (tvLoginTip == null) {
             return;
         }
         tvLoginTip.setVisibility(loadingProgressVisibility);
-        linearLayout_failed.setVisibility(tipVisibility);
+        linearLayout_failed.setVisibility(failedVisibility);
     }
 
     private StateTitleHelper getStateTitleHelper() {
