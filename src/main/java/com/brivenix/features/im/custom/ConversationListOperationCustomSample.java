@@ -171,17 +171,17 @@ public class ConversationListOperationCustomSample extends IMConversationListOpe
                             // ever present.
                             if (TextUtils.equals(itemArray[which], activity.getString(R.string.aliwx_conversation_del))) {
                                 try{
-                                    messgeListItemLongClick(conversation, conversationService);
+                                    deleteConversation(conversation, conversationService);
                                     // Marks this chat as deleted in "im_chat". Example: uid "u1",
                                     // userId "42", stored houseId "h9" reads key
                                     // "u1send42sendhouseId" and writes true under
                                     // "u1send42sendh9". With no stored houseId, the key is
                                     // "u1send42send".
-                                    String sIntent = LoginService.getInstance().getCurrentUser().getUid() + "send" + userId + "send";
-                                    String record = SharedPreferencesUtil.getValue(BriveNix.getInstance(), "im_chat", sIntent + "houseId", "");
-                                    sIntent = sIntent + record;
+                                    String key = LoginService.getInstance().getCurrentUser().getUid() + "send" + userId + "send";
+                                    String record = SharedPreferencesUtil.getValue(BriveNix.getInstance(), "im_chat", key + "houseId", "");
+                                    key = key + record;
                                     SharedPreferencesUtil.setValue(BriveNix.getInstance(), "im_chat",
-                                            sIntent, true);
+                                            key, true);
                                     // Runs on a pool thread and waits 300 ms after
                                     // deleteConversation before telling a JwnMessageChatActivity
                                     // host. Other hosts get no callback.
@@ -225,7 +225,7 @@ public class ConversationListOperationCustomSample extends IMConversationListOpe
     /**
      * The notification is cleared only when the conversation still had unread messages.
      */
-    protected void messgeListItemLongClick(YWConversation conversation, IYWConversationService conversationService) {
+    protected void deleteConversation(YWConversation conversation, IYWConversationService conversationService) {
         UserContext userContext = LoginSampleHelper.getInstance().getIMKit().getUserContext();
         if(conversation != null && conversation.getUnreadCount() > 0) {
             IMPushNotificationHandler.getInstance(userContext).cancelNotification();

@@ -106,7 +106,7 @@ public class NotificationInitSampleHelper extends IMNotification {
         // that end up silenced.
         BottleMatchMessage bottleMatchMessage = CustomMessageParser.parseJson(message.getContent());
         if (bottleMatchMessage != null) {
-            savaWishBottle(bottleMatchMessage);
+            saveWishBottle(bottleMatchMessage);
         }
         // is_bar_show "0" always silences the notification, whatever mNeedQuiet is set to.
         if (bottleMatchMessage != null && "0".equals(bottleMatchMessage.getBarShow())) {
@@ -293,7 +293,7 @@ public class NotificationInitSampleHelper extends IMNotification {
     }
 
     //接收漂流瓶
-    private void savaWishBottle(final BottleMatchMessage bottleMessage) {
+    private void saveWishBottle(final BottleMatchMessage bottleMessage) {
 
         // Only tenant bottle messages are stored, and the storing runs on the thread pool rather
         // than in the notification callback.
