@@ -43,7 +43,7 @@ public class MsgPresenter implements MsgContract.Presenter {
     }
 
     @Override
-    public void openNotificationList() {
+    public void openServiceContact() {
         // Customer service chat also needs an IM login, not only an active view; either failing
         // shows the same login prompt.
         if(view.isActive() && LoginSampleHelper.getInstance().isLoggedIn()) {

@@ -25,7 +25,7 @@ public interface MsgContract {
 
         void openConversationList();
 
-        void openNotificationList();
+        void openServiceContact();
 
         void openSystemMsg();
     }
