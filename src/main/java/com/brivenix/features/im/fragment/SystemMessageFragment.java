@@ -22,6 +22,7 @@ import com.brivenix.common.utils.AppUiHelper;
 import com.brivenix.common.view.XListView;
 import com.brivenix.features.im.LoginSampleHelper;
 import com.brivenix.features.im.activity.SystemMessageAdapter;
+import com.brivenix.presenter.SystemMessagePresenter;
 import com.brivenix.presenter.contract.im.SystemMessageContract;
 import com.brivenix.ui.BaseFragment;
 
@@ -139,7 +140,7 @@ public class SystemMessageFragment extends BaseFragment implements XListView.IXL
         if(mList.size() == 0){
             return false;
         }
-        return mList.size() % 20 == 0;
+        return mList.size() % SystemMessagePresenter.PAGE_SIZE == 0;
     }
 
     @Override
