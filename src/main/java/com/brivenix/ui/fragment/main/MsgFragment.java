@@ -37,6 +37,7 @@ import com.brivenix.framework.hybrid.manager.GlobalDialog;
 import com.brivenix.presenter.contract.main.MsgContract;
 import com.brivenix.services.LoginService;
 import com.brivenix.ui.BaseFragment;
+import com.orhanobut.logger.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -297,7 +298,7 @@ public class MsgFragment extends BaseFragment implements MsgContract.View {
             public void onDisconnect(int code, String info) {
                 // -3: the account was logged in on another device
                 if (code == -3) {
-                    com.orhanobut.logger.Logger.t(TAG).i("聊天被踢下线,%s", info);
+                    Logger.t(TAG).i("聊天被踢下线,%s", info);
                     // The flag keeps repeated -3 disconnects from stacking dialogs; it resets once
                     // the user confirms.
                     if (!isImDisconnect) {
