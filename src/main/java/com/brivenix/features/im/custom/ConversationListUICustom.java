@@ -301,9 +301,9 @@ public class ConversationListUICustom extends IMConversationListUI {
             }
             // The timestamp is first turned into a "yyyy-MM-dd HH:mm:ss" string, and the day and
             // time views are both derived from that string.
-            String begin=DateUtils.a(chaConversation.getLatestTimeInMillisecond(), "yyyy-MM-dd HH:mm:ss");
-            sysCholder.dayView.setText(DateUtils.c(begin));
-            sysCholder.timeView.setText(DateUtils.d(begin));
+            String begin=DateUtils.formatDate(chaConversation.getLatestTimeInMillisecond(), "yyyy-MM-dd HH:mm:ss");
+            sysCholder.dayView.setText(DateUtils.formatDay(begin));
+            sysCholder.timeView.setText(DateUtils.formatTime(begin));
 
         } else if (CUSTOM_SYSTEM_CUSTOM_SERVICE.equals(identity)) {
             sysCholder.headView.setImageResource(R.drawable.jwn_customer_service);
@@ -311,9 +311,9 @@ public class ConversationListUICustom extends IMConversationListUI {
             YWConversation chaConversation = LoginSampleHelper.getInstance().getIMKit().getConversationService().getConversationByConversationId(ConversationListUICustom.CONVERSATION_JWN_KEFU);
             if (chaConversation == null) return;
             setSmilyContent(BriveNix.getInstance(), chaConversation.getLatestContent(), sysCholder);
-            String begin = DateUtils.a(chaConversation.getLatestTimeInMillisecond(), "yyyy-MM-dd HH:mm:ss");
-            sysCholder.dayView.setText(DateUtils.c(begin));
-            sysCholder.timeView.setText(DateUtils.d(begin));
+            String begin = DateUtils.formatDate(chaConversation.getLatestTimeInMillisecond(), "yyyy-MM-dd HH:mm:ss");
+            sysCholder.dayView.setText(DateUtils.formatDay(begin));
+            sysCholder.timeView.setText(DateUtils.formatTime(begin));
         }
     }
 
