@@ -42,7 +42,7 @@ public interface FindPasswordContract {
 
         void getValidateCode(String phoneNumber);
 
-        void findPassword(String phoneNumber, String password, String validateCode);
+        void findPassword(String phoneNumber, String validateCode, String password);
 
     }
 }
