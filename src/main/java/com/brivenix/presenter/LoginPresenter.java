@@ -41,7 +41,7 @@ public class LoginPresenter implements LoginContract.Presenter {
     }
 
     @Override
-    public void login(String phoneNumber, String password, String validateCode, boolean isCodeLogin) {
+    public void login(String phoneNumber, String password, String loginUrl, boolean isPasswordLogin) {
         // Once destroy has cleared the view, a login request does nothing.
         if (null != view) {
             view.showProgress();
@@ -60,7 +60,7 @@ public class LoginPresenter implements LoginContract.Presenter {
             }
 
             if (!hasError) {
-                doLogin(phoneNumber, password, validateCode, isCodeLogin);
+                doLogin(phoneNumber, password, loginUrl, isPasswordLogin);
             } else {
                 // Progress was shown before validation, so it is hidden again on every failed
                 // check.
@@ -69,9 +69,9 @@ public class LoginPresenter implements LoginContract.Presenter {
         }
     }
 
-    private void doLogin(String phoneNumber, String password, String validateCode, final boolean isCodeLogin) {
+    private void doLogin(String phoneNumber, String password, String loginUrl, final boolean isPasswordLogin) {
 
-        loginService.login(phoneNumber, password, validateCode, isCodeLogin, new LoginService.Callback() {
+        loginService.login(phoneNumber, password, loginUrl, isPasswordLogin, new LoginService.Callback() {
             @Override
             public void onSuccess() {
                 if (null != view && view.isActive()) {

@@ -35,9 +35,8 @@ public interface LoginContract {
         void getValidateCode(String phoneNumber);
 
         /**
-         * isValidateCodeAutoStatus decides whether LoginService hashes the password before sending
-         * it.
+         * isPasswordLogin decides whether LoginService hashes the password before sending it.
          */
-        void login(String phoneNumber, String password, String validateCode, boolean isValidateCodeAutoStatus);
+        void login(String phoneNumber, String password, String loginUrl, boolean isPasswordLogin);
     }
 }

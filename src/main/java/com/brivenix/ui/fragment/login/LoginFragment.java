@@ -204,9 +204,9 @@ public class LoginFragment extends BaseFragment implements CancelWatcher.EditTex
                 // The task is cleared before the login request goes out, so it happens even when
                 // the login later fails.
                 ActivityNavigator.clearTask(getActivity());
-                String validateCodeUrl = JwnAPI.getLoginUrl();
+                String loginUrl = JwnAPI.getLoginUrl();
                 mPresenter.login(mMobileView.getText().toString().trim(),
-                        mPasswordView.getText().toString().trim(), validateCodeUrl,true);
+                        mPasswordView.getText().toString().trim(), loginUrl,true);
                 long time = System.currentTimeMillis();
                 AppUiHelper.reportEvent(data + time + ";;commonLogin");
                 break;
