@@ -33,11 +33,11 @@ public class AboutActivity extends HeaderActivity<GeneraHeadView> {
     protected void onCreate(Bundle savedInstanceState) {
         // The fragment is made anew with its presenter; a restored one would have none.
         super.onCreate(null);
-        UserFragment toiletMineFragment = UserFragment.newInstance();
-        ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), toiletMineFragment, R.id.contentFrame);
+        UserFragment userFragment = UserFragment.newInstance();
+        ActivityNavigator.addFragmentToActivity(getSupportFragmentManager(), userFragment, R.id.contentFrame);
         // The presenter is built here for the fragment it is given. No reference is kept in this
         // activity.
-        RenterMinePresenter presenter = new RenterMinePresenter(toiletMineFragment);
+        RenterMinePresenter presenter = new RenterMinePresenter(userFragment);
 
         initHeader();
     }
