@@ -17,6 +17,7 @@ import com.alibaba.mobileim.FeedbackAPI;
 import com.brivenix.R;
 import com.brivenix.app.BriveNix;
 import com.brivenix.features.photo.PhotoManager;
+import com.brivenix.features.photo.activity.AlbumActivity;
 import com.brivenix.features.photo.dialog.PhotoSelectDialog;
 import com.brivenix.framework.basiclibrary.task.FinishedWrapperTask;
 import com.brivenix.framework.basiclibrary.task.TaskRepository;
@@ -56,7 +57,7 @@ public class DemoFragment extends BaseFragment implements DemoContract.View,ApiL
     private static final int REQUEST_CODE_CAPTURE = 22;
     private static final int REQUEST_CODE_TAKE_PHOTO = 10001;
 
-    private ImageView iv1;
+    private ImageView photoImageView;
     private ArrayList<PhotoInfo> photos;
     private View root;
 
@@ -101,7 +102,7 @@ public class DemoFragment extends BaseFragment implements DemoContract.View,ApiL
         ApiListAdapter apiListAdapter = new ApiListAdapter(getActivity(),apiNames);
         lvDemo.setAdapter(apiListAdapter);
         apiListAdapter.setListener(this);
-        iv1 = (ImageView) root.findViewById(R.id.imageView1);
+        photoImageView = (ImageView) root.findViewById(R.id.imageView1);
         return root;
     }
 
@@ -210,8 +211,8 @@ public class DemoFragment extends BaseFragment implements DemoContract.View,ApiL
             dialog.setOnSelectClickedListener(new PhotoSelectDialog.OnSelectClickedListener() {
                 @Override
                 public void onClickTakePhoto() {
-                    Intent intentCarema = new Intent("android.media.action.IMAGE_CAPTURE");
-                    startActivityForResult(intentCarema, REQUEST_CODE_CAPTURE);
+                    Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    startActivityForResult(captureIntent, REQUEST_CODE_CAPTURE);
                 }
 
                 @Override
@@ -247,7 +248,7 @@ public class DemoFragment extends BaseFragment implements DemoContract.View,ApiL
     private void doWithPhotos(int resultCode, Intent data) {
         if (Activity.RESULT_OK == resultCode)
         {
-            if((photos = data.getParcelableArrayListExtra("photos_array_of_photo_info")) != null){
+            if((photos = data.getParcelableArrayListExtra(AlbumActivity.EXTRA_PHOTOS)) != null){
                 Logger.t(TAG).i("拍照返回结果：" + Arrays.toString(photos.toArray()));
             }
             // The preview is shown when at least one photo came back and the first has a local
@@ -257,7 +258,7 @@ public class DemoFragment extends BaseFragment implements DemoContract.View,ApiL
             {
                 // Decoded at 80x80 so the full-size capture is not loaded into memory for a
                 // thumbnail.
-                Picasso.with(BriveNix.getInstance()).load(new File(photos.get(0).getLocalPath())).resize(80,80).into(iv1);
+                Picasso.with(BriveNix.getInstance()).load(new File(photos.get(0).getLocalPath())).resize(80,80).into(photoImageView);
             }
         }
         else
