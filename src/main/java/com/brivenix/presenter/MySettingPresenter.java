@@ -102,7 +102,7 @@ public class MySettingPresenter implements MySettingContract.Presenter {
                 // Only the notification sound switch has a side effect beyond saving;
                 // Boolean.valueOf gives true only for "true" in any case, so any other value turns
                 // sound off.
-                if ("switcher_name_notification_sound".equals(s.getName())) {
+                if (MySettingContract.SWITCHER_NAME_NOTIFICATION_SOUND.equals(s.getName())) {
                     notificationHelper.setNeedSound(Boolean.valueOf(s.getValue()));
                 }
             }

@@ -36,8 +36,8 @@ public class MySettingFragment extends BaseFragment
 
     private MySettingContract.Presenter mySettingPresenter;
 
-    private Switch mSoundSwitch_setting;
-    private Switch mSoundSwitch_guiding;
+    private Switch mSoundSwitch;
+    private Switch mGuidingSwitch;
 
     private JwnCommonDialog dialog;
     /**
@@ -72,16 +72,16 @@ public class MySettingFragment extends BaseFragment
     private void initView() {
         // Looked up in the whole activity, so ids shared with another fragment in the same
         // activity could match the wrong view.
-        mSoundSwitch_setting = (Switch) getActivity().findViewById(R.id.soundSwitch_setting);
-        mSoundSwitch_guiding = (Switch) getActivity().findViewById(R.id.soundSwitch_guiding);
+        mSoundSwitch = (Switch) getActivity().findViewById(R.id.soundSwitch_setting);
+        mGuidingSwitch = (Switch) getActivity().findViewById(R.id.soundSwitch_guiding);
         button_logout = (TextView) getActivity().findViewById(R.id.btn_logout);
         check_update = (TextView) getActivity().findViewById(R.id.check_update);
 
         button_logout.setOnClickListener(this);
         check_update.setOnClickListener(this);
 
-        mSoundSwitch_setting.setOnCheckedChangeListener(this);
-        mSoundSwitch_guiding.setOnCheckedChangeListener(this);
+        mSoundSwitch.setOnCheckedChangeListener(this);
+        mGuidingSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class MySettingFragment extends BaseFragment
                 // trailing space kept in the tag.
                 eventStr = isChecked?mySettingData + System.currentTimeMillis() + ";;systemMsg_On ":
                         mySettingData + System.currentTimeMillis() + ";;systemMsg_Off ";
-                mySettingPresenter.saveSetting(new SettingInfo("switcher_name_notification_sound",String.valueOf(isChecked)));
+                mySettingPresenter.saveSetting(new SettingInfo(MySettingContract.SWITCHER_NAME_NOTIFICATION_SOUND,String.valueOf(isChecked)));
                 AppUiHelper.reportEvent(eventStr);
                 break;
             case R.id.soundSwitch_guiding:
@@ -109,7 +109,7 @@ public class MySettingFragment extends BaseFragment
                 // uniform in length.
                 eventStr = isChecked?mySettingData + System.currentTimeMillis() + ";;guide_On  ":
                         mySettingData + System.currentTimeMillis() + ";;guide_Off ";
-                mySettingPresenter.saveSetting(new SettingInfo("switcher_name_guiding",String.valueOf(isChecked)));
+                mySettingPresenter.saveSetting(new SettingInfo(MySettingContract.SWITCHER_NAME_GUIDING,String.valueOf(isChecked)));
                 AppUiHelper.reportEvent(eventStr);
                 break;
             default:
@@ -121,16 +121,16 @@ public class MySettingFragment extends BaseFragment
     public void switchSetting(@NonNull SettingInfo info) {
         // The listeners are off while a saved value is shown, so it is neither saved nor reported
         // as a click again.
-        mSoundSwitch_setting.setOnCheckedChangeListener(null);
-        mSoundSwitch_guiding.setOnCheckedChangeListener(null);
-        if("switcher_name_notification_sound".equals(info.getName())){
+        mSoundSwitch.setOnCheckedChangeListener(null);
+        mGuidingSwitch.setOnCheckedChangeListener(null);
+        if(MySettingContract.SWITCHER_NAME_NOTIFICATION_SOUND.equals(info.getName())){
             // Boolean.valueOf treats null or any text other than "true", ignoring case, as false.
-            mSoundSwitch_setting.setChecked(Boolean.valueOf(info.getValue()));
-        }else if("switcher_name_guiding".equals(info.getName())){
-            mSoundSwitch_guiding.setChecked(Boolean.valueOf(info.getValue()));
+            mSoundSwitch.setChecked(Boolean.valueOf(info.getValue()));
+        }else if(MySettingContract.SWITCHER_NAME_GUIDING.equals(info.getName())){
+            mGuidingSwitch.setChecked(Boolean.valueOf(info.getValue()));
         }
-        mSoundSwitch_setting.setOnCheckedChangeListener(this);
-        mSoundSwitch_guiding.setOnCheckedChangeListener(this);
+        mSoundSwitch.setOnCheckedChangeListener(this);
+        mGuidingSwitch.setOnCheckedChangeListener(this);
     }
 
     @Override
