@@ -30,7 +30,7 @@ public class CityListAdapter extends BaseAdapter {
     private List<SortModel> mHotCityList;
     public HashMap<String, Integer> alphaIndexer;
     private String[] sections;
-    private final int VIEW_TYPE = 4;
+    private final int VIEW_TYPE_COUNT = 4;
     private TextView tvLocate;
     private AreaFragment.SelectCityListener selectCityListener;
     private AreaFragment.SelectLocationListener listener;
@@ -60,10 +60,10 @@ public class CityListAdapter extends BaseAdapter {
             // 当前城市拼音首字母
             String currentStr = getAlpha(mAllCityList.get(i).getCityPinYin());
             // 上个城市拼音首字母
-            String previewStr = (i - 1) >= 0 ? getAlpha(mAllCityList.get(i - 1).getCityPinYin()) : " ";
+            String previousStr = (i - 1) >= 0 ? getAlpha(mAllCityList.get(i - 1).getCityPinYin()) : " ";
             // A new group starts when a city's letter differs from the previous one. Row 0 is
             // compared with a blank, so it always starts a group.
-            if (!previewStr.equals(currentStr)) {
+            if (!previousStr.equals(currentStr)) {
                 String name = getAlpha(mAllCityList.get(i).getCityPinYin());
                 // alphaIndexer is cleared above, so only letters of this list are kept.
                 alphaIndexer.put(name, i);
@@ -76,7 +76,7 @@ public class CityListAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return VIEW_TYPE;
+        return VIEW_TYPE_COUNT;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CityListAdapter extends BaseAdapter {
                 // latest location row.
                 view = View.inflate(mContext, R.layout.item_location_city, null);
                 tvLocate = (TextView) view.findViewById(R.id.tv_selected_city);
-                // Until updataLocationCity succeeds, the row shows a loading text and has no click
+                // Until updateLocationCity succeeds, the row shows a loading text and has no click
                 // handler.
                 if (!isLocationSuccess) {
                     if (tvLocate != null) {
@@ -172,10 +172,10 @@ public class CityListAdapter extends BaseAdapter {
                     // 当前城市拼音首字母
                     String currentStr = getAlpha(mAllCityList.get(position).getCityPinYin());
                     // 上个城市拼音首字母
-                    String previewStr = (position - 1) >= 0 ? getAlpha(mAllCityList.get(position - 1).getCityPinYin()) : " ";
+                    String previousStr = (position - 1) >= 0 ? getAlpha(mAllCityList.get(position - 1).getCityPinYin()) : " ";
                     // The letter header is shown only on the first city of each letter group,
                     // using the same rule as updateListView.
-                    if (!previewStr.equals(currentStr)) {
+                    if (!previousStr.equals(currentStr)) {
                         cityViewHolder.alphaText.setVisibility(View.VISIBLE);
                         cityViewHolder.alphaText.setText(currentStr);
                     } else {
@@ -224,7 +224,7 @@ public class CityListAdapter extends BaseAdapter {
      * The location row shows the city from the fields when it is drawn next; a row already drawn
      * is updated at once.
      */
-    public void updataLocationCity(AreaInfo info, final AreaFragment.SelectLocationListener listener) {
+    public void updateLocationCity(AreaInfo info, final AreaFragment.SelectLocationListener listener) {
         this.listener = listener;
         isLocationSuccess = true;
         currentCity = info.getAreaName();

@@ -150,7 +150,7 @@ public class AreaFragment extends BaseFragment implements AreaContract.View {
     @Override
     public void setSelectedArea(AreaInfo selectedAreaInfo) {
         locatedArea = selectedAreaInfo;
-        cityListAdapter.updataLocationCity(selectedAreaInfo, new SelectLocationListener() {
+        cityListAdapter.updateLocationCity(selectedAreaInfo, new SelectLocationListener() {
             @Override
             public void selectLocationCity() {
                 selectCityListener.selectCity(locatedArea);
