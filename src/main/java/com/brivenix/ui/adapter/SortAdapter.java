@@ -69,12 +69,12 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
             holder = (SortViewHolder) itemView.getTag();
         }
 
-        SortModel mContent = (SortModel) list.get(position);
-        if (mContent != null) {
+        SortModel model = list.get(position);
+        if (model != null) {
             //显示分类名
-            holder.titleView.setText(mContent.getName());
+            holder.titleView.setText(model.getName());
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Animates only when moving to a higher position, and never right after position 0 was
             // drawn, so the first screen is not animated.
             if (lastPosition < position && lastPosition != 0) {
