@@ -94,7 +94,7 @@ public class ResourceVersionActivity extends HeaderActivity<GeneraHeadView> {
         //初始化扫描完成的监听
         mOnScanFinishedListener = new ModulesSafeScaner.OnScanFinishedListener() {
             @Override
-            public void onScanFinished(final String moduleName, final int total, final int cowFileCount, final List<String> cowFileList) {
+            public void onScanFinished(final String moduleName, final int total, final int nullMd5FileCount, final List<String> modifiedFiles) {
 
                 // The scan result can arrive after the screen is gone; an empty module name gives
                 // nothing to show.
@@ -104,9 +104,9 @@ public class ResourceVersionActivity extends HeaderActivity<GeneraHeadView> {
 
                 // A null or empty list means no tampered files, so only a message is shown and the
                 // list is not changed.
-                boolean cowExist = cowFileList != null && cowFileList.size() > 0;
-                if (cowExist) {
-                    ArrayList<ConfigDetailedItem> confList = getModifiedList(moduleName, total, cowFileCount, cowFileList);
+                boolean hasModified = modifiedFiles != null && modifiedFiles.size() > 0;
+                if (hasModified) {
+                    ArrayList<ConfigDetailedItem> confList = getModifiedList(moduleName, total, nullMd5FileCount, modifiedFiles);
                     showModifiedList(confList);
                 } else {
                     MessageHelper.showMessage(ResourceVersionActivity.this, "模块:" + moduleName + "没有被篡改");
@@ -203,23 +203,23 @@ public class ResourceVersionActivity extends HeaderActivity<GeneraHeadView> {
     /**
      * 获取被篡改的内容。主要包括说明和有效信息
      *
-     * @param moduleName    模块名称
-     * @param total         本地文件总数
-     * @param cowFileCount  没有对应Md5值的文件数
-     * @param cowFileList   被篡改的文件列表
+     * @param moduleName        模块名称
+     * @param total             本地文件总数
+     * @param nullMd5FileCount  没有对应Md5值的文件数
+     * @param modifiedFiles     被篡改的文件列表
      * @return 说明项加上每个被篡改文件的项
      */
-    private ArrayList<ConfigDetailedItem> getModifiedList(String moduleName, int total, int cowFileCount, List<String> cowFileList) {
+    private ArrayList<ConfigDetailedItem> getModifiedList(String moduleName, int total, int nullMd5FileCount, List<String> modifiedFiles) {
         ArrayList<ConfigDetailedItem> confList = new ArrayList<>();
         // 1.添加说明
-        String explain = getModifiedDetailedResult(moduleName, total, cowFileCount, cowFileList);
+        String explain = getModifiedDetailedResult(moduleName, total, nullMd5FileCount, modifiedFiles);
         ConfigDetailedItem explainItem = new ConfigDetailedItem(explain);
         confList.add(explainItem);
 
         // 2.添加有效信息
-        for (final String cowFile : cowFileList) {
+        for (final String modifiedFile : modifiedFiles) {
             // Each tampered file gets its own row with its name in red.
-            ConfigDetailedItem tamperedItem = new ConfigDetailedItem("" + cowFile) {
+            ConfigDetailedItem tamperedItem = new ConfigDetailedItem("" + modifiedFile) {
                 @Override
                 public void onInitItemView(TextView key, TextView value) {
                     key.setTextColor(Color.RED);
@@ -230,8 +230,8 @@ public class ResourceVersionActivity extends HeaderActivity<GeneraHeadView> {
         return confList;
     }
 
-    private String getModifiedDetailedResult(String moduleName, int total, int cowFileCount, List<String> cowFileList) {
-        return "模块"+ moduleName + "被篡改了" + cowFileList.size() + "个文件。本地文件数量为" + total + "，其中" + cowFileCount + "个没有对应的Md5值";
+    private String getModifiedDetailedResult(String moduleName, int total, int nullMd5FileCount, List<String> modifiedFiles) {
+        return "模块"+ moduleName + "被篡改了" + modifiedFiles.size() + "个文件。本地文件数量为" + total + "，其中" + nullMd5FileCount + "个没有对应的Md5值";
     }
 
     /**
@@ -297,8 +297,8 @@ public class ResourceVersionActivity extends HeaderActivity<GeneraHeadView> {
      * 添加在线调用H5信息
      */
     private void addOnlineInfo() {
-        String ONLINE_FOR_H5 = JwnConfigMgr.getConfig("IS_ONLINE_FOR_H5");
-        ConfigDetailedItem item = new ConfigDetailedItem("是否加载在线H5资源", ONLINE_FOR_H5, onOnlineItemClickedListener);
+        String onlineForH5 = JwnConfigMgr.getConfig("IS_ONLINE_FOR_H5");
+        ConfigDetailedItem item = new ConfigDetailedItem("是否加载在线H5资源", onlineForH5, onOnlineItemClickedListener);
         addToDefaultItems(item);
     }
 
@@ -368,11 +368,11 @@ public class ResourceVersionActivity extends HeaderActivity<GeneraHeadView> {
      * Returns the first index whose element equals key, or -1 when the array or key is null or no
      * element matches.
      */
-    private int getIndexInArray(String[] Arr, String key) {
-        if (Arr != null && key != null) {
-            int size = Arr.length;
+    private int getIndexInArray(String[] array, String key) {
+        if (array != null && key != null) {
+            int size = array.length;
             for (int i = 0; i < size; i++) {
-                if (key.equals(Arr[i])) {
+                if (key.equals(array[i])) {
                     return i;
                 }
             }
