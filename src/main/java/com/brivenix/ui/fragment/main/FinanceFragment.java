@@ -158,7 +158,7 @@ public class FinanceFragment extends BaseFragment implements FinanceContract.Vie
         super.onDestroy();
     }
 
-    public WebFragment getmWebFragment() {
+    public WebFragment getWebFragment() {
         return mWebFragment;
     }
 }

@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment implements HomeContract.View {
         super.onResume();
     }
 
-    public WebFragment getmWebFragment() {
+    public WebFragment getWebFragment() {
         return mWebFragment;
     }
 

@@ -90,7 +90,7 @@ public class MainActivityTest {
         assertPage(FinanceFragment.class, "jwn/landlord-wallet.html", main);
         // the wallet page goes on in place, its title in the tab's header
         FinanceFragment wallet = (FinanceFragment) shownTab(main);
-        prompt(wallet.getmWebFragment().getWebView(), "call://NJump.assign(\"{'url':'tenant-wallet.html','title':'钱包明细'}\"|\"\")");
+        prompt(wallet.getWebFragment().getWebView(), "call://NJump.assign(\"{'url':'tenant-wallet.html','title':'钱包明细'}\"|\"\")");
         host.settle();
         assertEquals("钱包明细", ((TextView) wallet.getView().findViewById(R.id.tv_center_title)).getText().toString());
 
