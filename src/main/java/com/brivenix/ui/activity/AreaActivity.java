@@ -35,8 +35,7 @@ public class AreaActivity extends HeaderActivity<GeneraHeadView> {
      */
     public static void start(Activity activity, AreaInfo areaInfo, boolean isFromLogin){
         SettingInfo info = Controller.getInstance().getSettingDB().getSetting("CURRENT_CITY");
-        // This condition is true only when isFromLogin is true and info is non-null.
-        if(isFromLogin && (!isFromLogin || info != null)) {
+        if(isFromLogin && info != null) {
             MainActivity.start(activity);
         } else {
             Intent intent = new Intent(activity, AreaActivity.class);
