@@ -115,7 +115,7 @@ public class PreviewFragment extends BaseFragment {
         textView_position = (TextView) rootView.findViewById(R.id.textView_position);
         progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         //设置适配器
-        viewPager.setAdapter(new SamplePagerAdapter(mPicList, progressBar));
+        viewPager.setAdapter(new PicturePagerAdapter(mPicList, progressBar));
         //设置当前条目
         viewPager.setCurrentItem(currentPosition);
         // Keeps one page on each side alive, so instantiateItem runs for neighbours too and can
@@ -185,12 +185,12 @@ public class PreviewFragment extends BaseFragment {
      * Static so it holds no reference to the fragment; the list and the progress bar are passed
      * in.
      */
-    static class SamplePagerAdapter extends PagerAdapter {
+    static class PicturePagerAdapter extends PagerAdapter {
         private List<PhotoPreviewInfo> mPicList = null;
         private boolean[] loadImageState;
         private ProgressBar progressBar;
 
-        SamplePagerAdapter(List<PhotoPreviewInfo> picList, ProgressBar progressBar) {
+        PicturePagerAdapter(List<PhotoPreviewInfo> picList, ProgressBar progressBar) {
             mPicList = picList;
             this.progressBar = progressBar;
             // Load state is tracked per position so returning to an already loaded page does not
@@ -212,7 +212,7 @@ public class PreviewFragment extends BaseFragment {
             }
             // http, https and file URLs are passed to Picasso as strings; anything else is treated
             // as a plain file path.
-            if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url) || URLUtil.isFileUrl(url) || URLUtil.isFileUrl(url)) {
+            if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url) || URLUtil.isFileUrl(url)) {
                 Picasso.with(BriveNix.getInstance()).load(url).config(Bitmap.Config.RGB_565).error(R.drawable.house_default_pic).into(photoView, new ImageLoadCallback(progressBar, loadImageState, position));
             } else {
                 // An empty url loads nothing, so the progress bar shown above stays visible for
