@@ -11,27 +11,27 @@ import java.util.List;
  */
 public class TabHeadAdapter extends FragmentPagerAdapter {
 
-    private List<TabHeadItem> mHomeTabFragmentItems;
+    private List<TabHeadItem> mTabItems;
 
-    public TabHeadAdapter(FragmentManager fm, List<TabHeadItem> mFragmentItems) {
+    public TabHeadAdapter(FragmentManager fm, List<TabHeadItem> tabItems) {
         super(fm);
-        this.mHomeTabFragmentItems = mFragmentItems;
+        this.mTabItems = tabItems;
     }
 
     @Override
     public Fragment getItem(int position) {
         // Returns the stored instance instead of making a new fragment each time.
-        return mHomeTabFragmentItems.get(position).fragment;
+        return mTabItems.get(position).fragment;
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mHomeTabFragmentItems.get(position).title;
+        return mTabItems.get(position).title;
     }
 
     @Override
     public int getCount() {
-        return mHomeTabFragmentItems.size();
+        return mTabItems.size();
     }
 
     /**

@@ -108,9 +108,9 @@ public class LoginActivity extends HeaderActivity<GeneraHeadView> {
         // A limit of 2 is more than enough to keep both login tabs alive, so neither fragment's
         // input is lost when switching tabs.
         viewPager.setOffscreenPageLimit(2);
-        // getHomeTabFragmentItems also builds the presenters and calls initHeader, so the header
+        // getLoginTabItems also builds the presenters and calls initHeader, so the header
         // is ready only after this line runs.
-        mAdapter = new TabHeadAdapter(getSupportFragmentManager(), getHomeTabFragmentItems());
+        mAdapter = new TabHeadAdapter(getSupportFragmentManager(), getLoginTabItems());
         viewPager.setAdapter(mAdapter);
         viewPager.setNoScroll(false);
         tabPageHeadIndicator.setViewPager(viewPager, 0);
@@ -218,7 +218,7 @@ public class LoginActivity extends HeaderActivity<GeneraHeadView> {
      *
      * @return
      */
-    private List<TabHeadAdapter.TabHeadItem> getHomeTabFragmentItems() {
+    private List<TabHeadAdapter.TabHeadItem> getLoginTabItems() {
         // Order matters: tab 0 is password login, which initData selects at position 0, and tab 1
         // is SMS code login.
         List<TabHeadAdapter.TabHeadItem> list = new ArrayList<>();
