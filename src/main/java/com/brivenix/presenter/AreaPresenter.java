@@ -181,9 +181,8 @@ public class AreaPresenter implements AreaContract.Presenter {
                 String appAreaName = area.getName();
                 if (!TextUtils.isEmpty(appAreaName)) {
                     if (appAreaName.contains(cityName)) {
-                        AreaInfo areaInfo = area.getAreaInfo();
                         // This can return null when the matched model has no AreaInfo.
-                        return areaInfo;
+                        return area.getAreaInfo();
                     }
                 }
             }
