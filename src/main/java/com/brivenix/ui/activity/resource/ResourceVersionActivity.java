@@ -306,7 +306,7 @@ public class ResourceVersionActivity extends HeaderActivity<GeneraHeadView> {
      * 添加环境信息
      */
     private void addEnvInfo() {
-        String envName = "JWN_ENV";
+        String envName = JwnConfigMgr.JWN_ENV;
         String jwnEnv = JwnConfigMgr.getJwnEnv();
         // "stg3" is shown as "prd"; the environment click handler maps "prd" back to "stg3" when
         // saving.
