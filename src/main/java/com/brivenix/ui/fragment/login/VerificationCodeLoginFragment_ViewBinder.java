@@ -8,11 +8,11 @@ import butterknife.internal.ViewBinder;
  * Binds VerificationCodeLoginFragment views and clicks by delegating to
  * VerificationCodeLoginFragmentBinder, whose Unbinder the fragment releases.
  */
-public final class VerificationCodeLoginFragment_ViewBinder implements ViewBinder {
+public final class VerificationCodeLoginFragment_ViewBinder implements ViewBinder<VerificationCodeLoginFragment> {
 
     @Override
-    public Unbinder bind(Finder finder, Object target, Object source) {
-        return bindFragment(finder, (VerificationCodeLoginFragment)target, source);
+    public Unbinder bind(Finder finder, VerificationCodeLoginFragment target, Object source) {
+        return bindFragment(finder, target, source);
     }
 
     public Unbinder bindFragment(Finder finder, VerificationCodeLoginFragment target, Object source) {
