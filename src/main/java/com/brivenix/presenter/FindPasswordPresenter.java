@@ -54,7 +54,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
     private void resetPassword(String phone, String validateCode, String password) {
         // The button stays disabled on success, because the screen navigates away. It is
         // re-enabled only on error.
-        view.setRegisterBtnEnable(false);
+        view.setConfirmBtnEnable(false);
 
         loginService.resetPassword(phone, validateCode, password, new LoginService.Callback() {
             @Override
@@ -68,7 +68,7 @@ public class FindPasswordPresenter implements FindPasswordContract.Presenter {
             @Override
             public void onError(int code, String message) {
                 if (view != null && view.isActive()) {
-                    view.setRegisterBtnEnable(true);
+                    view.setConfirmBtnEnable(true);
 
                     if (!TextUtils.isEmpty(message)) {
                         view.toast(message);

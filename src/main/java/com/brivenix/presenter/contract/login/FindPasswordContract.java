@@ -27,7 +27,7 @@ public interface FindPasswordContract {
 
         void startValidateBtnWait();
 
-        void setRegisterBtnEnable(boolean enable);
+        void setConfirmBtnEnable(boolean enable);
 
         /**
          * Presenter callbacks should check this before touching the view, since a request may

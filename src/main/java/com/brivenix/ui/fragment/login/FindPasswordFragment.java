@@ -139,7 +139,7 @@ public class FindPasswordFragment extends BaseFragment implements CancelWatcher.
     }
 
     @Override
-    public void setRegisterBtnEnable(boolean enabled) {
+    public void setConfirmBtnEnable(boolean enabled) {
         mConfirmBtn.setEnabled(enabled);
         mConfirmBtn.setBackgroundResource(enabled?R.drawable.round_conner_btn_select_shape_yellow:R.drawable.round_conner_btn_select_shape_gray);
     }
