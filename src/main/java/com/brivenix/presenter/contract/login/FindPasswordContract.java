@@ -27,7 +27,7 @@ public interface FindPasswordContract {
 
         void startValidateBtnWait();
 
-        void setRegisterBtnEnable(boolean enable);
+        void setConfirmBtnEnable(boolean enable);
 
         /**
          * Presenter callbacks should check this before touching the view, since a request may
@@ -42,7 +42,7 @@ public interface FindPasswordContract {
 
         void getValidateCode(String phoneNumber);
 
-        void findPassword(String phoneNumber, String password, String validateCode);
+        void findPassword(String phoneNumber, String validateCode, String password);
 
     }
 }
