@@ -174,56 +174,56 @@ public class HomeHeadModel extends HeadVVMContract.ViewModel implements Parcelab
 
 
     public String getCenterIcon() {
-        return get(KEY_RES_NAME_LEFT_1);
+        return get(22);
     }
 
     public HomeHeadModel setCenterIcon(String centerIcon) {
-        put(KEY_RES_NAME_LEFT_1, centerIcon);
+        put(22, centerIcon);
         return this;
     }
 
     public String getLeftBackIcon() {
-        return get(KEY_TEXT_LEFT_1);
+        return get(21);
     }
 
     public HomeHeadModel setLeftBackIcon(String backIcon) {
-        put(KEY_TEXT_LEFT_1, backIcon);
+        put(21, backIcon);
         return this;
     }
 
     public String getLeftIcon() {
-        return get(KEY_RES_NAME_LEFT_2);
+        return get(27);
     }
 
     public HomeHeadModel setLeftIcon(String leftIcon) {
-        put(KEY_RES_NAME_LEFT_2, leftIcon);
+        put(27, leftIcon);
         return this;
     }
 
     public String getLeftText() {
-        return get(KEY_TEXT_LEFT_2);
+        return get(26);
     }
 
     public HomeHeadModel setLeftText(String leftText) {
-        put(KEY_TEXT_LEFT_2, leftText);
+        put(26, leftText);
         return this;
     }
 
     public String getLeft2Icon() {
-        return get(KEY_RES_NAME_RIGHT_1);
+        return get(42);
     }
 
     public HomeHeadModel setLeft2Icon(String left2Icon) {
-        put(KEY_RES_NAME_RIGHT_1, left2Icon);
+        put(42, left2Icon);
         return this;
     }
 
     public String getLeft2Text() {
-        return get(KEY_TEXT_RIGHT_1);
+        return get(41);
     }
 
     public HomeHeadModel setLeft2Text(String left2Text) {
-        put(KEY_TEXT_RIGHT_1, left2Text);
+        put(41, left2Text);
         return this;
     }
 
